@@ -1,0 +1,11 @@
+// Stand-in for Play services' LocationServices: hands out the LocationManager-backed fused client.
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+}
