@@ -1,0 +1,7 @@
+package com.live.mepl.interfaces;
+
+public interface SubscriptionAlertListener {
+    void subscriptionAlert();
+
+    void BlockedUser();
+}
