@@ -1,0 +1,6 @@
+package com.live.mepl.models.get_user_detail;
+
+import com.live.mepl.models.DataLoginStatus;
+
+public class ResponseGetUserDetail extends DataLoginStatus {
+}

@@ -1,0 +1,4 @@
+package com.live.mepl.models.transaction_history;
+
+public class ParamRewardHistory extends ParamTransactionHistory {
+}

@@ -1,0 +1,6 @@
+package com.live.mepl.models.transaction_history;
+
+import java.io.Serializable;
+
+public class TransactionHistoryList implements Serializable {
+}
