@@ -1,0 +1,5 @@
+package com.live.mepl.networks;
+
+public interface OnAsyncRequestComplete {
+    void asyncResponse(String output);
+}
