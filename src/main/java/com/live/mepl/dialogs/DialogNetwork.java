@@ -6,7 +6,6 @@ import android.util.Log;
 import com.live.mepl.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class DialogNetwork {
     DialogMessage dialogMessage;
@@ -22,7 +21,7 @@ public class DialogNetwork {
      * exceptions, and shows the dialog only if isShowDialog. Any other non-empty text returns an
      * empty list and shows nothing, so callers treat an empty list as a usable response.
      */
-    public List<String> isNetworkConnected(Context context, boolean isShowDialog, String errorMessage, CallbackMeplLiveDialog callback) {
+    public ArrayList isNetworkConnected(Context context, boolean isShowDialog, String errorMessage, CallbackMeplLiveDialog callback) {
         String str_btn_positive,str_btn_negative;
         str_btn_positive = context.getResources().getString(R.string.err_try_again);
         str_btn_negative = context.getResources().getString(R.string.lbl_cancel);
@@ -32,7 +31,7 @@ public class DialogNetwork {
 
         // stays true when the error is not a known network failure
         boolean isSocketException = true;
-        List<String> stringList=new ArrayList<>();
+        ArrayList<String> stringList=new ArrayList<>();
         if(errorMessage==null || errorMessage.isEmpty()) {
             isSocketException = false;
             errorTitle=context.getResources().getString(R.string.err_something_wrong);
