@@ -17,10 +17,6 @@ public class DataMultiPart {
     @Expose
     private String filePath;
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
