@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.live.mepl.R;
-import com.live.mepl.adapter.BottomSheetAdapter;
+import com.live.mepl.adapter.bottom.BottomSheetAdapter;
 import com.live.mepl.interfaces.CallbackClickListner;
 import com.live.mepl.models.DataBottomSheet;
 
