@@ -16,6 +16,15 @@ public class DataGetSubscription implements Parcelable {
     @SerializedName("currencySymbol")
     @Expose
     private String currencySymbol;
+    @SerializedName("planName")
+    @Expose
+    private String planName;
+    @SerializedName("validity")
+    @Expose
+    private int validity;
+    @SerializedName("description")
+    @Expose
+    private String description;
 
     public DataGetSubscription() {
     }
@@ -24,6 +33,9 @@ public class DataGetSubscription implements Parcelable {
         id = in.readInt();
         price = in.readDouble();
         currencySymbol = in.readString();
+        planName = in.readString();
+        validity = in.readInt();
+        description = in.readString();
     }
 
     public static final Creator<DataGetSubscription> CREATOR = new Creator<DataGetSubscription>() {
@@ -50,6 +62,18 @@ public class DataGetSubscription implements Parcelable {
         return currencySymbol;
     }
 
+    public String getPlanName() {
+        return planName;
+    }
+
+    public int getValidity() {
+        return validity;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -60,5 +84,8 @@ public class DataGetSubscription implements Parcelable {
         parcel.writeInt(id);
         parcel.writeDouble(price);
         parcel.writeString(currencySymbol);
+        parcel.writeString(planName);
+        parcel.writeInt(validity);
+        parcel.writeString(description);
     }
 }
