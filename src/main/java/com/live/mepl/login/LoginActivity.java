@@ -76,6 +76,10 @@ public class LoginActivity extends AppCompatActivity {
      * Request code that onActivityResult uses to pick out the Google sign-in result.
      */
     private int RC_SIGN_IN = 121;
+    /**
+     * Request code of the email and mobile screens, which hand back the ParamLogin to log in with.
+     */
+    private int RC_LOGIN_INPUT = 122;
     ParamLogin dataRegister;
     Features features;
     DialogMessage dialogMessage;
@@ -249,6 +253,8 @@ public class LoginActivity extends AppCompatActivity {
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
+        } else if (requestCode == RC_LOGIN_INPUT && resultCode == RESULT_OK) {
+            callApiLogin((ParamLogin) data.getSerializableExtra("passLoginData"));
         }
     }
 
@@ -546,11 +552,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void gotoEmailOtpLoginScreen() {
-        startActivity(new Intent(this, LoginEmailActivity.class));
+        startActivityForResult(new Intent(this, LoginEmailActivity.class), RC_LOGIN_INPUT);
     }
 
     private void gotoMobileOtpLoginScreen() {
-        startActivity(new Intent(this, MobileOtpLoginActivity.class));
+        startActivityForResult(new Intent(this, MobileOtpLoginActivity.class), RC_LOGIN_INPUT);
     }
 
     /**
