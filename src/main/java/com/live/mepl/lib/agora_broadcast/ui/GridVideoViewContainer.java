@@ -2,6 +2,7 @@ package com.live.mepl.lib.agora_broadcast.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,15 +36,13 @@ public class GridVideoViewContainer extends RecyclerView {
     public void initViewContainer(Context context, int localUid, HashMap<Integer, VideoStatusData> users, VideoViewEventListener listener) {
         mGridVideoViewAdapter = new GridVideoViewAdapter(context, localUid, users, listener);
         int count = Math.max(mGridVideoViewAdapter.getItemCount(), 1);
-        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        mGridVideoViewAdapter.mItemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         if (count <= 2) {
             setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-            mGridVideoViewAdapter.mItemWidth = width;
             mGridVideoViewAdapter.mItemHeight = height / count;
         } else {
             setLayoutManager(new GridLayoutManager(context, 2));
-            mGridVideoViewAdapter.mItemWidth = width / 2;
             mGridVideoViewAdapter.mItemHeight = height / ((count + 1) / 2);
         }
         setAdapter(mGridVideoViewAdapter);
