@@ -30,6 +30,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.live.mepl.R;
+import com.live.mepl.subscription.MySubscriptionActivity;
 import com.live.mepl.dialogs.DialogMessage;
 import com.live.mepl.dialogs.EtTimePickerDialog;
 import com.live.mepl.interfaces.DialogCancelCallback;
@@ -369,7 +370,7 @@ public class Features {
         dialogMessage.showDialog(context.getString(R.string.ttl_subscription_alert), context.getString(message),
                 context.getString(R.string.lbl_subscribe), context.getString(R.string.lbl_cancel), action -> {
                     if (action == 1) {
-                        Intent intent = new Intent().setClassName(context, "com.live.mepl.subscription.MySubscriptionActivity");
+                        Intent intent = new Intent(context, MySubscriptionActivity.class);
                         intent.putExtra(Enums.INTENT_KEY.Payment_From.toString(), Enums.PAYMENT_FROM.Subscription.toString());
                         context.startActivity(intent);
                     }

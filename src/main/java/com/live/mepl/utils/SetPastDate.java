@@ -47,6 +47,10 @@ public class SetPastDate implements DatePickerDialog.OnDateSetListener {
         editText.clearFocus();
     }
 
+    public String getText() {
+        return editText.getText().toString();
+    }
+
     /** The chosen date, or null while none is chosen or set. */
     public Calendar getCalenderDate() {
         return myCalendar;
