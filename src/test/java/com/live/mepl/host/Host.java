@@ -4,29 +4,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.live.mepl.R;
+import com.live.mepl.models.ParamLogin;
+import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -41,16 +62,23 @@ public class Host {
     private static final String BACKEND_STARTED = "mepl.backend.started";
 
     public final Application app;
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** Activities of other apps the app started (settings, a chooser, a sign-in screen): not this app's to run. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private ShadowActivity.PermissionsRequest lastAsked;
 
     public Host() {
         app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("host.log")) {
+            ShadowLog.stream = System.out;
+        }
         startBackend(app);
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
         }
+        // a device has its own id (Robolectric leaves ANDROID_ID unset); each run is a new device
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new Random().nextLong()));
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());
         } catch (IllegalStateException alreadySet) {
@@ -73,6 +101,63 @@ public class Host {
         }
     }
 
+    /** Gives the device a GPS fix, as its location provider would. */
+    public void locate(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Calls the backend directly (for a test's preconditions), returning the reply's JSON. */
+    public JsonObject call(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(app.getString(R.string.api_base_url)), path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * A user registered with the backend by email and logged in on this device, as a finished login
+     * leaves the app (the user, its token and the login flag stored).
+     */
+    public ParamLogin signUp(String firstName) throws Exception {
+        JsonObject register = new JsonObject();
+        register.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
+        register.addProperty("emailAddress", firstName.toLowerCase() + "." + Long.toHexString(new Random().nextLong()) + "@example.com");
+        register.addProperty("firstName", firstName);
+        JsonObject reply = call(app.getString(R.string.api_register), register);
+        ParamLogin user = new Gson().fromJson(reply.get("data"), ParamLogin.class);
+        AppPreferencesKt.initPreferences(app);
+        AppPreferencesKt.set_LoginToken(user.getLoginToken());
+        AppPreferencesKt.setPrefUser(user);
+        AppPreferencesKt.setIS_LOGIN_DONE(true);
+        return user;
+    }
+
+    /** This device registered with the backend as a guest and logged in, as LoginActivity's Skip leaves it. */
+    public ParamLogin guest() throws Exception {
+        JsonObject register = new JsonObject();
+        register.addProperty("imeiNo", Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
+        JsonObject data = call(app.getString(R.string.api_register_guest), register).getAsJsonObject("data");
+        ParamLogin guest = new ParamLogin();
+        guest.setGuestId(data.get("guestId").getAsString());
+        guest.setFirstName(guest.getGuestId());
+        AppPreferencesKt.initPreferences(app);
+        AppPreferencesKt.setIS_LOGIN_DONE(true);
+        AppPreferencesKt.setPREF_USER_GUEST_LOGIN(true);
+        AppPreferencesKt.setPrefUser(guest);
+        return guest;
+    }
+
     /** Starts the manifest's launcher activity, as Android does when the user opens the app. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -86,16 +171,14 @@ public class Host {
     }
 
     private Activity start(Intent intent, int requestCode) {
-        Activity below = current();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
-        controller.setup();
-        stack.push(controller);
-        requestCodes.push(requestCode);
-        if (below != null && !below.isFinishing()) {
-            ActivityController<? extends Activity> previous = stackEntry(1);
-            previous.pause().stop();
+        Screen below = stack.peek();
+        Screen screen = new Screen(Robolectric.buildActivity(activityClass(intent), intent), requestCode);
+        screen.controller.setup();
+        stack.push(screen);
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause().stop();
         }
-        return controller.get();
+        return screen.controller.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -107,12 +190,8 @@ public class Host {
         }
     }
 
-    private ActivityController<? extends Activity> stackEntry(int index) {
-        return stack.stream().skip(index).findFirst().orElse(null);
-    }
-
     public Activity current() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /**
@@ -133,7 +212,7 @@ public class Host {
     }
 
     /** Runs until the condition holds, at most the given time. */
-    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+    public boolean runUntil(BooleanSupplier condition, long millis) {
         for (long passed = 0; passed <= millis; passed += 50) {
             if (condition.getAsBoolean()) {
                 return true;
@@ -158,28 +237,46 @@ public class Host {
             lastAsked = asked;
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
-        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null
-                && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
-            start(next.intent, next.requestCode);
-            top = current();
-        }
-        while (top != null && top.isFinishing()) {
-            ActivityController<? extends Activity> done = stack.pop();
-            int requestCode = requestCodes.pop();
-            Activity caller = current();
-            done.pause().stop().destroy();
-            if (caller != null && !caller.isFinishing()) {
-                if (requestCode >= 0) {
-                    shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
-                            shadowOf(done.get()).getResultIntent());
-                }
-                stack.peek().start().resume();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() == null || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                otherApps.add(next.intent);
+                continue;
             }
-            top = current();
+            if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                stack.forEach(screen -> screen.controller.get().finish());
+            }
+            start(next.intent, next.requestCode);
+        }
+        Screen shown = stack.peek();
+        List<Screen> screens = new ArrayList<>(stack);
+        for (int i = 0; i < screens.size(); i++) {
+            Screen done = screens.get(i);
+            if (done.controller.get().isFinishing()) {
+                stack.remove(done);
+                done.controller.pause().stop().destroy();
+                Activity caller = i + 1 < screens.size() ? screens.get(i + 1).controller.get() : null;
+                if (caller != null && done.requestCode >= 0) {
+                    shadowOf(caller).receiveResult(done.controller.getIntent(), shadowOf(done.controller.get()).getResultCode(),
+                            shadowOf(done.controller.get()).getResultIntent());
+                }
+            }
+        }
+        if (!stack.isEmpty() && stack.peek() != shown) {
+            stack.peek().controller.start().resume();
+        }
+    }
+
+    /** An activity Android is running for the app, and the request code it was started for. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
         }
     }
 
