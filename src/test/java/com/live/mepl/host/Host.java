@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
@@ -48,6 +49,8 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -290,5 +293,26 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Loads the page a WebView was last told to load (Robolectric's WebView only records it), as the
+     * WebView would, and navigates on to the link that page leads to through the view's own
+     * WebViewClient. Returns the page's HTML.
+     */
+    public String followPage(WebView view) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        String page;
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\"").matcher(page);
+        if (link.find()) {
+            String next = link.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+            if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next)) {
+                view.loadUrl(next);
+            }
+        }
+        return page;
     }
 }
