@@ -1,0 +1,108 @@
+package com.live.mepl.wallets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.live.mepl.R;
+import com.live.mepl.WebViewActivity;
+import com.live.mepl.dialogs.AddBalanceDialog;
+import com.live.mepl.host.Host;
+import com.live.mepl.transectionHistory.RewardHistoryActivity;
+import com.live.mepl.transectionHistory.TransactionHistoryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** Job 10: the balance, a top-up through the payment page (paid, unpaid), and the transaction and reward histories. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+
+    private final Host host = new Host();
+    private MyWalletActivity wallet;
+
+    @After
+    public void unpaid() {
+        BackendServer.paymentsPaid = false;
+    }
+
+    private String balance() {
+        TextView view = wallet.findViewById(R.id.amw_tvBalance);
+        host.runUntil(() -> view.getText().length() > 0 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()), 20000);
+        return view.getText().toString();
+    }
+
+    private void open() throws Exception {
+        host.signUp("Wallet");
+        wallet = host.start(MyWalletActivity.class, new Intent());
+        assertEquals("₹0.0", balance());
+    }
+
+    /** Enters the amount in the add-balance dialog; true when it goes on to the payment page, else the field shows an error. */
+    private boolean add(String amount) {
+        wallet.findViewById(R.id.amw_btnAddBalance).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AddBalanceDialog);
+        ((EditText) dialog.findViewById(R.id.abd_etAmount)).setText(amount);
+        dialog.findViewById(R.id.abd_btnAddBalance).performClick();
+        host.runFor(200);
+        if (dialog.isShowing()) {
+            assertNotNull(((EditText) dialog.findViewById(R.id.abd_etAmount)).getError());
+            dialog.dismiss();
+        }
+        return host.current() instanceof WebViewActivity;
+    }
+
+    private String pay() throws Exception {
+        String page = host.followPage(host.current().findViewById(R.id.awv_wvContent));
+        host.runUntil(() -> host.current() == wallet, 5000);
+        ((TextView) wallet.findViewById(R.id.amw_tvBalance)).setText("");
+        return page;
+    }
+
+    @Test
+    public void aPaidTopUpRaisesTheBalanceAndIsListed() throws Exception {
+        open();
+        BackendServer.paymentsPaid = true;
+        assertTrue(add("100"));
+        pay();
+        assertEquals("₹100.0", balance());
+
+        wallet.findViewById(R.id.amw_btnTransactionHistory).performClick();
+        host.runUntil(() -> host.current() instanceof TransactionHistoryActivity
+                && ((RecyclerView) host.current().findViewById(R.id.an_rvNotification)).getChildCount() > 0, 20000);
+        View row = ((RecyclerView) host.current().findViewById(R.id.an_rvNotification)).getChildAt(0);
+        assertEquals("₹100.0", ((TextView) row.findViewById(R.id.atr_tvAmount)).getText().toString());
+        host.current().finish();
+        host.runFor(100);
+
+        wallet.findViewById(R.id.amw_btnRewardHistory).performClick();
+        host.runFor(100);
+        assertTrue(host.current() instanceof RewardHistoryActivity);
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.arhtvNoData).getVisibility());
+    }
+
+    @Test
+    public void noAmountNoPageAndAnUnpaidTopUpLeavesTheBalance() throws Exception {
+        open();
+        assertFalse(add(""));
+        assertFalse(add("0"));
+        assertTrue(add("100"));
+        assertTrue(pay().contains("not completed"));
+        assertEquals("₹0.0", balance());
+    }
+}
