@@ -45,6 +45,8 @@ import static backend.Store.s;
 public class BackendServer {
     /** The billing stand-in answers unpaid; only test code may switch this on. */
     public static boolean paymentsPaid = false;
+    /** This server's clock runs this far ahead (ms); only test code moves it, e.g. past a guest's trial. */
+    public static long clockShift = 0;
 
     private static final String[] USER_KEYS = {"registrationTypeId", "facebookId", "googleId", "emailAddress", "phoneNumber", "firstName",
             "lastName", "displayName", "profileImage", "birthDate", "genderId", "address", "deviceToken", "imeiNo", "deviceId", "osVersion",

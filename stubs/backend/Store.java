@@ -272,7 +272,7 @@ final class Store {
 
     // ---- plain JSON helpers ----
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + BackendServer.clockShift;
     }
 
     static String date(long ms) {
