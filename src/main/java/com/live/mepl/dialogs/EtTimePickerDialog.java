@@ -27,9 +27,8 @@ public class EtTimePickerDialog  implements View.OnFocusChangeListener,
     private EditText etNext;
 
     public EtTimePickerDialog(EditText editText, Context context, EditText etNext) {
-        // "hh" is the 12-hour clock (01 to 12), so getTime passes hour 1 to 12 to
-        // getFormattedTime. For example, 14:05 becomes hour 2, minute 5.
-        sdformat = new SimpleDateFormat("hh:mm",Locale.getDefault());
+        // "HH" is the full-day hour (00 to 23) that getFormattedTime takes.
+        sdformat = new SimpleDateFormat("HH:mm",Locale.getDefault());
         this.editText = editText;
         this.etNext=etNext;
         // onClick and onFocusChange are empty, so only an explicit openTimePicker call opens the

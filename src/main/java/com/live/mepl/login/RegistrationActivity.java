@@ -237,8 +237,9 @@ public class RegistrationActivity extends AppCompatActivity {
         s.setSpan(new CustomTypefaceSpan("casual", MeplLiveApp.tfBold), policy_start, policy_end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ac_cbAgree.setText(s);
 
-        // An email that arrives with the login data cannot be edited here.
+        // An email that arrives with the login data is shown and cannot be edited here.
         if (paramLogin != null && features.isValidString(paramLogin.getEmailAddress())) {
+            ar_etEmail.setText(paramLogin.getEmailAddress());
             ar_etEmail.setClickable(false);
             features.disableView(ar_etEmail);
         }
@@ -350,6 +351,7 @@ public class RegistrationActivity extends AppCompatActivity {
         paramLogin.setBirthDate(mBirthDate);
         paramLogin.setFirstName(mFirstName);
         paramLogin.setLastName(mLastName);
+        paramLogin.setEmailAddress(mEmailAddress);
 
         int selectedSecret = Gender.Secret.toIntAnInt();
         int selectedMale = Gender.Male.toIntAnInt();
@@ -672,7 +674,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private void gotoHomeScreen() {
         Intent it = new Intent(RegistrationActivity.this, HomeActivity.class);
         // finish() removes this screen, so Back from home does not return to registration.
-        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(it);
         finish();
     }

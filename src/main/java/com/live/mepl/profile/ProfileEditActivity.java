@@ -813,10 +813,13 @@ public class ProfileEditActivity extends AppCompatActivity
             ar_etMinute.setText(etTimePickerDialog.setTime(birthDate));
         }
 
-        // Only city and state are refilled from the address. The street, zip, last name and email
-        // fields keep whatever text they already hold, and isValidate sends that text.
+        // Every field that isValidate reads and the save sends is refilled.
+        acr_etLastName.setText(paramLogin.getLastName());
+        ar_etEmail.setText(paramLogin.getEmailAddress());
+        ar_etStreet.setText(paramLogin.getAddress().getStreet());
         ar_etCity.setText(paramLogin.getAddress().getCity());
         ar_etState.setText(paramLogin.getAddress().getState());
+        ar_etZip.setText(paramLogin.getAddress().getZipCode());
 
         ImageViewUtil imageViewUtil = new ImageViewUtil();
         String url = features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId());
@@ -1172,7 +1175,7 @@ public class ProfileEditActivity extends AppCompatActivity
     private void gotoHomeScreen()
     {
         Intent intent = new Intent(ProfileEditActivity.this, HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

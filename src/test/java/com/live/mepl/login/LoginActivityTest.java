@@ -1,6 +1,7 @@
 package com.live.mepl.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,10 @@ public class LoginActivityTest {
         assertEquals("100000000000001", passed.getFacebookId());
         assertEquals("alex.tester@example.com", passed.getEmailAddress());
         assertEquals(Const.LOGIN_ID_FACEBOOK, passed.getRegistrationTypeId());
+        // the known address is shown, not editable
+        EditText email = host.current().findViewById(R.id.ar_etEmail);
+        assertEquals("alex.tester@example.com", email.getText().toString());
+        assertFalse(email.isEnabled());
     }
 
     @Test

@@ -45,10 +45,10 @@ public class RegistrationActivityTest {
     private final Host host = new Host();
 
     /** The form as LoginActivity opens it for an account the backend doesn't know. */
-    private RegistrationActivity open(String email) {
+    private RegistrationActivity open(String mobile) {
         ParamLogin login = new ParamLogin();
-        login.setEmailAddress(email);
-        login.setRegistrationTypeId(Const.LOGIN_ID_EMAIL);
+        login.setPhoneNumber(mobile);
+        login.setRegistrationTypeId(Const.LOGIN_ID_MOBILE);
         RegistrationActivity form = host.start(RegistrationActivity.class, new Intent().putExtra("passLoginData", login)
                 .putExtra("passTitle", host.app.getString(R.string.ttl_registration)));
         host.runFor(1000); // a device's clock is past the pickers' 1 s tap guard
@@ -60,7 +60,7 @@ public class RegistrationActivityTest {
     }
 
     /** Picks a photo as the user would: the gallery (another app) answers, then the crop screen (another app). */
-    static byte[] pickPhoto(Host host, Activity screen, int addButton) throws Exception {
+    public static byte[] pickPhoto(Host host, Activity screen, int addButton) throws Exception {
         screen.findViewById(addButton).performClick();
         host.runFor(100);
         screen.findViewById(addButton).performClick();
@@ -80,8 +80,9 @@ public class RegistrationActivityTest {
 
     @Test
     public void signUpWithGenderBirthAndPhotoGoesHome() throws Exception {
-        RegistrationActivity form = open("sam.new@example.com");
+        RegistrationActivity form = open("5550142");
         type(form, R.id.acr_etFirstName, "Sam");
+        type(form, R.id.ar_etEmail, "sam.new@example.com");
         type(form, R.id.acr_etLastName, "Lee");
         type(form, R.id.ar_etCity, "Oslo");
         form.findViewById(R.id.ar_etGender).performClick();
@@ -105,6 +106,8 @@ public class RegistrationActivityTest {
 
         form.findViewById(R.id.ar_btSignUp).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity, 20000));
+        // home replaces the task (CLEAR_TASK works only with NEW_TASK), so Back leaves the app
+        assertTrue((host.current().getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         String id = AppPreferencesKt.get_USER_ID();
         JsonObject query = new JsonObject();
         query.addProperty("id", id);
@@ -115,6 +118,7 @@ public class RegistrationActivityTest {
         assertEquals("1990-05-17T21:30", user.get("birthDate").getAsString());
         assertEquals("Oslo", user.getAsJsonObject("address").get("city").getAsString());
         assertEquals("sam.new@example.com", user.get("emailAddress").getAsString());
+        assertEquals("5550142", user.get("phoneNumber").getAsString());
         try (InputStream in = new URL(user.get("imageUrl").getAsString()).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());
         }
@@ -122,7 +126,7 @@ public class RegistrationActivityTest {
 
     @Test
     public void theFormTellsWhatIsMissing() {
-        RegistrationActivity form = open("kim.new@example.com");
+        RegistrationActivity form = open("5550143");
         form.findViewById(R.id.ar_btSignUp).performClick();
         assertEquals(host.app.getString(R.string.emp_first_name), dialogText());
         ShadowDialog.getLatestDialog().dismiss();
