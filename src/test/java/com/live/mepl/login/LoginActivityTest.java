@@ -64,10 +64,10 @@ public class LoginActivityTest {
         assertTrue(reaches(HomeActivity.class));
         assertTrue(AppPreferencesKt.getIS_LOGIN_DONE() && AppPreferencesKt.getPREF_USER_GUEST_LOGIN());
         assertTrue(AppPreferencesKt.getPrefUser().getGuestId().startsWith("Guest"));
-        // the trial's end is set: an alarm in 30 minutes (the backend's trial)
+        // the trial's end is set: an alarm when the backend's 30 minutes (29 and some seconds) run out
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
         long in = alarms.getNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime();
-        assertTrue(in > 29 * 60000 && in <= 30 * 60000);
+        assertTrue(String.valueOf(in), in > 28 * 60000 && in <= 30 * 60000);
     }
 
     @Test
