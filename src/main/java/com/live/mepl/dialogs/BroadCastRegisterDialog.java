@@ -296,15 +296,13 @@ public class BroadCastRegisterDialog extends Dialog {
                     String s[] = paramLogin.getAvailableStartTime().split(":");
                     int hour = Integer.parseInt(s[0]);
                     int minute = Integer.parseInt(s[1]);
-                    String time = features.getFormattedTime(hour, minute);
-                    brd_etStartTime.setText(time);
+                    etTimePickerStartTime.onTimeSet(null, hour, minute);
                 }
                 if (features.isValidString(paramLogin.getAvailableEndTime())) {
                     String s[] = paramLogin.getAvailableEndTime().split(":");
                     int hour = Integer.parseInt(s[0]);
                     int minute = Integer.parseInt(s[1]);
-                    String time = features.getFormattedTime(hour, minute);
-                    brd_etEndTime.setText(time);
+                    etTimePickerEndTime.onTimeSet(null, hour, minute);
                 }
 
                 // Show the stored duration (seconds) in the largest whole unit

@@ -1,0 +1,169 @@
+package com.live.mepl.userDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.live.mepl.MeplLiveApp;
+import com.live.mepl.R;
+import com.live.mepl.dashboard.HomeActivity;
+import com.live.mepl.dialogs.BroadCastRegisterDialog;
+import com.live.mepl.host.Host;
+import com.live.mepl.models.ParamLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Job 11: a broadcaster's profile from the grid, the favourite toggle, and the own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailActivityTest {
+
+    private final Host host = new Host();
+
+    private HomeActivity home() {
+        host.locate(23.03, 72.58);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = host.start(HomeActivity.class, new Intent());
+        RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
+        assertTrue(host.runUntil(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null, 20000));
+        return home;
+    }
+
+    private String favouriteOf(ParamLogin fan, String broadcasterId) throws Exception {
+        JsonObject list = new JsonObject();
+        list.addProperty("id", fan.getId());
+        for (com.google.gson.JsonElement b : host.call(host.app.getString(R.string.api_broadcaster_list), list).getAsJsonArray("data")) {
+            if (b.getAsJsonObject().get("id").getAsString().equals(broadcasterId)) {
+                return b.getAsJsonObject().get("isFavourite").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGridCardOpensTheBroadcasterWhoIsFavouritedAndUnfavourited() throws Exception {
+        ParamLogin fan = host.signUp("Fan");
+        HomeActivity home = home();
+        RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMore).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof UserDetailActivity, 5000));
+        UserDetailActivity detail = (UserDetailActivity) host.current();
+        host.runFor(1500);
+        String id = detail.dataBroadcaster.getId();
+        CheckBox star = detail.findViewById(R.id.lt_cbFavUnFav);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.aud_llEmailMobile).getVisibility());
+        assertEquals(detail.dataBroadcaster.getFirstName(), ((TextView) detail.findViewById(R.id.lt_tbTitle)).getText().toString());
+
+        star.performClick();
+        host.runFor(1500);
+        assertEquals("1", favouriteOf(fan, id));
+        star.performClick();
+        host.runFor(1500);
+        assertEquals("0", favouriteOf(fan, id));
+    }
+
+    private UserDetailActivity opened() {
+        assertTrue(host.runUntil(() -> host.current() instanceof UserDetailActivity, 5000));
+        host.runFor(1500);
+        return (UserDetailActivity) host.current();
+    }
+
+    private String text(Object view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void theUserIconOpensTheUsersOwnProfile() throws Exception {
+        ParamLogin me = host.signUp("Own");
+        JsonObject registration = new JsonObject();
+        registration.addProperty("id", me.getId());
+        registration.addProperty("birthDate", "2000-01-01T00:00:00");
+        registration.add("address", JsonParser.parseString("{\"street\":\"1 Road\",\"city\":\"Pune\",\"state\":\"MH\",\"zipCode\":\"411001\"}"));
+        host.call(host.app.getString(R.string.api_register), registration);
+        me = host.logIn(me.getEmailAddress());
+        home().findViewById(R.id.ah_ivUser).performClick();
+        UserDetailActivity detail = opened();
+        assertEquals(host.app.getString(R.string.ttl_login_email) + " - " + me.getEmailAddress(), text(detail.findViewById(R.id.aud_tvEmail)));
+        assertEquals("Pune", text(detail.findViewById(R.id.lnh_tvCity)));
+        assertEquals(String.valueOf(me.getAge()), text(detail.findViewById(R.id.lnh_tvAge)));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.lt_cbFavUnFav).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ivAbuseBr).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.lt_ivEdit).getVisibility());
+    }
+
+    @Test
+    public void anApprovedBroadcasterEditsTheirOwnProfileThroughTheRegisterDialog() throws Exception {
+        ParamLogin me = host.logIn("kabir@example.com");
+        HomeActivity home = home();
+        assertTrue(host.runUntil(() -> ((MeplLiveApp) host.app).isBroadcaster, 5000));
+        home.findViewById(R.id.ah_ivUser).performClick();
+        UserDetailActivity detail = opened();
+        View edit = detail.findViewById(R.id.lt_ivEdit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("Comedy", text(detail.findViewById(R.id.aud_tvSpecialTalent)));
+        assertEquals("Hindi, English", text(detail.findViewById(R.id.aud_tvLanguage)));
+
+        edit.performClick();
+        host.runFor(1500);
+        BroadCastRegisterDialog form = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof BroadCastRegisterDialog && shown.isShowing()) {
+                form = (BroadCastRegisterDialog) shown;
+            }
+        }
+        ((EditText) form.findViewById(R.id.brd_etTagLine)).setText("Comedy every night");
+        form.findViewById(R.id.brd_btnBroadcaster).performClick();
+        host.runFor(2000);
+        assertFalse(form.isShowing());
+        assertEquals(host.app.getString(R.string.msg_profile_edit_successfully),
+                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+
+        JsonObject id = new JsonObject();
+        id.addProperty("id", me.getId());
+        JsonObject saved = host.call(host.app.getString(R.string.api_broadcaster_details), id).getAsJsonObject("data");
+        assertEquals("Comedy every night", saved.get("tagLine").getAsString());
+        assertEquals("20:00", saved.get("availableStartTime").getAsString());
+        assertEquals("23:30", saved.get("availableEndTime").getAsString());
+        assertEquals(120, saved.get("callDuration").getAsInt());
+        assertEquals("1", saved.get("genderId").getAsString());
+        assertEquals(2, saved.getAsJsonArray("brodcaterLanguage").size());
+    }
+
+    @Test
+    public void aGuestSeesProfilesButMayNotFavouriteOrOpenTheirOwn() throws Exception {
+        host.guest();
+        HomeActivity home = home();
+        home.findViewById(R.id.ah_ivUser).performClick();
+        host.runFor(300);
+        assertTrue(host.current() instanceof HomeActivity);
+        assertEquals(host.app.getString(R.string.txt_restricted_app), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+
+        RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMore).performClick();
+        UserDetailActivity detail = opened();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.lt_cbFavUnFav).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.lt_ivEdit).getVisibility());
+        detail.findViewById(R.id.lt_cbFavUnFav).performClick();
+        host.runFor(300);
+        assertEquals(host.app.getString(R.string.txt_restricted_app), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+    }
+}
