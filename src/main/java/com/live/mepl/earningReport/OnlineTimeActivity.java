@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class OnlineTimeActivity extends AppCompatActivity implements View.OnClickListener {
@@ -130,6 +129,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 Calendar cal = Calendar.getInstance();
                 // Moves cal to the Monday of the current week; the "this week" and "last week"
                 // branches both start from that day.
+                cal.setFirstDayOfWeek(Calendar.MONDAY);
                 cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 if (position == 1) {//today
                     Calendar calendar = Calendar.getInstance();
@@ -378,12 +378,11 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Used for both the start and end fields, whatever the parameter is named. It always writes
-     * the text with Locale.US.
+     * Used for both the start and end fields, whatever the parameter is named.
      */
     private void updateLabel(EditText aot_etStartdate) {
         String myFormat = "MMM dd, yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         aot_etStartdate.setText(sdf.format(myCalendar.getTime()));
         // Setting the spinner back to position 0 shows that the dates were picked by hand, not
         // from a preset. Position 0 changes neither field.
