@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.DayOfWeek;
@@ -85,14 +85,8 @@ public class OnlineTimeActivityTest {
         return figures;
     }
 
-    @Test
-    public void theDrawerOpensTheReportWhoseTotalsGrowWithTheBroadcastHistory() throws Exception {
-        ParamLogin viewer = host.signUp("Caller");
-        ParamLogin ravi = host.logIn("ravi@example.com");
-        host.locate(18.52, 73.86);
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = host.start(HomeActivity.class, new Intent());
-        assertTrue(host.runUntil(() -> ((MeplLiveApp) host.app).isBroadcaster, 10000));
+    /** The user taps the menu icon, then the drawer's "Online time". */
+    private void tapOnlineTime(HomeActivity home) {
         shadowOf(home).clickMenuItem(android.R.id.home);
         host.runFor(500);
         RecyclerView drawer = home.findViewById(R.id.ach_lvNavMenu);
@@ -100,6 +94,16 @@ public class OnlineTimeActivityTest {
         drawer.scrollToPosition(item);
         host.runFor(100);
         drawer.findViewHolderForAdapterPosition(item).itemView.performClick();
+        host.runFor(100);
+    }
+
+    @Test
+    public void theDrawerOpensTheReportWhoseTotalsGrowWithTheBroadcastHistory() throws Exception {
+        ParamLogin viewer = host.signUp("Caller");
+        ParamLogin ravi = host.logIn("ravi@example.com");
+        HomeActivity home = host.start(HomeActivity.class, new Intent());
+        assertTrue(host.runUntil(() -> ((MeplLiveApp) host.app).isBroadcaster, 10000));
+        tapOnlineTime(home);
         assertTrue(host.runUntil(() -> host.current() instanceof OnlineTimeActivity, 5000));
         OnlineTimeActivity screen = (OnlineTimeActivity) host.current();
         ((Spinner) screen.findViewById(R.id.aot_etduration)).setSelection(1);
@@ -173,5 +177,15 @@ public class OnlineTimeActivityTest {
                 ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate());
         assertEquals(first, date(screen, R.id.aot_etStartdate));
         assertEquals(5, report(screen).length);
+    }
+
+    @Test
+    public void theDrawerKeepsTheReportFromUsersWhoDoNotBroadcast() throws Exception {
+        host.signUp("Viewer");
+        HomeActivity home = host.start(HomeActivity.class, new Intent());
+        host.runFor(2000);
+        tapOnlineTime(home);
+        assertEquals(host.app.getString(R.string.err_functionality_not_availble_broadcaster), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof HomeActivity);
     }
 }

@@ -130,6 +130,13 @@ public class UserDetailActivityTest {
                 form = (BroadCastRegisterDialog) shown;
             }
         }
+        EditText city = form.findViewById(R.id.brd_etCity);
+        city.setText("");
+        form.findViewById(R.id.brd_btnBroadcaster).performClick();
+        host.runFor(300);
+        assertEquals(host.app.getString(R.string.emp_city), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertTrue(form.isShowing());
+        city.setText("Mumbai");
         ((EditText) form.findViewById(R.id.brd_etTagLine)).setText("Comedy every night");
         form.findViewById(R.id.brd_btnBroadcaster).performClick();
         host.runFor(2000);
