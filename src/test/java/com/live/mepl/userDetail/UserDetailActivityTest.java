@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.live.mepl.MeplLiveApp;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 11: a broadcaster's profile from the grid, the favourite toggle, and the own profile. */
+/** Job 11: a broadcaster's profile from the grid with the favourite toggle, the own profile, a broadcaster's edit, guests. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
@@ -50,7 +51,7 @@ public class UserDetailActivityTest {
     private String favouriteOf(ParamLogin fan, String broadcasterId) throws Exception {
         JsonObject list = new JsonObject();
         list.addProperty("id", fan.getId());
-        for (com.google.gson.JsonElement b : host.call(host.app.getString(R.string.api_broadcaster_list), list).getAsJsonArray("data")) {
+        for (JsonElement b : host.call(host.app.getString(R.string.api_broadcaster_list), list).getAsJsonArray("data")) {
             if (b.getAsJsonObject().get("id").getAsString().equals(broadcasterId)) {
                 return b.getAsJsonObject().get("isFavourite").getAsString();
             }
@@ -64,14 +65,12 @@ public class UserDetailActivityTest {
         HomeActivity home = home();
         RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMore).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof UserDetailActivity, 5000));
-        UserDetailActivity detail = (UserDetailActivity) host.current();
-        host.runFor(1500);
+        UserDetailActivity detail = opened();
         String id = detail.dataBroadcaster.getId();
         CheckBox star = detail.findViewById(R.id.lt_cbFavUnFav);
         assertEquals(View.VISIBLE, star.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.aud_llEmailMobile).getVisibility());
-        assertEquals(detail.dataBroadcaster.getFirstName(), ((TextView) detail.findViewById(R.id.lt_tbTitle)).getText().toString());
+        assertEquals(detail.dataBroadcaster.getFirstName(), text(detail.findViewById(R.id.lt_tbTitle)));
 
         star.performClick();
         host.runFor(1500);
