@@ -137,7 +137,10 @@ public class Host {
         register.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
         register.addProperty("emailAddress", firstName.toLowerCase() + "." + Long.toHexString(new Random().nextLong()) + "@example.com");
         register.addProperty("firstName", firstName);
-        JsonObject reply = call(app.getString(R.string.api_register), register);
+        return store(call(app.getString(R.string.api_register), register));
+    }
+
+    private ParamLogin store(JsonObject reply) {
         ParamLogin user = new Gson().fromJson(reply.get("data"), ParamLogin.class);
         AppPreferencesKt.initPreferences(app);
         AppPreferencesKt.set_LoginToken(user.getLoginToken());
@@ -314,5 +317,13 @@ public class Host {
             }
         }
         return page;
+    }
+
+    /** A user the backend knows logged in by email (api_login) on this device, as a finished email login leaves the app. */
+    public ParamLogin logIn(String email) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
+        login.addProperty("emailAddress", email);
+        return store(call(app.getString(R.string.api_login), login));
     }
 }
