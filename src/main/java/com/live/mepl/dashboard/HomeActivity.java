@@ -1567,6 +1567,8 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
     // Open Broadcaster live room When user click on item.
     private void OpenLiveRoom(int position, String roomId) {
         broadcasterAdapter.isEnableClick = false;
+        // The room the plan check reports now, which the list may not know yet.
+        mListBroadcaster.get(position).setRoomId(roomId);
 
         //get broadcaster id when connect to private or public
         String broadID = mListBroadcaster.get(position).getBroadcasterId();
