@@ -291,4 +291,17 @@ public class Host {
         }
         return file;
     }
+
+    /** A user the backend knows logged in by email (api_login) on this device, as a finished email login leaves the app. */
+    public ParamLogin logIn(String email) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
+        login.addProperty("emailAddress", email);
+        ParamLogin user = new Gson().fromJson(call(app.getString(R.string.api_login), login).get("data"), ParamLogin.class);
+        AppPreferencesKt.initPreferences(app);
+        AppPreferencesKt.set_LoginToken(user.getLoginToken());
+        AppPreferencesKt.setPrefUser(user);
+        AppPreferencesKt.setIS_LOGIN_DONE(true);
+        return user;
+    }
 }
