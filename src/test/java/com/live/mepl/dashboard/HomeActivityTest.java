@@ -30,9 +30,11 @@ import com.live.mepl.models.ParamLogin;
 import com.live.mepl.models.chat.DataInviteResult;
 import com.live.mepl.notification.NotificationActivity;
 import com.live.mepl.profile.ProfileEditActivity;
+import com.live.mepl.setting.SettingActivity;
 import com.live.mepl.splash.SplashActivity;
 import com.live.mepl.subscription.MySubscriptionActivity;
 import com.live.mepl.ui.models.CheckPrivateCallValidity.Data;
+import com.live.mepl.userDetail.UserDetailActivity;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
@@ -198,6 +200,32 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aCardTurnsAwayABlockedViewerAViewerWhileAPrivateCallRunsAndABroadcaster() throws Exception {
+        onAir("1", new ArrayList<>());
+        onAir("2", new ArrayList<>());
+        ParamLogin viewer = host.signUp("Unwelcome");
+        post(R.string.api_block_user, "broadcasterId", "1", "userId", viewer.getId(), "blockMints", "5");
+        post(R.string.api_user_room_call_history, "broadcasterId", "2", "userId", "1", "userTypeId", "2", "conversationTypeId", "1",
+                "actionType", "2", "isStartTime", "true");
+        try {
+            openHome(23.0, 72.5);
+            tap("1");
+            dialogWithText(host.app.getString(R.string.msg_block_by_broadcaster));
+            tap("2");
+            assertTrue(dialogShowing(R.string.ttl_private_call).getContentText().startsWith("Ravi Kumar is in a private call right now.\n"
+                    + host.app.getString(R.string.msg_broadcaster_in_private_call_hindi)));
+        } finally {
+            offAir("2");
+        }
+        host.logIn("kabir@example.com");
+        home.finish();
+        openHome(23.0, 72.5);
+        tap("1");
+        dialogWithText(host.app.getString(R.string.lbl_broadcaster_cannnot_connect_with_other_broadcaster));
+        assertTrue(home == host.current());
+    }
+
+    @Test
     public void aPrivateCallRequestGoesToTheBroadcasterWhoRefusesThenAccepts() throws Exception {
         List<RemoteInvitation> invitations = new ArrayList<>();
         String room = onAir("1", invitations);
@@ -301,7 +329,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theDrawerOpensTheConfiguredPagesTheUsersScreensAndTheProfileEditor() throws Exception {
+    public void theDrawerAndIconsOpenTheConfiguredPagesTheUsersScreensAndTheProfileEditor() throws Exception {
         ParamLogin user = host.signUp("Reader");
         DataLoginAddress address = new DataLoginAddress();
         address.setCity("Ahmedabad");
@@ -323,6 +351,13 @@ public class HomeActivityTest {
                 assertEquals(entry[1], shown.getClass());
             }
             shown.finish();
+            host.runFor(100);
+        }
+        for (Object[] icon : new Object[][]{{R.id.ah_ivUser, UserDetailActivity.class}, {R.id.ah_ivSetting, SettingActivity.class}}) {
+            home.findViewById((int) icon[0]).performClick();
+            host.runFor(300);
+            assertEquals(icon[1], host.current().getClass());
+            host.current().finish();
             host.runFor(100);
         }
         home.findViewById(R.id.lnh_ivEdit).performClick();
