@@ -63,7 +63,7 @@ import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 
-/** Job 4: the home screen's grid, card taps, going live, drawer and private-call request. */
+/** Job 4: Home's grid, card taps, going live, drawer, private-call request, call summary. Job 14: sign out, forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -180,6 +180,7 @@ public class HomeActivityTest {
         assertEquals(viewer.getId(), entry.getStringExtra("fromHomeUid"));
     }
 
+    /** An offline card only says so; a private-call request on too little money gets the low-balance alert. */
     @Test
     public void withoutTimeACardOffersASubscriptionOrWithMoneyAPrivateCall() throws Exception {
         onAir("1", new ArrayList<>());
