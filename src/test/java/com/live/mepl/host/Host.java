@@ -244,7 +244,10 @@ public class Host {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            // the permission dialog covers the activity, which resumes once the user has answered
+            stack.peek().controller.pause();
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            stack.peek().controller.resume();
         }
         for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
             if (next.intent.getComponent() == null || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
