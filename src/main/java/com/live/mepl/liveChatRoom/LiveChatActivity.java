@@ -1014,7 +1014,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
             }
 
-            myHandler.postDelayed(this, 0);
+            myHandler.postDelayed(this, 1000);
         }
     };
 

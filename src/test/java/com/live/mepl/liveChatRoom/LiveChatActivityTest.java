@@ -1,0 +1,125 @@
+package com.live.mepl.liveChatRoom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.live.mepl.R;
+import com.live.mepl.dashboard.HomeActivity;
+import com.live.mepl.host.Host;
+import com.live.mepl.models.ParamLogin;
+import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmMessage;
+
+/** Job 5: the live room, opened from Home as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatActivityTest {
+
+    private final Host host = new Host();
+
+    /** A catalogue broadcaster (or any registered user) logged in on this device by email, as the email login leaves it. */
+    private ParamLogin login(String email) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
+        body.addProperty("emailAddress", email);
+        ParamLogin user = new Gson().fromJson(host.call(host.app.getString(R.string.api_login), body).get("data"), ParamLogin.class);
+        AppPreferencesKt.initPreferences(host.app);
+        AppPreferencesKt.set_LoginToken(user.getLoginToken());
+        AppPreferencesKt.setPrefUser(user);
+        AppPreferencesKt.setIS_LOGIN_DONE(true);
+        return user;
+    }
+
+    /** Home, near the given place, with the permissions the user granted earlier. */
+    private HomeActivity home(double lat, double lng) {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.locate(lat, lng);
+        HomeActivity home = host.start(HomeActivity.class, new Intent());
+        host.runFor(2000);
+        return home;
+    }
+
+    /** Another RTM user (another device) in the given channel; what it hears lands in the list. */
+    private RtmChannel member(String userId, String channel, List<String> heard) {
+        RtmClient client = RtmClient.createInstance(host.app, host.app.getString(R.string.private_app_id),
+                (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> null));
+        client.login(null, userId, null);
+        RtmChannel joined = client.createChannel(channel, (RtmChannelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RtmChannelListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onMessageReceived")) heard.add(((RtmMessage) a[0]).getText());
+                    return null;
+                }));
+        joined.join(null);
+        host.runFor(100);
+        return joined;
+    }
+
+    private List<String> members(RtmChannel channel) {
+        List<String> ids = new ArrayList<>();
+        channel.getMembers(new ResultCallback<List<RtmChannelMember>>() {
+            public void onSuccess(List<RtmChannelMember> list) {
+                list.forEach(m -> ids.add(m.getUserId()));
+            }
+
+            public void onFailure(io.agora.rtm.ErrorInfo e) {
+            }
+        });
+        host.runFor(100);
+        return ids;
+    }
+
+    private JsonObject broadcaster(String id) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        return host.call(host.app.getString(R.string.api_broadcaster_details), body).getAsJsonObject("data");
+    }
+
+    private static boolean shows(View container, View view) {
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) if (p == container) return true;
+        return false;
+    }
+
+    @Test
+    public void aBroadcasterGoesLiveFromHomeAndCloses() throws Exception {
+        ParamLogin asha = login("asha@example.com");
+        home(23.02, 72.57).findViewById(R.id.ah_ivBroadcast).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity, 10000));
+        LiveChatActivity room = (LiveChatActivity) host.current();
+        host.runFor(1500);
+
+        int uid = Integer.parseInt(asha.getId());
+        assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(uid).mView));
+        List<String> heard = new ArrayList<>();
+        assertTrue(members(member("probe1", room.roomName, heard)).contains(asha.getId()));
+        assertTrue(broadcaster(asha.getId()).get("isOnline").getAsBoolean());
+
+        room.findViewById(R.id.alr_ivClose).performClick();
+        assertTrue(host.runUntil(room::isFinishing, 10000));
+        assertFalse(broadcaster(asha.getId()).get("isOnline").getAsBoolean());
+    }
+}
