@@ -233,7 +233,7 @@ public class ParamLogin implements Serializable {
     }
 
     public String getDisplayName() {
-        return displayName;
+        return displayName != null ? displayName : firstName;
     }
 
     public void setProfileImage(String profileImage) {

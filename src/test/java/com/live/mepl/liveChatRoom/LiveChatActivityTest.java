@@ -40,6 +40,7 @@ import io.agora.rtm.RtmMessage;
 public class LiveChatActivityTest {
 
     private final Host host = new Host();
+    private RtmChannel onAir;
 
     /** A catalogue broadcaster (or any registered user) logged in on this device by email, as the email login leaves it. */
     private ParamLogin login(String email) throws Exception {
@@ -121,5 +122,60 @@ public class LiveChatActivityTest {
         room.findViewById(R.id.alr_ivClose).performClick();
         assertTrue(host.runUntil(room::isFinishing, 10000));
         assertFalse(broadcaster(asha.getId()).get("isOnline").getAsBoolean());
+    }
+
+    /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
+    private ParamLogin live(String email, List<String> heard) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
+        body.addProperty("emailAddress", email);
+        ParamLogin b = new Gson().fromJson(host.call(host.app.getString(R.string.api_login), body).get("data"), ParamLogin.class);
+        b.setRoomId(String.valueOf(System.nanoTime()));
+        JsonObject start = new JsonObject();
+        start.addProperty("broadcasterId", b.getBroadcasterId());
+        start.addProperty("isBroadcastStart", true);
+        start.addProperty("roomId", b.getRoomId());
+        host.call(host.app.getString(R.string.api_broadcaster_history), start);
+        onAir = member(b.getId(), b.getRoomId(), heard);
+        return b;
+    }
+
+    /** Taps the first card of Home's grid (the nearest broadcaster) and waits for the live room. */
+    private LiveChatActivity enter(HomeActivity home) {
+        androidx.recyclerview.widget.RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
+        assertTrue(host.runUntil(() -> grid.getChildCount() > 0, 10000));
+        grid.getChildAt(0).findViewById(R.id.adb_cvBroadcaster).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity, 10000));
+        host.runFor(1500);
+        return (LiveChatActivity) host.current();
+    }
+
+    @Test
+    public void aGuestViewerJoinsChatsAndLeaves() throws Exception {
+        List<String> heard = new ArrayList<>();
+        ParamLogin meera = live("meera@example.com", heard);
+        ParamLogin guest = host.guest();
+        LiveChatActivity room = enter(home(13.08, 80.27));
+        assertEquals(meera.getRoomId(), room.roomName);
+        assertTrue(room.joinedUsers.containsKey(Integer.parseInt(meera.getId())));
+        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL")));
+        assertTrue(heard.stream().anyMatch(t -> t.contains(guest.getGuestId() + " " + host.app.getString(R.string.msg_user_entry))));
+
+        room.findViewById(R.id.alr_btChat).performClick();
+        ((android.widget.EditText) room.findViewById(R.id.alr_etChat)).setText("Namaste");
+        room.findViewById(R.id.alr_tvSend).performClick();
+        host.runFor(200);
+        assertTrue(heard.stream().anyMatch(t -> t.contains("\"message\":\"Namaste\"") && t.contains("TypeGuest")));
+        int shown = room.alr_rvChat.getAdapter().getItemCount();
+        RtmMessage hello = RtmClient.createInstance(host.app, "", null).createMessage();
+        hello.setText("{\"userId\":\"" + meera.getId() + "\",\"type\":\"TypeBroadcaster\",\"message\":\"Welcome\",\"firstName\":\"Meera\",\"channelName\":\"" + meera.getRoomId() + "\"}");
+        onAir.sendMessage(hello, null);
+        host.runFor(200);
+        assertEquals(shown + 1, room.alr_rvChat.getAdapter().getItemCount());
+        assertEquals("Welcome", room.listChat.get(0).getMessage());
+
+        room.findViewById(R.id.alr_ivClose).performClick();
+        assertTrue(host.runUntil(room::isFinishing, 10000));
+        assertTrue(heard.stream().anyMatch(t -> t.contains("LEAVE_FROM_NORMAL_CALL")));
     }
 }

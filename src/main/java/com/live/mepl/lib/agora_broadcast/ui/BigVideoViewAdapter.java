@@ -88,9 +88,8 @@ public class BigVideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holderView.addView(target, new FrameLayout.LayoutParams(-1, -1));
 
             // The local user's own surface is bound to the engine's local preview
-            if (user.mUid==Integer.parseInt(AppPreferencesKt.get_USER_ID())){
-                // parseInt throws NumberFormatException if the stored user ID is not numeric.
-                MeplLiveApp.globle_rtcEngine.setupLocalVideo(new VideoCanvas(target, 1, Integer.parseInt(AppPreferencesKt.get_USER_ID())));
+            if (String.valueOf(user.mUid).equals(AppPreferencesKt.get_USER_ID())){
+                MeplLiveApp.globle_rtcEngine.setupLocalVideo(new VideoCanvas(target, 1, user.mUid));
             }
         }
 

@@ -126,10 +126,9 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
       holderView.addView(targetSurface, new FrameLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT));
-      // For the local user, the engine renders the preview into this surface. parseInt throws
-      // NumberFormatException if the stored user id is not numeric.
-      if (user.mUid == Integer.parseInt(AppPreferencesKt.get_USER_ID())) {
-        MeplLiveApp.globle_rtcEngine.setupLocalVideo(new VideoCanvas(targetSurface, VideoCanvas.RENDER_MODE_HIDDEN, Integer.parseInt(AppPreferencesKt.get_USER_ID())));
+      // For the local user, the engine renders the preview into this surface.
+      if (String.valueOf(user.mUid).equals(AppPreferencesKt.get_USER_ID())) {
+        MeplLiveApp.globle_rtcEngine.setupLocalVideo(new VideoCanvas(targetSurface, VideoCanvas.RENDER_MODE_HIDDEN, user.mUid));
       }
     }
 
