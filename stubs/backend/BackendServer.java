@@ -577,7 +577,7 @@ public class BackendServer {
         JsonArray out = new JsonArray();
         for (JsonElement e : st.cat.getAsJsonArray("giftPlans")) {
             JsonObject p = e.getAsJsonObject();
-            out.add(obj("id", p.get("id").getAsInt(), "displayName", s(p, "displayName"), "displayCurrency", s(st.cat, "currencySymbol"),
+            out.add(obj("id", p.get("id").getAsInt(), "displayName", s(p, "displayName"), "displayCurrency", s(st.cat, "currencySymbol") + s(p, "price"),
                     "displayText", s(p, "displayText"), "price", s(p, "price"), "imageUrl", r.base + "images/gift/" + s(p, "id") + ".png"));
         }
         return reply(5, "Gifts.", out);

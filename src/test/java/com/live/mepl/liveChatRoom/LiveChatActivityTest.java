@@ -19,11 +19,29 @@ import com.live.mepl.models.ParamLogin;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.core.Const;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.live.mepl.WebViewActivity;
+
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,5 +195,76 @@ public class LiveChatActivityTest {
         room.findViewById(R.id.alr_ivClose).performClick();
         assertTrue(host.runUntil(room::isFinishing, 10000));
         assertTrue(heard.stream().anyMatch(t -> t.contains("LEAVE_FROM_NORMAL_CALL")));
+    }
+
+    /** Money in the user's wallet, paid on the wallet's payment page while the billing stand-in is switched to paid. */
+    private void topUp(String userId, int amount) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", userId);
+        JsonObject data = host.call(host.app.getString(R.string.api_get_transaction_history_with_balance), body).getAsJsonObject("data");
+        BackendServer.paymentsPaid = true;
+        page(data.get("paymentRequestUrl").getAsString().replace("@UserId", userId).replace("@Price", "" + amount));
+        BackendServer.paymentsPaid = false;
+    }
+
+    private double wallet(String userId) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", userId);
+        return host.call(host.app.getString(R.string.api_get_transaction_history_with_balance), body).getAsJsonObject("data").get("totalWalletBalance").getAsDouble();
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Gift button, then the first gift's pay button in the sheet. */
+    private void giveRose(LiveChatActivity room) {
+        room.findViewById(R.id.alr_btGift).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon)).getChildCount() > 0, 10000));
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon)).getChildAt(0).findViewById(R.id.abt_tvPay).performClick();
+    }
+
+    @After
+    public void unpaid() {
+        BackendServer.paymentsPaid = false;
+    }
+
+    @Test
+    public void aViewerWithoutMoneyGetsThePaymentPageAndWithMoneyGivesAGift() throws Exception {
+        List<String> heard = new ArrayList<>();
+        live("kabir@example.com", heard);
+        ParamLogin viewer = host.signUp("Vik");
+        topUp(viewer.getId(), 49);
+        JsonObject buy = new JsonObject();
+        buy.addProperty("userId", viewer.getId());
+        buy.addProperty("subscriptionId", "1");
+        host.call(host.app.getString(R.string.api_purchase_subscription_plan_by_user), buy);
+        HomeActivity home = home(19.07, 72.88);
+
+        giveRose(enter(home));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof WebViewActivity, 10000));
+        WebView payment = host.current().findViewById(R.id.awv_wvContent);
+        String answer = page(shadowOf(payment).getLastLoadedUrl());
+        assertTrue(shadowOf(payment).getLastLoadedUrl().contains("user=" + viewer.getId() + "&amount=10"));
+        assertTrue(answer.contains("not completed"));
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(answer);
+        assertTrue(back.find());
+        shadowOf(payment).getWebViewClient().shouldOverrideUrlLoading(payment, back.group(1));
+        assertTrue(host.runUntil(() -> host.current() == home, 10000));
+        assertEquals(0, wallet(viewer.getId()), 0);
+
+        topUp(viewer.getId(), 10);
+        ShadowChoreographer.setPaused(true); // the banner's 20 s animation runs with the clock, not all in one frame
+        LiveChatActivity room = enter(home);
+        giveRose(room);
+        assertTrue(host.runUntil(() -> room.li_gift.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("You have sent a Rose to Kabir", room.gift_txt.getText().toString());
+        assertTrue(heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")));
+        assertEquals(0, wallet(viewer.getId()), 0);
     }
 }
