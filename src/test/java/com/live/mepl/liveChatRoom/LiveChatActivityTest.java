@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewParent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.live.mepl.MeplLiveApp;
 import com.live.mepl.R;
 import com.live.mepl.dashboard.HomeActivity;
 import com.live.mepl.host.Host;
 import com.live.mepl.models.ParamLogin;
+import com.live.mepl.ui.models.CheckPrivateCallValidity.Data;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.core.Const;
 
@@ -45,7 +48,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmCallEventListener;
+import io.agora.rtm.RtmCallManager;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmChannelMember;
@@ -83,11 +89,20 @@ public class LiveChatActivityTest {
         return home;
     }
 
-    /** Another RTM user (another device) in the given channel; what it hears lands in the list. */
+    /** Another RTM user (another device) in the given channel; what it hears lands in the list, call invitations it accepts. */
     private RtmChannel member(String userId, String channel, List<String> heard) {
         RtmClient client = RtmClient.createInstance(host.app, host.app.getString(R.string.private_app_id),
                 (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> null));
         client.login(null, userId, null);
+        RtmCallManager calls = client.getRtmCallManager();
+        calls.setEventListener((RtmCallEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmCallEventListener.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("onRemoteInvitationReceived")) {
+                        heard.add(((RemoteInvitation) a[0]).getContent());
+                        calls.acceptRemoteInvitation((RemoteInvitation) a[0], null);
+                    }
+                    return null;
+                }));
         RtmChannel joined = client.createChannel(channel, (RtmChannelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{RtmChannelListener.class}, (p, m, a) -> {
                     if (m.getName().equals("onMessageReceived")) heard.add(((RtmMessage) a[0]).getText());
@@ -227,6 +242,12 @@ public class LiveChatActivityTest {
         ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon)).getChildAt(0).findViewById(R.id.abt_tvPay).performClick();
     }
 
+    /** Whether an alert with the given title comes up. */
+    private boolean alerts(int title) {
+        return host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && host.app.getString(title).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText()), 10000);
+    }
+
     @After
     public void unpaid() {
         BackendServer.paymentsPaid = false;
@@ -236,16 +257,11 @@ public class LiveChatActivityTest {
     public void aViewerWithoutMoneyGetsThePaymentPageAndWithMoneyGivesAGift() throws Exception {
         List<String> heard = new ArrayList<>();
         live("kabir@example.com", heard);
-        ParamLogin viewer = host.signUp("Vik");
-        topUp(viewer.getId(), 49);
-        JsonObject buy = new JsonObject();
-        buy.addProperty("userId", viewer.getId());
-        buy.addProperty("subscriptionId", "1");
-        host.call(host.app.getString(R.string.api_purchase_subscription_plan_by_user), buy);
+        ParamLogin viewer = subscriber("Vik");
         HomeActivity home = home(19.07, 72.88);
 
         giveRose(enter(home));
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog, 10000));
+        assertTrue(alerts(R.string.msg_insufficient_balance_title));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof WebViewActivity, 10000));
         WebView payment = host.current().findViewById(R.id.awv_wvContent);
@@ -266,5 +282,51 @@ public class LiveChatActivityTest {
         assertEquals("You have sent a Rose to Kabir", room.gift_txt.getText().toString());
         assertTrue(heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")));
         assertEquals(0, wallet(viewer.getId()), 0);
+    }
+
+    /** A viewer with a subscription (paid from the wallet) logged in on this device. */
+    private ParamLogin subscriber(String name) throws Exception {
+        ParamLogin viewer = host.signUp(name);
+        topUp(viewer.getId(), 49);
+        JsonObject buy = new JsonObject();
+        buy.addProperty("userId", viewer.getId());
+        buy.addProperty("subscriptionId", "1");
+        host.call(host.app.getString(R.string.api_purchase_subscription_plan_by_user), buy);
+        return viewer;
+    }
+
+    @Test
+    public void aPrivateCallNeedsMoneyIsAcceptedOverRtmAndCostsTheTimeTalked() throws Exception {
+        List<String> heard = new ArrayList<>();
+        ParamLogin ravi = live("ravi@example.com", heard);
+        ParamLogin viewer = subscriber("Pia");
+        HomeActivity home = home(18.52, 73.86);
+        LiveChatActivity room = enter(home);
+
+        room.findViewById(R.id.alr_llPrivateChat).performClick();
+        assertTrue(alerts(R.string.msg_insufficient_balance_title));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        topUp(viewer.getId(), 45);
+        room.findViewById(R.id.alr_llPrivateChat).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin) != null, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity && host.current() != room, 10000));
+        LiveChatActivity call = (LiveChatActivity) host.current();
+        assertTrue(heard.stream().anyMatch(t -> t.contains("\"typeRequest\":1013")));
+        assertEquals(ravi.getRoomId() + "_PRIVATE_" + viewer.getId(), call.roomName);
+        member(ravi.getId(), call.roomName, heard); // Ravi's own room switches to the private channel too
+        Data allowance = ((MeplLiveApp) host.app).getPrivateValidityData();
+        assertEquals(300, allowance.getCallDuration());
+
+        host.runFor(6000);
+        long talked = allowance.getTimeLapse();
+        assertTrue(talked >= 5 && talked <= 7);
+        assertEquals(View.VISIBLE, call.alr_rvTimer.getVisibility());
+        call.findViewById(R.id.alr_ivClose).performClick();
+        assertTrue(host.runUntil(call::isFinishing, 10000));
+        assertTrue(heard.stream().anyMatch(t -> t.contains("PRIVATE_CALL_END")));
+        assertEquals(45 - allowance.calculateCostImpl(), wallet(viewer.getId()), 0.001);
+        assertEquals(talked * 0.1, allowance.calculateCostImpl(), 0.001);
     }
 }
