@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewParent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.live.mepl.MeplLiveApp;
 import com.live.mepl.R;
 import com.live.mepl.dashboard.HomeActivity;
+import com.live.mepl.dialogs.UserDetailDialog;
 import com.live.mepl.host.Host;
 import com.live.mepl.models.ParamLogin;
 import com.live.mepl.ui.models.CheckPrivateCallValidity.Data;
@@ -138,13 +141,43 @@ public class LiveChatActivityTest {
         return false;
     }
 
+    /** The logged-in broadcaster taps Home's go-live button. */
+    private LiveChatActivity goLive(double lat, double lng) {
+        home(lat, lng).findViewById(R.id.ah_ivBroadcast).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity, 10000));
+        host.runFor(1500);
+        return (LiveChatActivity) host.current();
+    }
+
+    /** A message from another RTM user. */
+    private void say(RtmChannel from, String text) {
+        RtmMessage message = RtmClient.createInstance(host.app, "", null).createMessage();
+        message.setText(text);
+        from.sendMessage(message, null);
+        host.runFor(200);
+    }
+
+    /** A registered viewer's device in the room: its join notice to the broadcaster and a chat line. */
+    private RtmChannel viewer(ParamLogin user, String room, List<String> heard) {
+        RtmChannel channel = member(user.getId(), room, heard);
+        say(channel, "{\"MSG_ACTION\":\"JOIN_IN_CALL\",\"User_ID\":\"" + user.getId() + "\",\"UserTypeId\":\"2\",\"IMEINo\":\"imei-" + user.getId() + "\"}");
+        say(channel, "{\"userId\":\"" + user.getId() + "\",\"imeiNo\":\"imei-" + user.getId() + "\",\"userTypeId\":\"2\",\"type\":\"TypeDefault\",\"message\":\"Hi\",\"firstName\":\""
+                + user.getFirstName() + "\",\"channelName\":\"" + room + "\"}");
+        return channel;
+    }
+
+    /** The broadcaster taps a viewer's latest chat line; the user detail dialog comes up with the viewer's details. */
+    private Dialog details(LiveChatActivity room, ParamLogin user) {
+        room.alr_rvChat.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adc_tvMessage).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UserDetailDialog
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dud_tvName)).getText().toString().startsWith(user.getFirstName()), 10000));
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aBroadcasterGoesLiveFromHomeAndCloses() throws Exception {
         ParamLogin asha = login("asha@example.com");
-        home(23.02, 72.57).findViewById(R.id.ah_ivBroadcast).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity, 10000));
-        LiveChatActivity room = (LiveChatActivity) host.current();
-        host.runFor(1500);
+        LiveChatActivity room = goLive(23.02, 72.57);
 
         int uid = Integer.parseInt(asha.getId());
         assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(uid).mView));
@@ -155,6 +188,29 @@ public class LiveChatActivityTest {
         room.findViewById(R.id.alr_ivClose).performClick();
         assertTrue(host.runUntil(room::isFinishing, 10000));
         assertFalse(broadcaster(asha.getId()).get("isOnline").getAsBoolean());
+    }
+
+    @Test
+    public void theBroadcasterInvitesAViewerIntoThePublicCallAndBlocksAnother() throws Exception {
+        ParamLogin zed = host.signUp("Zed"), yul = host.signUp("Yul");
+        ParamLogin nisha = login("nisha@example.com");
+        LiveChatActivity room = goLive(21.17, 72.83);
+        List<String> heard = new ArrayList<>();
+        viewer(zed, room.roomName, heard);
+        details(room, zed).findViewById(R.id.dud_ivCallPrivate).performClick();
+        host.runFor(500);
+        assertTrue(heard.stream().anyMatch(t -> t.contains("\"typeRequest\":1020")));
+        assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(Integer.parseInt(zed.getId())).mView));
+        assertTrue(heard.stream().anyMatch(t -> t.contains("NEW_USER_JOIN_IN_PUBLIC_CALL") && t.contains(zed.getId())));
+
+        viewer(yul, room.roomName, heard);
+        details(room, yul).findViewById(R.id.dud_ivUserBock).performClick();
+        assertTrue(host.runUntil(() -> heard.stream().anyMatch(t -> t.contains("KICKOUT_USER_BY_BROADCASTER") && t.contains(yul.getId())), 10000));
+        JsonObject list = new JsonObject();
+        list.addProperty("id", yul.getId());
+        for (JsonElement b : host.call(host.app.getString(R.string.api_broadcaster_list), list).getAsJsonArray("data")) {
+            assertEquals(b.getAsJsonObject().get("id").getAsString().equals(nisha.getId()), b.getAsJsonObject().get("blockByBroadcaster").getAsBoolean());
+        }
     }
 
     /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
@@ -200,10 +256,7 @@ public class LiveChatActivityTest {
         host.runFor(200);
         assertTrue(heard.stream().anyMatch(t -> t.contains("\"message\":\"Namaste\"") && t.contains("TypeGuest")));
         int shown = room.alr_rvChat.getAdapter().getItemCount();
-        RtmMessage hello = RtmClient.createInstance(host.app, "", null).createMessage();
-        hello.setText("{\"userId\":\"" + meera.getId() + "\",\"type\":\"TypeBroadcaster\",\"message\":\"Welcome\",\"firstName\":\"Meera\",\"channelName\":\"" + meera.getRoomId() + "\"}");
-        onAir.sendMessage(hello, null);
-        host.runFor(200);
+        say(onAir, "{\"userId\":\"" + meera.getId() + "\",\"type\":\"TypeBroadcaster\",\"message\":\"Welcome\",\"firstName\":\"Meera\",\"channelName\":\"" + meera.getRoomId() + "\"}");
         assertEquals(shown + 1, room.alr_rvChat.getAdapter().getItemCount());
         assertEquals("Welcome", room.listChat.get(0).getMessage());
 
@@ -282,6 +335,11 @@ public class LiveChatActivityTest {
         assertEquals("You have sent a Rose to Kabir", room.gift_txt.getText().toString());
         assertTrue(heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")));
         assertEquals(0, wallet(viewer.getId()), 0);
+
+        JsonObject kick = new JsonObject();
+        kick.addProperty("KICKOUT_USER_BY_BROADCASTER", "{\"userId\":\"" + viewer.getId() + "\"}");
+        say(onAir, kick.toString());
+        assertTrue(host.runUntil(room::isFinishing, 10000));
     }
 
     /** A viewer with a subscription (paid from the wallet) logged in on this device. */
