@@ -2849,10 +2849,11 @@ private void setBigRcv(){
                                         (currentCallCost + price + checkPrivateCallValidityData.getGiftSent());
                                 // Adds 0 when the unused balance already covered the gift.
                                 checkPrivateCallValidityData.increaseGiftSent(price);
-                                // The time already spent is added to timeLapseToDeduct. The
+                                // The time spent since the last timer started is added to
+                                // timeLapseToDeduct (timeLapse already holds what it had). The
                                 // replacement timer starts again from the new callDuration, so the
                                 // earlier time would otherwise be lost.
-                                checkPrivateCallValidityData.increaseTimeLapseToDeduct(checkPrivateCallValidityData.getTimeLapse());
+                                checkPrivateCallValidityData.increaseTimeLapseToDeduct(checkPrivateCallValidityData.getTimeLapse() - checkPrivateCallValidityData.getTimeLapseToDeduct());
                                 Timber.tag("AgoraLog::Gift").i("afterClick price is %s", price);
                                 Timber.tag("AgoraLog::Gift").i("afterClick currentCallCost is %s", currentCallCost);
                                 Timber.tag("AgoraLog::Gift").i("afterClick currentWalletBalance is %s", currentWalletBalance);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewParent;
@@ -26,6 +27,7 @@ import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.core.Const;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +70,12 @@ public class LiveChatActivityTest {
 
     private final Host host = new Host();
     private RtmChannel onAir;
+
+    /** Frames follow the clock, as on a device (the gift banner's 20 s animation would otherwise run in one go). */
+    @Before
+    public void display() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** A catalogue broadcaster (or any registered user) logged in on this device by email, as the email login leaves it. */
     private ParamLogin login(String email) throws Exception {
@@ -287,12 +295,15 @@ public class LiveChatActivityTest {
         }
     }
 
-    /** Gift button, then the first gift's pay button in the sheet. */
-    private void giveRose(LiveChatActivity room) {
+    /** Gift button, then a gift's pay button in the sheet (scrolled to it). */
+    private void give(LiveChatActivity room, int gift) {
         room.findViewById(R.id.alr_btGift).performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon)).getChildCount() > 0, 10000));
-        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon)).getChildAt(0).findViewById(R.id.abt_tvPay).performClick();
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon) != null, 10000));
+        RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.lr_rvCommon);
+        gifts.scrollToPosition(gift);
+        assertTrue(host.runUntil(() -> gifts.findViewHolderForAdapterPosition(gift) != null, 10000));
+        gifts.findViewHolderForAdapterPosition(gift).itemView.findViewById(R.id.abt_tvPay).performClick();
     }
 
     /** Whether an alert with the given title comes up. */
@@ -313,7 +324,7 @@ public class LiveChatActivityTest {
         ParamLogin viewer = subscriber("Vik");
         HomeActivity home = home(19.07, 72.88);
 
-        giveRose(enter(home));
+        give(enter(home), 0);
         assertTrue(alerts(R.string.msg_insufficient_balance_title));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof WebViewActivity, 10000));
@@ -328,9 +339,8 @@ public class LiveChatActivityTest {
         assertEquals(0, wallet(viewer.getId()), 0);
 
         topUp(viewer.getId(), 10);
-        ShadowChoreographer.setPaused(true); // the banner's 20 s animation runs with the clock, not all in one frame
         LiveChatActivity room = enter(home);
-        giveRose(room);
+        give(room, 0);
         assertTrue(host.runUntil(() -> room.li_gift.getVisibility() == View.VISIBLE, 10000));
         assertEquals("You have sent a Rose to Kabir", room.gift_txt.getText().toString());
         assertTrue(heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")));
@@ -353,24 +363,27 @@ public class LiveChatActivityTest {
         return viewer;
     }
 
+    /** The viewer's private-call button, then Join in the sheet; the broadcaster accepts and the private room opens. */
+    private LiveChatActivity callPrivately(LiveChatActivity room) {
+        room.findViewById(R.id.alr_llPrivateChat).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin) != null, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity && host.current() != room, 10000));
+        return (LiveChatActivity) host.current();
+    }
+
     @Test
     public void aPrivateCallNeedsMoneyIsAcceptedOverRtmAndCostsTheTimeTalked() throws Exception {
         List<String> heard = new ArrayList<>();
         ParamLogin ravi = live("ravi@example.com", heard);
         ParamLogin viewer = subscriber("Pia");
-        HomeActivity home = home(18.52, 73.86);
-        LiveChatActivity room = enter(home);
-
+        LiveChatActivity room = enter(home(18.52, 73.86));
         room.findViewById(R.id.alr_llPrivateChat).performClick();
         assertTrue(alerts(R.string.msg_insufficient_balance_title));
         ShadowDialog.getLatestDialog().dismiss();
 
         topUp(viewer.getId(), 45);
-        room.findViewById(R.id.alr_llPrivateChat).performClick();
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin) != null, 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity && host.current() != room, 10000));
-        LiveChatActivity call = (LiveChatActivity) host.current();
+        LiveChatActivity call = callPrivately(room);
         assertTrue(heard.stream().anyMatch(t -> t.contains("\"typeRequest\":1013")));
         assertEquals(ravi.getRoomId() + "_PRIVATE_" + viewer.getId(), call.roomName);
         member(ravi.getId(), call.roomName, heard); // Ravi's own room switches to the private channel too
@@ -384,7 +397,34 @@ public class LiveChatActivityTest {
         call.findViewById(R.id.alr_ivClose).performClick();
         assertTrue(host.runUntil(call::isFinishing, 10000));
         assertTrue(heard.stream().anyMatch(t -> t.contains("PRIVATE_CALL_END")));
-        assertEquals(45 - allowance.calculateCostImpl(), wallet(viewer.getId()), 0.001);
         assertEquals(talked * 0.1, allowance.calculateCostImpl(), 0.001);
+        assertEquals(45 - allowance.calculateCostImpl(), wallet(viewer.getId()), 0.001);
+    }
+
+    @Test
+    public void giftsInAPrivateCallComeOutOfTheAllowanceAndKeepTheTimeTalked() throws Exception {
+        ParamLogin ravi = live("ravi@example.com", new ArrayList<>());
+        ParamLogin viewer = subscriber("Ola");
+        topUp(viewer.getId(), 45);
+        LiveChatActivity call = callPrivately(enter(home(18.52, 73.86)));
+        long start = SystemClock.uptimeMillis();
+        member(ravi.getId(), call.roomName, new ArrayList<>());
+        Data allowance = ((MeplLiveApp) host.app).getPrivateValidityData();
+
+        host.runFor(3000);
+        give(call, 0); // from the 15 left over beyond the 30 a call unit costs
+        assertTrue(host.runUntil(() -> allowance.getUnusedBalance() == 5, 10000));
+        host.runFor(3000);
+        give(call, 0); // from the call's money: the allowance shrinks
+        assertTrue(host.runUntil(() -> allowance.getGiftSent() == 10, 10000));
+        assertEquals(250 - (SystemClock.uptimeMillis() - start) / 1000, allowance.getCallDuration(), 1); // 35 - 10 - 0.1 a second
+        host.runFor(3000);
+        give(call, 3); // 100 is more than is left
+        assertTrue(alerts(R.string.msg_insufficient_balance_title));
+
+        assertEquals((SystemClock.uptimeMillis() - start) / 1000, allowance.getTimeLapse(), 1);
+        call.findViewById(R.id.alr_ivClose).performClick();
+        assertTrue(host.runUntil(call::isFinishing, 10000));
+        assertEquals(45 - 20 - allowance.calculateCostImpl(), wallet(viewer.getId()), 0.001);
     }
 }
