@@ -10,14 +10,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.TextView;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.live.mepl.MeplLiveApp;
 import com.live.mepl.R;
+import com.live.mepl.WebViewActivity;
 import com.live.mepl.dashboard.HomeActivity;
 import com.live.mepl.dialogs.UserDetailDialog;
 import com.live.mepl.host.Host;
@@ -31,13 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import android.webkit.WebView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.live.mepl.WebViewActivity;
-
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,14 +43,14 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
-import cn.pedant.SweetAlert.SweetAlertDialog;
-import java.util.ArrayList;
-import java.util.List;
 
+import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmCallEventListener;
@@ -77,12 +75,17 @@ public class LiveChatActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** A catalogue broadcaster (or any registered user) logged in on this device by email, as the email login leaves it. */
-    private ParamLogin login(String email) throws Exception {
+    /** A catalogue broadcaster's account, as the backend's email login gives it. */
+    private ParamLogin account(String email) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
         body.addProperty("emailAddress", email);
-        ParamLogin user = new Gson().fromJson(host.call(host.app.getString(R.string.api_login), body).get("data"), ParamLogin.class);
+        return new Gson().fromJson(host.call(host.app.getString(R.string.api_login), body).get("data"), ParamLogin.class);
+    }
+
+    /** The broadcaster logged in on this device, as the email login leaves it. */
+    private ParamLogin login(String email) throws Exception {
+        ParamLogin user = account(email);
         AppPreferencesKt.initPreferences(host.app);
         AppPreferencesKt.set_LoginToken(user.getLoginToken());
         AppPreferencesKt.setPrefUser(user);
@@ -131,7 +134,7 @@ public class LiveChatActivityTest {
                 list.forEach(m -> ids.add(m.getUserId()));
             }
 
-            public void onFailure(io.agora.rtm.ErrorInfo e) {
+            public void onFailure(ErrorInfo e) {
             }
         });
         host.runFor(100);
@@ -142,6 +145,16 @@ public class LiveChatActivityTest {
         JsonObject body = new JsonObject();
         body.addProperty("id", id);
         return host.call(host.app.getString(R.string.api_broadcaster_details), body).getAsJsonObject("data");
+    }
+
+    /** The broadcaster as the backend lists it to the given viewer. */
+    private JsonObject listed(ParamLogin broadcaster, ParamLogin viewer) throws Exception {
+        JsonObject list = new JsonObject();
+        list.addProperty("id", viewer.getId());
+        for (JsonElement b : host.call(host.app.getString(R.string.api_broadcaster_list), list).getAsJsonArray("data")) {
+            if (b.getAsJsonObject().get("id").getAsString().equals(broadcaster.getId())) return b.getAsJsonObject();
+        }
+        return null;
     }
 
     private static boolean shows(View container, View view) {
@@ -214,19 +227,13 @@ public class LiveChatActivityTest {
         viewer(yul, room.roomName, heard);
         details(room, yul).findViewById(R.id.dud_ivUserBock).performClick();
         assertTrue(host.runUntil(() -> heard.stream().anyMatch(t -> t.contains("KICKOUT_USER_BY_BROADCASTER") && t.contains(yul.getId())), 10000));
-        JsonObject list = new JsonObject();
-        list.addProperty("id", yul.getId());
-        for (JsonElement b : host.call(host.app.getString(R.string.api_broadcaster_list), list).getAsJsonArray("data")) {
-            assertEquals(b.getAsJsonObject().get("id").getAsString().equals(nisha.getId()), b.getAsJsonObject().get("blockByBroadcaster").getAsBoolean());
-        }
+        assertTrue(listed(nisha, yul).get("blockByBroadcaster").getAsBoolean());
+        assertFalse(listed(nisha, zed).get("blockByBroadcaster").getAsBoolean());
     }
 
     /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
     private ParamLogin live(String email, List<String> heard) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("registrationTypeId", Const.LOGIN_ID_EMAIL);
-        body.addProperty("emailAddress", email);
-        ParamLogin b = new Gson().fromJson(host.call(host.app.getString(R.string.api_login), body).get("data"), ParamLogin.class);
+        ParamLogin b = account(email);
         b.setRoomId(String.valueOf(System.nanoTime()));
         JsonObject start = new JsonObject();
         start.addProperty("broadcasterId", b.getBroadcasterId());
@@ -239,7 +246,7 @@ public class LiveChatActivityTest {
 
     /** Taps the first card of Home's grid (the nearest broadcaster) and waits for the live room. */
     private LiveChatActivity enter(HomeActivity home) {
-        androidx.recyclerview.widget.RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
+        RecyclerView grid = home.findViewById(R.id.ahrvBroadcaster);
         assertTrue(host.runUntil(() -> grid.getChildCount() > 0, 10000));
         grid.getChildAt(0).findViewById(R.id.adb_cvBroadcaster).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity, 10000));
@@ -318,9 +325,9 @@ public class LiveChatActivityTest {
     }
 
     @Test
-    public void aViewerWithoutMoneyGetsThePaymentPageAndWithMoneyGivesAGift() throws Exception {
+    public void aViewerWithoutMoneyGetsThePaymentPageWithMoneyGivesAGiftFavouritesAndIsKickedOut() throws Exception {
         List<String> heard = new ArrayList<>();
-        live("kabir@example.com", heard);
+        ParamLogin kabir = live("kabir@example.com", heard);
         ParamLogin viewer = subscriber("Vik");
         HomeActivity home = home(19.07, 72.88);
 
@@ -345,6 +352,9 @@ public class LiveChatActivityTest {
         assertEquals("You have sent a Rose to Kabir", room.gift_txt.getText().toString());
         assertTrue(heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")));
         assertEquals(0, wallet(viewer.getId()), 0);
+        room.findViewById(R.id.alr_btLike).performClick();
+        host.runFor(1000);
+        assertEquals("1", listed(kabir, viewer).get("isFavourite").getAsString());
 
         JsonObject kick = new JsonObject();
         kick.addProperty("KICKOUT_USER_BY_BROADCASTER", "{\"userId\":\"" + viewer.getId() + "\"}");
