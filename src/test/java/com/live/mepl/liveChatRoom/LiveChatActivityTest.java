@@ -51,6 +51,7 @@ import java.util.regex.Pattern;
 import backend.BackendServer;
 
 import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmCallEventListener;
@@ -68,6 +69,7 @@ public class LiveChatActivityTest {
 
     private final Host host = new Host();
     private RtmChannel onAir;
+    private RtmCallManager calls;
 
     /** Frames follow the clock, as on a device (the gift banner's 20 s animation would otherwise run in one go). */
     @Before
@@ -108,7 +110,7 @@ public class LiveChatActivityTest {
         RtmClient client = RtmClient.createInstance(host.app, host.app.getString(R.string.private_app_id),
                 (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> null));
         client.login(null, userId, null);
-        RtmCallManager calls = client.getRtmCallManager();
+        RtmCallManager calls = this.calls = client.getRtmCallManager();
         calls.setEventListener((RtmCallEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmCallEventListener.class},
                 (p, m, a) -> {
                     if (m.getName().equals("onRemoteInvitationReceived")) {
@@ -229,6 +231,30 @@ public class LiveChatActivityTest {
         assertTrue(host.runUntil(() -> heard.stream().anyMatch(t -> t.contains("KICKOUT_USER_BY_BROADCASTER") && t.contains(yul.getId())), 10000));
         assertTrue(listed(nisha, yul).get("blockByBroadcaster").getAsBoolean());
         assertFalse(listed(nisha, zed).get("blockByBroadcaster").getAsBoolean());
+    }
+
+    @Test
+    public void theBroadcasterAcceptsAPrivateCallRequestAndSwitchesToThePrivateRoom() throws Exception {
+        ParamLogin uma = host.signUp("Uma");
+        ParamLogin asha = login("asha@example.com");
+        LiveChatActivity room = goLive(23.02, 72.57);
+        member(uma.getId(), room.roomName, new ArrayList<>());
+        LocalInvitation ask = calls.createLocalInvitation(asha.getId());
+        ask.setChannelId(room.roomName);
+        ask.setContent("{\"typeRequest\":1013,\"callId\":\"" + asha.getId() + "\",\"dataInviteUser\":{\"account\":\"" + uma.getId()
+                + "\",\"userName\":\"Uma\",\"userTypeId\":\"2\",\"privateCall\":true,\"privateCallJoinType\":1166}}");
+        calls.sendLocalInvitation(ask, null);
+        assertTrue(host.runUntil(() -> room.alr_rvPrivate.findViewHolderForAdapterPosition(0) != null, 10000));
+        room.alr_rvPrivate.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apl_llPrivateParent).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(host.runUntil(() -> host.current() instanceof LiveChatActivity && host.current() != room, 10000));
+        LiveChatActivity call = (LiveChatActivity) host.current();
+        host.runFor(1000);
+        assertEquals(room.roomName + "_PRIVATE_" + uma.getId(), call.roomName);
+        assertTrue(shows(call.grid_video_view_container, call.joinedUsers.get(Integer.parseInt(uma.getId())).mView));
+        assertTrue(shows(call.grid_video_view_container, call.joinedUsers.get(Integer.parseInt(asha.getId())).mView));
     }
 
     /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
