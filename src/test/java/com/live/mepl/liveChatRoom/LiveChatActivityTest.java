@@ -143,12 +143,6 @@ public class LiveChatActivityTest {
         return ids;
     }
 
-    private JsonObject broadcaster(String id) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("id", id);
-        return host.call(host.app.getString(R.string.api_broadcaster_details), body).getAsJsonObject("data");
-    }
-
     /** The broadcaster as the backend lists it to the given viewer. */
     private JsonObject listed(ParamLogin broadcaster, ParamLogin viewer) throws Exception {
         JsonObject list = new JsonObject();
@@ -206,11 +200,11 @@ public class LiveChatActivityTest {
         assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(uid).mView));
         List<String> heard = new ArrayList<>();
         assertTrue(members(member("probe1", room.roomName, heard)).contains(asha.getId()));
-        assertTrue(broadcaster(asha.getId()).get("isOnline").getAsBoolean());
+        assertTrue(listed(asha, asha).get("isOnline").getAsBoolean());
 
         room.findViewById(R.id.alr_ivClose).performClick();
         assertTrue(host.runUntil(room::isFinishing, 10000));
-        assertFalse(broadcaster(asha.getId()).get("isOnline").getAsBoolean());
+        assertFalse(listed(asha, asha).get("isOnline").getAsBoolean());
     }
 
     @Test
@@ -397,6 +391,22 @@ public class LiveChatActivityTest {
         buy.addProperty("subscriptionId", "1");
         host.call(host.app.getString(R.string.api_purchase_subscription_plan_by_user), buy);
         return viewer;
+    }
+
+    @Test
+    public void aViewerAsksToJoinThePublicCallAndGoesOnCamera() throws Exception {
+        List<String> heard = new ArrayList<>();
+        live("kabir@example.com", heard);
+        ParamLogin viewer = subscriber("Jo");
+        LiveChatActivity room = enter(home(19.07, 72.88));
+        host.runFor(4000); // the join button ignores taps in the first 4 s after the device starts
+        room.findViewById(R.id.alr_btJoin).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin) != null, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_tvJoin).performClick();
+        host.runFor(1000);
+        assertTrue(heard.stream().anyMatch(t -> t.contains("\"typeRequest\":2001")));
+        assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(Integer.parseInt(viewer.getId())).mView));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.alr_btCamera).getVisibility());
     }
 
     /** The viewer's private-call button, then Join in the sheet; the broadcaster accepts and the private room opens. */
