@@ -244,9 +244,13 @@ public class Host {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            // the permission dialog covers the activity, which resumes once the user has answered
+            // the permission dialog covers the activity, which resumes once the user has answered; the
+            // answer comes back through the activity's own result path, as Android hands it back
             stack.peek().controller.pause();
-            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+            shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
             stack.peek().controller.resume();
         }
         for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {

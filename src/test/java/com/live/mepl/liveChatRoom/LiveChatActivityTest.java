@@ -369,8 +369,8 @@ public class LiveChatActivityTest {
         LiveChatActivity room = enter(home);
         give(room, 0);
         assertTrue(host.runUntil(() -> room.li_gift.getVisibility() == View.VISIBLE, 10000));
-        assertEquals("You have sent a Rose to Kabir", room.gift_txt.getText().toString());
-        assertTrue(heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")));
+        assertEquals("You have sent a Rose to " + kabir.getFirstName(), room.gift_txt.getText().toString());
+        assertTrue(host.runUntil(() -> heard.stream().anyMatch(t -> t.contains("TypeGift") && t.contains("Has Sent a Rose")), 10000));
         assertEquals(0, wallet(viewer.getId()), 0);
         room.findViewById(R.id.alr_btLike).performClick();
         host.runFor(1000);
