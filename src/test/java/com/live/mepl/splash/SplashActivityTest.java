@@ -1,7 +1,9 @@
 package com.live.mepl.splash;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.live.mepl.R;
 import com.live.mepl.dashboard.HomeActivity;
 import com.live.mepl.host.Host;
 import com.live.mepl.login.LoginActivity;
@@ -22,8 +24,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aNewInstallReachesLogin() {
+    public void aNewInstallReachesLoginWithItsViews() {
         assertTrue(reaches(LoginActivity.class));
+        for (int id : new int[]{R.id.al_ivMobile, R.id.al_ivEmail, R.id.al_ivGoogle, R.id.al_ivFacebook, R.id.al_btSkip,
+                R.id.al_tvPrivacy, R.id.al_tvTerms, R.id.login_button}) {
+            assertNotNull(host.current().findViewById(id));
+        }
     }
 
     @Test
