@@ -1,7 +1,10 @@
 package com.live.mepl.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationManager;
 
 import com.live.mepl.R;
 import com.live.mepl.dashboard.HomeActivity;
@@ -30,6 +33,9 @@ public class SplashActivityTest {
                 R.id.al_tvPrivacy, R.id.al_tvTerms, R.id.login_button}) {
             assertNotNull(host.current().findViewById(id));
         }
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+        assertEquals(5, notifications.getNotificationChannels().size());
+        assertEquals(5, notifications.getNotificationChannelGroups().size());
     }
 
     @Test
