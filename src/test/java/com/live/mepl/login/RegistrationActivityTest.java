@@ -12,10 +12,14 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,13 +30,17 @@ import com.live.mepl.models.ParamLogin;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.core.Const;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +48,7 @@ import java.nio.file.Files;
 
 /** Job 3: the registration form after a first login, its photo, and sign-up to home. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop screen decodes, crops and encodes the picture
 public class RegistrationActivityTest {
 
     private final Host host = new Host();
@@ -59,7 +68,10 @@ public class RegistrationActivityTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Picks a photo as the user would: the gallery (another app) answers, then the crop screen (another app). */
+    /**
+     * Picks a photo as the user would: the gallery (another app) answers with an 800x600 picture, the
+     * app's crop screen loads it and its crop item hands the cropped file back. Returns the cropped image.
+     */
     public static byte[] pickPhoto(Host host, Activity screen, int addButton) throws Exception {
         screen.findViewById(addButton).performClick();
         host.runFor(100);
@@ -68,14 +80,24 @@ public class RegistrationActivityTest {
         Intent chooser = host.otherApps.get(host.otherApps.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        byte[] image = "picked and cropped image".getBytes();
-        shadowOf(host.app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image));
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        shadowOf(host.app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(picture.toByteArray()));
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.write(new File(out.getPath()).toPath(), image);
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
-        return image;
+
+        assertTrue(host.runUntil(() -> host.current() instanceof UCropActivity, 5000));
+        UCropActivity crop = (UCropActivity) host.current();
+        UCropView view = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        assertTrue(host.runUntil(() -> view.getCropImageView().getDrawable() != null, 10000));
+        Menu menu = ((Toolbar) crop.findViewById(com.yalantis.ucrop.R.id.toolbar)).getMenu();
+        assertTrue(host.runUntil(() -> menu.findItem(com.yalantis.ucrop.R.id.menu_crop).isVisible(), 5000));
+        menu.performIdentifierAction(com.yalantis.ucrop.R.id.menu_crop, 0);
+        assertTrue(host.runUntil(() -> host.current() == screen, 10000));
+        Uri out = crop.getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Bitmap cropped = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertTrue(cropped.getWidth() <= 500);
+        return Files.readAllBytes(new File(out.getPath()).toPath());
     }
 
     @Test
