@@ -80,7 +80,6 @@ public class MeplLiveApp extends Application {
                     user.setIsExpired(true);
                     AppPreferencesKt.setPrefUser(user);
                 }
-                sendBroadcast(new Intent(Const.BROAD_GUEST_USER_EXPIRED).setPackage(getPackageName()));
             }
         };
         IntentFilter filter = new IntentFilter(Const.BROAD_GUEST_USER);

@@ -459,10 +459,6 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
      * Callback passed to callOneMinuteAPI. The broadcaster-offline path above passes an empty
      * implementation.
      */
-/**
- * Callback for callOneMinuteAPI; the shown use leaves the room and finishes the private call from
- * it.
- */
     public interface BroadcasterHistoryListener {
         public void broadcasterHistory();
     }
