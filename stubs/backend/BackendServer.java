@@ -334,10 +334,9 @@ public class BackendServer {
             JsonObject u = st.users.get(id);
             if (u == null || !s(u, "_token").equals(r.token)) return reply(75, "Your session has expired. Please log in again.", null);
             if (b(u, "_blocked")) return reply(53, "Your account is blocked.", null);
-            if (u.has("_active") && !b(u, "_active")) return reply(66, "Your account is inactive.", null);
             if (b(u, "isOnline")) u.addProperty("_seen", now());
             JsonObject g = st.guests.get(imei);
-            return reply(55, "Status updated.", obj("approvedBroadcasterByAdmin", b(u, "isApprovedByAdmin"), "isActive", true,
+            return reply(55, "Status updated.", obj("approvedBroadcasterByAdmin", b(u, "isApprovedByAdmin"), "isActive", b(u, "_active"),
                     "isExpired", st.expired(u), "blockByBroadcaster", b != null && st.blocked(s(b, "id"), id, imei), "guestId", s(g, "guestId")));
         }
         JsonObject g = st.guestByNum(r.s("guestId"));
@@ -650,8 +649,11 @@ public class BackendServer {
         JsonObject u = st.users.get(r.s("userId"));
         if (u == null) return reply(9, "User not found.", null);
         List<JsonObject> list = new ArrayList<>(st.transactions.getOrDefault(s(u, "id"), List.of()));
+        List<JsonObject> rewards = new ArrayList<>(st.rewards.getOrDefault(s(u, "id"), List.of()));
         Collections.reverse(list);
-        JsonObject data = obj("transactionHistory", gson.toJsonTree(list), "rewardMinutesHistory", new JsonArray(), "rewardMinutes", "0",
+        Collections.reverse(rewards);
+        JsonObject data = obj("transactionHistory", gson.toJsonTree(list), "rewardMinutesHistory", gson.toJsonTree(rewards),
+                "rewardMinutes", String.valueOf(st.rewardMinutes(s(u, "id"))),
                 "userId", Integer.parseInt(s(u, "id")), "totalWalletBalance", st.wallet(u), "walletCurrencySymbol", s(st.cat, "currencySymbol"));
         payData(data, u, 0, "wallet", r.base).remove("requiredPrice");
         return reply(5, "Transactions.", data);

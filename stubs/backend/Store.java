@@ -36,6 +36,7 @@ final class Store {
     final Map<String, List<JsonObject>> transactions = new HashMap<>();
     final Map<String, List<JsonObject>> purchases = new HashMap<>();
     final Map<String, List<JsonObject>> notices = new HashMap<>();
+    final Map<String, List<JsonObject>> rewards = new HashMap<>();      // user id -> {rewardMinutes, description, rewardDate}
     final Map<String, byte[]> images = new HashMap<>();                 // user id -> uploaded picture
     final Map<String, String> imageTypes = new HashMap<>();
     final Map<String, JsonObject> payments = new HashMap<>();          // payment ref -> {user, amount, kind, done}
@@ -52,7 +53,7 @@ final class Store {
     Store(String catalogue) throws Exception {
         cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(catalogue)), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : cat.getAsJsonArray("broadcasters")) {
-            JsonObject c = e.getAsJsonObject().deepCopy(), u = newUser();
+            JsonObject c = e.getAsJsonObject().deepCopy(), u = starter(c);
             u.addProperty("_wallet", d(c, "wallet"));
             u.addProperty("_daily", l(c, "dailyBroadcastSeconds"));
             u.addProperty("_lat", d(c, "latitude"));
@@ -73,6 +74,21 @@ final class Store {
             u.addProperty("isApprovedByAdmin", true);
             u.addProperty("isOnline", false);
         }
+        for (JsonElement e : cat.getAsJsonArray("accounts")) {
+            JsonObject c = e.getAsJsonObject().deepCopy(), u = starter(c);
+            c.entrySet().forEach(x -> u.add(x.getKey(), x.getValue()));
+        }
+    }
+
+    /** A new user for a catalogue entry: the entry's account state and reward records are taken out of it into the store. */
+    private JsonObject starter(JsonObject c) {
+        JsonObject u = newUser();
+        if (c.has("active")) u.addProperty("_active", b(c, "active"));
+        u.addProperty("_blocked", b(c, "blocked"));
+        if (c.has("rewards"))
+            for (JsonElement r : c.getAsJsonArray("rewards")) rewards.computeIfAbsent(s(u, "id"), k -> new ArrayList<>()).add(r.getAsJsonObject());
+        for (String k : new String[]{"active", "blocked", "rewards"}) c.remove(k);
+        return u;
     }
 
     JsonObject newUser() {
@@ -83,6 +99,8 @@ final class Store {
         u.addProperty("userTypeId", 2);
         u.addProperty("_wallet", 0.0);
         u.addProperty("_notify", true);
+        u.addProperty("_active", true);
+        u.addProperty("_blocked", false);
         users.put(id, u);
         return u;
     }
@@ -191,6 +209,12 @@ final class Store {
     // ---- wallet, notices ----
     double wallet(JsonObject u) {
         return d(u, "_wallet");
+    }
+
+    long rewardMinutes(String userId) {
+        long total = 0;
+        for (JsonObject r : rewards.getOrDefault(userId, List.of())) total += l(r, "rewardMinutes");
+        return total;
     }
 
     void transaction(JsonObject u, String type, String description, double amount) {

@@ -462,6 +462,26 @@ public class HomeActivityTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
+    /** A starter account logged in on this device; Home's heartbeat ends at the login screen through the app's logout. */
+    private void loggedOut(String email) throws Exception {
+        host.logIn(email);
+        host.start(HomeActivity.class, new Intent());
+        assertTrue(host.runUntil(() -> host.current() instanceof LoginActivity, 20000));
+        assertNull(AppPreferencesKt.getPrefUser());
+    }
+
+    /** The heartbeat answers 53 (the account is blocked). */
+    @Test
+    public void anAccountAnAdministratorBlockedIsLoggedOut() throws Exception {
+        loggedOut("sameer@example.com");
+    }
+
+    /** The heartbeat's 55 says the account is not active. */
+    @Test
+    public void anAccountAnAdministratorDeactivatedIsLoggedOut() throws Exception {
+        loggedOut("vikram@example.com");
+    }
+
     @Test
     public void aGuestTheServerDoesNotKnowIsLoggedOut() throws Exception {
         ParamLogin guest = new ParamLogin();

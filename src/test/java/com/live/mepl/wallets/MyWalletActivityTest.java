@@ -96,6 +96,23 @@ public class MyWalletActivityTest {
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.arhtvNoData).getVisibility());
     }
 
+    /** A starter account's reward minutes won earlier: its rows, newest first, and their total in the wallet's reply. */
+    @Test
+    public void aStarterAccountSeesItsRewardRowsAndTheirTotal() throws Exception {
+        host.logIn("asha@example.com");
+        wallet = host.start(MyWalletActivity.class, new Intent());
+        assertTrue(host.runUntil(() -> wallet.dataWallet != null, 20000));
+        wallet.findViewById(R.id.amw_btnRewardHistory).performClick();
+        host.runFor(100);
+        RecyclerView rows = host.current().findViewById(R.id.arhrvNotification);
+        assertTrue(host.runUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 5000));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("15 Minutes", ((TextView) first.findViewById(R.id.arw_tvMinutes)).getText().toString());
+        assertEquals("Seven days in a row", ((TextView) first.findViewById(R.id.arw_tvDescription)).getText().toString());
+        assertEquals("45", wallet.dataWallet.getRewardMinutes());
+    }
+
     @Test
     public void noAmountNoPageAndAnUnpaidTopUpLeavesTheBalance() throws Exception {
         open();
