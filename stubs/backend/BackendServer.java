@@ -323,7 +323,7 @@ public class BackendServer {
         JsonObject u = st.users.get(r.s("id"));
         if (u != null) return reply(5, "User details.", st.view(u, r.base));
         JsonObject g = st.guestByNum(r.s("id").replaceAll("\\D", ""));
-        if (g != null) return reply(5, "Guest details.", obj("guestId", s(g, "guestId"), "firstName", s(g, "guestId"), "userTypeId", 1));
+        if (g != null) return reply(5, "Guest details.", obj("guestId", s(g, "guestId"), "firstName", s(g, "guestId"), "userTypeId", 1, "address", st.address(g)));
         return reply(9, "User not found.", null);
     }
 
@@ -448,7 +448,7 @@ public class BackendServer {
             u.addProperty("isApprovedByAdmin", false);
             u.addProperty("isOnline", false);
         }
-        JsonObject data = obj("firstName", s(u, "firstName"), "address", u.get("address"));
+        JsonObject data = obj("firstName", s(u, "firstName"), "address", st.address(u));
         return isNew ? reply(46, "Thank you. Your broadcaster registration is waiting for the admin's approval.", data)
                 : reply(16, "Profile updated.", data);
     }

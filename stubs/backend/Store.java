@@ -182,6 +182,13 @@ final class Store {
         return s(cat, "defaultColorCode");
     }
 
+    /** The account's address as the app reads it: the stored fields, empty strings where none were given. */
+    JsonObject address(JsonObject u) {
+        JsonObject a = u.get("address") instanceof JsonObject ? u.getAsJsonObject("address").deepCopy() : new JsonObject();
+        for (String k : new String[]{"street", "city", "state", "zipCode"}) a.addProperty(k, s(a, k));
+        return a;
+    }
+
     boolean blocked(String broadcasterUserId, String viewerId, String imei) {
         long now = now();
         return (!viewerId.isEmpty() && blocks.getOrDefault(broadcasterUserId + ">u" + viewerId, 0L) > now)
@@ -195,6 +202,7 @@ final class Store {
         v.addProperty("displayName", name(u));
         v.addProperty("imageUrl", base + "images/user/" + s(u, "id"));
         v.addProperty("isExpired", expired(u));
+        v.add("address", address(u));
         JsonArray genders = cat.getAsJsonArray("genders");
         String g = s(u, "genderId");
         if (g.matches("\\d+") && Integer.parseInt(g) < genders.size()) v.addProperty("genderName", genders.get(Integer.parseInt(g)).getAsString());

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -183,12 +185,18 @@ public class LiveChatActivityTest {
         return channel;
     }
 
-    /** The broadcaster taps a viewer's latest chat line; the user detail dialog comes up with the viewer's details. */
+    /**
+     * The broadcaster taps a viewer's latest chat line; the user detail dialog comes up with the viewer's details, down to the
+     * address and the photo (Picasso's placeholder replaces the layout's picture).
+     */
     private Dialog details(LiveChatActivity room, ParamLogin user) {
         room.alr_rvChat.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adc_tvMessage).performClick();
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UserDetailDialog
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dud_tvName)).getText().toString().startsWith(user.getFirstName()), 10000));
-        return ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Drawable layoutPicture = ((ImageView) dialog.findViewById(R.id.dud_ivProfile)).getDrawable();
+        assertTrue(host.runUntil(() -> dialog instanceof UserDetailDialog
+                && ((TextView) dialog.findViewById(R.id.dud_tvName)).getText().toString().startsWith(user.getFirstName())
+                && ((ImageView) dialog.findViewById(R.id.dud_ivProfile)).getDrawable() != layoutPicture, 10000));
+        return dialog;
     }
 
     @Test
