@@ -664,7 +664,15 @@ public class BackendServer {
         String ref = r.query.getOrDefault("ref", "");
         String success = r.base + "payment/success?ref=" + ref, cancel = r.base + "payment/cancel?ref=" + ref;
         if (path.equals("payment/success")) {
-            html(ex, 200, "Payment completed", "Your wallet has been credited.", null, null);
+            JsonObject p;
+            String paidText;
+            synchronized (st) {
+                p = st.payments.get(ref);
+                paidText = p == null || !p.has("paid") ? null : s(st.cat, "currencySymbol") + money(d(p, "paid")) + " was added to your wallet.";
+            }
+            if (p == null) html(ex, 404, "Unknown payment", "This payment request is not known.", null, null);
+            else if (paidText != null) html(ex, 200, "Payment completed", paidText, null, null);
+            else html(ex, 200, "Payment not completed", "The payment was not completed. Nothing was charged.", null, null);
             return;
         }
         if (path.equals("payment/cancel")) {
@@ -687,11 +695,13 @@ public class BackendServer {
                 text = "This payment was completed already.";
             } else if (paid) {
                 if (!s(p, "kind").equals("wallet")) p.addProperty("done", true);
+                p.addProperty("paid", amount);
                 st.transaction(u, "Wallet", "Added to wallet", amount);
                 st.notice(u, "Wallet", cur + money(amount) + " added to your wallet.");
                 title = "Payment completed";
                 text = cur + money(amount) + " was added to your wallet.";
             } else {
+                p.remove("paid");
                 title = "Payment not completed";
                 text = "The payment of " + cur + money(amount) + " was not completed. Nothing was charged and your wallet is unchanged.";
             }

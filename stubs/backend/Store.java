@@ -39,7 +39,7 @@ final class Store {
     final Map<String, List<JsonObject>> rewards = new HashMap<>();      // user id -> {rewardMinutes, description, rewardDate}
     final Map<String, byte[]> images = new HashMap<>();                 // user id -> uploaded picture
     final Map<String, String> imageTypes = new HashMap<>();
-    final Map<String, JsonObject> payments = new HashMap<>();          // payment ref -> {user, amount, kind, done}
+    final Map<String, JsonObject> payments = new HashMap<>();          // payment ref -> {user, amount, kind, done, paid}
     final Map<String, String> privateCalls = new HashMap<>();           // broadcaster user id -> viewer id
     final Map<String, Long> callStarts = new HashMap<>();               // public call key -> start
     final Map<String, Long> charged = new HashMap<>();                  // private call key -> seconds paid
