@@ -323,7 +323,7 @@ public class BackendServer {
         JsonObject u = st.users.get(r.s("id"));
         if (u != null) return reply(5, "User details.", st.view(u, r.base));
         JsonObject g = st.guestByNum(r.s("id").replaceAll("\\D", ""));
-        if (g != null) return reply(5, "Guest details.", obj("guestId", s(g, "guestId"), "firstName", s(g, "guestId"), "userTypeId", 1));
+        if (g != null) return reply(5, "Guest details.", obj("guestId", s(g, "guestId"), "firstName", s(g, "guestId"), "userTypeId", 1, "address", st.address(g)));
         return reply(9, "User not found.", null);
     }
 
@@ -334,10 +334,9 @@ public class BackendServer {
             JsonObject u = st.users.get(id);
             if (u == null || !s(u, "_token").equals(r.token)) return reply(75, "Your session has expired. Please log in again.", null);
             if (b(u, "_blocked")) return reply(53, "Your account is blocked.", null);
-            if (u.has("_active") && !b(u, "_active")) return reply(66, "Your account is inactive.", null);
             if (b(u, "isOnline")) u.addProperty("_seen", now());
             JsonObject g = st.guests.get(imei);
-            return reply(55, "Status updated.", obj("approvedBroadcasterByAdmin", b(u, "isApprovedByAdmin"), "isActive", true,
+            return reply(55, "Status updated.", obj("approvedBroadcasterByAdmin", b(u, "isApprovedByAdmin"), "isActive", b(u, "_active"),
                     "isExpired", st.expired(u), "blockByBroadcaster", b != null && st.blocked(s(b, "id"), id, imei), "guestId", s(g, "guestId")));
         }
         JsonObject g = st.guestByNum(r.s("guestId"));
@@ -449,7 +448,7 @@ public class BackendServer {
             u.addProperty("isApprovedByAdmin", false);
             u.addProperty("isOnline", false);
         }
-        JsonObject data = obj("firstName", s(u, "firstName"), "address", u.get("address"));
+        JsonObject data = obj("firstName", s(u, "firstName"), "address", st.address(u));
         return isNew ? reply(46, "Thank you. Your broadcaster registration is waiting for the admin's approval.", data)
                 : reply(16, "Profile updated.", data);
     }
@@ -650,8 +649,11 @@ public class BackendServer {
         JsonObject u = st.users.get(r.s("userId"));
         if (u == null) return reply(9, "User not found.", null);
         List<JsonObject> list = new ArrayList<>(st.transactions.getOrDefault(s(u, "id"), List.of()));
+        List<JsonObject> rewards = new ArrayList<>(st.rewards.getOrDefault(s(u, "id"), List.of()));
         Collections.reverse(list);
-        JsonObject data = obj("transactionHistory", gson.toJsonTree(list), "rewardMinutesHistory", new JsonArray(), "rewardMinutes", "0",
+        Collections.reverse(rewards);
+        JsonObject data = obj("transactionHistory", gson.toJsonTree(list), "rewardMinutesHistory", gson.toJsonTree(rewards),
+                "rewardMinutes", String.valueOf(st.rewardMinutes(s(u, "id"))),
                 "userId", Integer.parseInt(s(u, "id")), "totalWalletBalance", st.wallet(u), "walletCurrencySymbol", s(st.cat, "currencySymbol"));
         payData(data, u, 0, "wallet", r.base).remove("requiredPrice");
         return reply(5, "Transactions.", data);
@@ -662,7 +664,15 @@ public class BackendServer {
         String ref = r.query.getOrDefault("ref", "");
         String success = r.base + "payment/success?ref=" + ref, cancel = r.base + "payment/cancel?ref=" + ref;
         if (path.equals("payment/success")) {
-            html(ex, 200, "Payment completed", "Your wallet has been credited.", null, null);
+            JsonObject p;
+            String paidText;
+            synchronized (st) {
+                p = st.payments.get(ref);
+                paidText = p == null || !p.has("paid") ? null : s(st.cat, "currencySymbol") + money(d(p, "paid")) + " was added to your wallet.";
+            }
+            if (p == null) html(ex, 404, "Unknown payment", "This payment request is not known.", null, null);
+            else if (paidText != null) html(ex, 200, "Payment completed", paidText, null, null);
+            else html(ex, 200, "Payment not completed", "The payment was not completed. Nothing was charged.", null, null);
             return;
         }
         if (path.equals("payment/cancel")) {
@@ -685,11 +695,13 @@ public class BackendServer {
                 text = "This payment was completed already.";
             } else if (paid) {
                 if (!s(p, "kind").equals("wallet")) p.addProperty("done", true);
+                p.addProperty("paid", amount);
                 st.transaction(u, "Wallet", "Added to wallet", amount);
                 st.notice(u, "Wallet", cur + money(amount) + " added to your wallet.");
                 title = "Payment completed";
                 text = cur + money(amount) + " was added to your wallet.";
             } else {
+                p.remove("paid");
                 title = "Payment not completed";
                 text = "The payment of " + cur + money(amount) + " was not completed. Nothing was charged and your wallet is unchanged.";
             }
