@@ -70,8 +70,7 @@ public class MeplLiveApp extends Application {
         tfRegular = Typeface.create("sans-serif", Typeface.NORMAL);
         tfBold = Typeface.create("sans-serif", Typeface.BOLD);
 
-        // The guest trial alarm set by Features.setAlarm: the stored guest is marked expired and
-        // the app is told.
+        // The guest trial alarm set by Features.setAlarm: the stored guest is marked expired.
         BroadcastReceiver guestTimeOver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
