@@ -38,8 +38,10 @@ import com.live.mepl.utils.SetPastDate;
 import com.live.mepl.utils.core.Const;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -423,9 +425,8 @@ public class BroadCastRegisterDialog extends Dialog {
             }
             if (price > 0) {
                 // "0.00" always keeps two decimals: 7 becomes "7.00" and 2.5 becomes "2.50".
-                // DecimalFormat uses the default locale's symbols, so the separator can be a comma
-                // on some devices.
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                // English symbols keep the point the server reads, whatever the device's locale.
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 strCallPrice = decimalFormat.format(price);
             }
         }
@@ -472,7 +473,7 @@ public class BroadCastRegisterDialog extends Dialog {
             err = mContext.getString(R.string.emp_zip);
             brd_etZip.requestFocus();
         }
-        else if (!features.isValidString(strStartTime) || !(features.isValidString(strEndTime) || features.isTimeAfter(strStartTime,strEndTime))) {
+        else if (!features.isValidString(strStartTime) || !(features.isValidString(strEndTime) && features.isTimeAfter(strStartTime,strEndTime))) {
             err = mContext.getString(R.string.err_time_selection);
             brd_etStartTime.requestFocus();
         } else if ((arrSelectedLanguageList.isEmpty())) {
@@ -535,8 +536,8 @@ public class BroadCastRegisterDialog extends Dialog {
         paramBroadRegi.setCallDuration(strCallSecond);
         paramBroadRegi.setCallPrice(strCallPrice);
         // selectedPosition indexes listBottomSheet, and the value sent is that item's content id.
-        // A negative id leaves gender unset in the request.
-        int genderId = listBottomSheet.get(selectedPosition).getContentId();
+        // A negative id, or a stored position outside the list, leaves gender unset in the request.
+        int genderId = selectedPosition >= 0 && selectedPosition < listBottomSheet.size() ? listBottomSheet.get(selectedPosition).getContentId() : -1;
         if (genderId >= 0) {
             paramBroadRegi.setGenderId(""+genderId);
         }

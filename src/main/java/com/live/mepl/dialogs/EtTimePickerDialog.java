@@ -52,7 +52,7 @@ public class EtTimePickerDialog  implements View.OnFocusChangeListener,
 
     public void openTimePicker(){
         features.hideKeyboard();
-        new TimePickerDialog(context, R.style.datepicker, this, myCalendar.get(Calendar.HOUR),
+        new TimePickerDialog(context, R.style.datepicker, this, myCalendar.get(Calendar.HOUR_OF_DAY),
                 myCalendar.get(Calendar.MINUTE), false).show();
 
     }

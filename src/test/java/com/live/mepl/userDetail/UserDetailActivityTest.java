@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import android.content.Intent;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -109,18 +113,18 @@ public class UserDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.lt_ivEdit).getVisibility());
     }
 
-    @Test
-    public void anApprovedBroadcasterEditsTheirOwnProfileThroughTheRegisterDialog() throws Exception {
-        ParamLogin me = host.logIn("kabir@example.com");
+    /** The logged-in approved broadcaster's own profile, opened from Home's user icon. */
+    private UserDetailActivity ownProfile() {
         HomeActivity home = home();
         assertTrue(host.runUntil(() -> ((MeplLiveApp) host.app).isBroadcaster, 5000));
         home.findViewById(R.id.ah_ivUser).performClick();
-        UserDetailActivity detail = opened();
+        return opened();
+    }
+
+    /** The profile's edit form, opened from its edit icon. */
+    private BroadCastRegisterDialog editForm(UserDetailActivity detail) {
         View edit = detail.findViewById(R.id.lt_ivEdit);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        assertEquals("Comedy", text(detail.findViewById(R.id.aud_tvSpecialTalent)));
-        assertEquals("Hindi, English", text(detail.findViewById(R.id.aud_tvLanguage)));
-
         edit.performClick();
         host.runFor(1500);
         BroadCastRegisterDialog form = null;
@@ -129,6 +133,17 @@ public class UserDetailActivityTest {
                 form = (BroadCastRegisterDialog) shown;
             }
         }
+        return form;
+    }
+
+    @Test
+    public void anApprovedBroadcasterEditsTheirOwnProfileThroughTheRegisterDialog() throws Exception {
+        ParamLogin me = host.logIn("kabir@example.com");
+        UserDetailActivity detail = ownProfile();
+        assertEquals("Comedy", text(detail.findViewById(R.id.aud_tvSpecialTalent)));
+        assertEquals("Hindi, English", text(detail.findViewById(R.id.aud_tvLanguage)));
+
+        BroadCastRegisterDialog form = editForm(detail);
         EditText city = form.findViewById(R.id.brd_etCity);
         city.setText("");
         form.findViewById(R.id.brd_btnBroadcaster).performClick();
@@ -152,6 +167,51 @@ public class UserDetailActivityTest {
         assertEquals(120, saved.get("callDuration").getAsInt());
         assertEquals("1", saved.get("genderId").getAsString());
         assertEquals(2, saved.getAsJsonArray("brodcaterLanguage").size());
+    }
+
+    /** The time picker's confirmed time, opened from the given field of the form. */
+    private String pick(BroadCastRegisterDialog form, int field, Integer hourOfDay) {
+        form.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        if (hourOfDay != null) {
+            picker.updateTime(hourOfDay, 0);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return text(form.findViewById(field));
+    }
+
+    @Test
+    public void theEditFormsPickersOpenOnTheStoredEveningTimesAndAnEndBeforeTheStartIsRefused() throws Exception {
+        host.logIn("meera@example.com");
+        BroadCastRegisterDialog form = editForm(ownProfile());
+        assertEquals("04:00 PM", pick(form, R.id.brd_etStartTime, null));
+        assertEquals("03:00 PM", pick(form, R.id.brd_etEndTime, 15));
+        form.findViewById(R.id.brd_btnBroadcaster).performClick();
+        host.runFor(300);
+        assertEquals(host.app.getString(R.string.err_time_selection), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertTrue(form.isShowing());
+    }
+
+    /** The stored gender is not one the form lists; the device writes decimals with a comma. */
+    @Test
+    public void anUntouchedEditSavesWithAnUnlistedGenderAndACommaLocale() throws Exception {
+        JsonObject gender = new JsonObject();
+        gender.addProperty("id", host.logIn("nisha@example.com").getId());
+        gender.addProperty("genderId", "7");
+        host.call(host.app.getString(R.string.api_register), gender);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BroadCastRegisterDialog form = editForm(ownProfile());
+            form.findViewById(R.id.brd_btnBroadcaster).performClick();
+            host.runFor(2000);
+            assertFalse(form.isShowing());
+        } finally {
+            Locale.setDefault(device);
+        }
+        JsonObject saved = host.call(host.app.getString(R.string.api_broadcaster_details), gender).getAsJsonObject("data");
+        assertEquals(15.0, saved.get("callPrice").getAsDouble(), 0);
+        assertEquals("7", saved.get("genderId").getAsString());
     }
 
     @Test
