@@ -116,6 +116,8 @@ public class BroadcasterAdapter extends RecyclerView.Adapter<BroadcasterAdapter.
         holder.adb_tvName.setText(name);
         if (features.isValidString(paramLogin.getTagLine())) {
             holder.adb_tvTagLine.setText(paramLogin.getTagLine());
+        } else {
+            holder.adb_tvTagLine.setText("");
         }
         if (paramLogin.isOnline()) {
             holder.ab_ivStatus.setImageResource(R.drawable.status_online);

@@ -259,10 +259,13 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             super.onLocationAvailability(locationAvailability);
-            // When location becomes unavailable, the list is still loaded if any provider has a
-            // last known fix. latitude and longitude keep their stored values in this branch.
+            // When location becomes unavailable, the list is still loaded near the last known fix
+            // of any provider, if there is one.
             if (!locationAvailability.isLocationAvailable()) {
-                if (getLastLocation() != null) {
+                Location lastLocation = getLastLocation();
+                if (lastLocation != null) {
+                    latitude = lastLocation.getLatitude();
+                    longitude = lastLocation.getLongitude();
                     callApiBroadcaster(true, true);
                 }
             }
@@ -409,7 +412,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         if (privateRequestDialog != null && privateRequestDialog.isShowing()) {
             privateRequestDialog.dismiss();
         }
-
+        // Live location updates stop while the screen is away; onResume asks again through
+        // GetLocation.
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     /**
@@ -2032,9 +2037,8 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         intent.putExtra("privateCallJoinType", inviteUserData.getPrivateCallJoinType());
         intent.putExtra("isPrivateCall", inviteUserData.isPrivateCall());
         intent.putExtra("broadcasterName", paramLogin_broadcater.getFirstName());
-        // Boolean.parseBoolean is true only for "true" in any case, so a value of "1" gives false
-        // here.
-        intent.putExtra("favrite", Boolean.parseBoolean(paramLogin_broadcater.getIsFavourite()));
+        // "1" marks a favourite, as in the grid's order.
+        intent.putExtra("favrite", "1".equals(paramLogin_broadcater.getIsFavourite()));
 
         intent.putExtra(Enums.INTENT_KEY.BroadCasterList.toString(), paramLogin_broadcater);
 

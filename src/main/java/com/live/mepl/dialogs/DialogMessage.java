@@ -30,6 +30,7 @@ public class DialogMessage {
     public static final int SUBSCRIPTION_TYPE = 6;
 
     private static SweetAlertDialog sweetAlertDialog;
+    private static CountDownTimer progressTimer;
 
     private Context context;
     private Features features;
@@ -167,11 +168,12 @@ public class DialogMessage {
         }
     }
 
-    // Cycles the progress bar colour every 800 ms and restarts itself when finished
+    // Cycles the progress bar colour every 800 ms and restarts itself when finished, while the
+    // dialog shows and its screen is there; dismissDialog stops it
     private void changeProgress() {
         // 5600 / 800 gives nominally seven ticks for steps 0–6. Any step past 6 leaves the colour
         // unchanged until onFinish resets to -1 and starts a new cycle.
-        new CountDownTimer(5600, 800) {
+        progressTimer = new CountDownTimer(5600, 800) {
             @Override
             public void onTick(long millisUntilFinished) {
                 progressStep++;
@@ -203,7 +205,9 @@ public class DialogMessage {
             @Override
             public void onFinish() {
                 progressStep = -1;
-                changeProgress();
+                if (isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                    changeProgress();
+                }
             }
         }.start();
     }
@@ -226,8 +230,9 @@ public class DialogMessage {
     }
 
     public void dismissDialog() {
-        // The step is reset even when no dialog exists.
+        // The step is reset and the colour cycle stopped even when no dialog exists.
         progressStep = -1;
+        if (progressTimer != null) progressTimer.cancel();
         if (sweetAlertDialog == null) return;
         if (sweetAlertDialog.isShowing()) {
             try {

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -276,6 +280,98 @@ public class HomeActivityTest {
         host.runFor(100);
         TextView name = grid().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adb_tvName);
         assertEquals("Kabir Shah", name.getText().toString());
+    }
+
+    /** Every catalogue broadcaster off air, so the grid keeps the server's order (nearest first). */
+    private void allOffAir() throws Exception {
+        for (String id : new String[]{"1", "2", "3", "4", "5"}) {
+            offAir(id);
+        }
+    }
+
+    @Test
+    public void aReusedCardShowsNoTagLineForABroadcasterWithoutOne() throws Exception {
+        host.signUp("Scroller");
+        String meera = post(R.string.api_broadcaster_details, "id", "3").getAsJsonObject("data").get("id").getAsString();
+        post(R.string.api_edit_profile_by_broadcaster_id, "id", meera, "tagLine", "", "callPrice", "50", "callDuration", "600");
+        try {
+            allOffAir();
+            openHome(13.08, 80.27);
+            assertEquals("3", home.mListBroadcaster.get(0).getBroadcasterId());
+            // cards scrolled away go straight back to the grid's pool, as on a long list
+            grid().setItemViewCacheSize(0);
+            grid().scrollBy(0, 10000);
+            host.runFor(100);
+            grid().scrollBy(0, -10000);
+            host.runFor(100);
+            TextView tagLine = grid().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adb_tvTagLine);
+            assertEquals("", tagLine.getText().toString());
+        } finally {
+            post(R.string.api_edit_profile_by_broadcaster_id, "id", meera, "tagLine", "Classical dance and music", "callPrice", "50", "callDuration", "600");
+        }
+    }
+
+    /** Location allowed and on (GPS), with no fix yet. */
+    private ShadowLocationManager noFixYet() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locations;
+    }
+
+    private Location fix(String provider, double latitude, double longitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** The device's network provider is off but kept its last fix, near Meera. */
+    @Test
+    public void whenLiveLocationIsLostTheGridLoadsNearTheDevicesLastFix() throws Exception {
+        host.signUp("Lost");
+        allOffAir();
+        ShadowLocationManager locations = noFixYet();
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 13.08, 80.27));
+        home = host.start(HomeActivity.class, new Intent());
+        host.runFor(1000);
+        assertNull(grid().getAdapter());
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertTrue(host.runUntil(() -> grid().getAdapter() != null, 20000));
+        assertEquals("3", home.mListBroadcaster.get(0).getBroadcasterId());
+    }
+
+    @Test
+    public void aFixArrivingWhileAnotherScreenCoversHomeLoadsTheGridWhenHomeIsBack() throws Exception {
+        host.signUp("Away");
+        ShadowLocationManager locations = noFixYet();
+        home = host.start(HomeActivity.class, new Intent());
+        host.runFor(1000);
+        home.findViewById(R.id.ah_ivSetting).performClick();
+        host.runFor(300);
+        assertTrue(host.current() instanceof SettingActivity);
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 23.0, 72.5));
+        host.runFor(1000);
+        assertNull(grid().getAdapter());
+        host.current().finish();
+        assertTrue(host.runUntil(() -> grid().getAdapter() != null && grid().getAdapter().getItemCount() > 0, 20000));
+    }
+
+    @Test
+    public void aClosedProgressDialogStopsCyclingItsColours() throws Exception {
+        host.signUp("Idle");
+        openHome(23.0, 72.5);
+        host.runFor(1000);
+        SweetAlertDialog progress = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.PROGRESS_TYPE, progress.getAlertType());
+        assertFalse(progress.isShowing());
+        int colour = progress.getProgressHelper().getBarColor();
+        for (int i = 0; i < 8; i++) {
+            host.runFor(800);
+            assertEquals(colour, progress.getProgressHelper().getBarColor());
+        }
     }
 
     private void goLive() {

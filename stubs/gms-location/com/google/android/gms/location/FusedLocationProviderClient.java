@@ -75,6 +75,15 @@ public class FusedLocationProviderClient {
         handler.post(() -> callback.onLocationAvailability(new LocationAvailability(available)));
     }
 
+    /** Stops the updates requested for the callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        if (callback.listener != null) {
+            manager.removeUpdates(callback.listener);
+            callback.listener = null;
+        }
+        return Tasks.forResult(null);
+    }
+
     private boolean isAvailable() {
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
