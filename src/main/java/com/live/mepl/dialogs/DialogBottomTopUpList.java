@@ -27,10 +27,9 @@ import java.util.List;
 public class DialogBottomTopUpList {
     private Context context;
     /**
-     * Static, so it is shared by every instance: opening from one instance closes a sheet opened
-     * by another, and any instance's dissmissDialog closes the latest.
+     * This instance's latest sheet: opening again closes it, and dissmissDialog closes it.
      */
-    private static Dialog mBottomSheetMenu;
+    private Dialog mBottomSheetMenu;
     private CallbackClickListner callbackClickListner;
 
     public DialogBottomTopUpList(Context context, CallbackClickListner callbackClickListner) {
@@ -39,7 +38,7 @@ public class DialogBottomTopUpList {
     }
 
     public void openBottomSheetView(boolean isShowExtra, List<DataTopUpPlan> list) {
-        // Keeps at most one top-up sheet on screen.
+        // Keeps at most one of this instance's sheets on screen.
         if (mBottomSheetMenu != null)
             mBottomSheetMenu.dismiss();
         View mDialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_gender, null);

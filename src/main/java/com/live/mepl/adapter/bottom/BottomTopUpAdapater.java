@@ -19,16 +19,15 @@ import java.util.List;
 public class BottomTopUpAdapater extends RecyclerView.Adapter<BottomTopUpAdapater.DataObjectHolder> {
 
     /**
-     * Static, so all instances share the last listener set. It must be set before a tap, or
-     * onClick throws a NullPointerException.
+     * It must be set before a tap, or onClick throws a NullPointerException.
      */
-    private static CallbackClickListner myClickListener;
+    private CallbackClickListner myClickListener;
     private Context context;
     private List<DataTopUpPlan> mListPost;
     private boolean isHost ;
 
     public void setOnItemClickListener(CallbackClickListner clickListener) {
-        BottomTopUpAdapater.myClickListener = clickListener;
+        this.myClickListener = clickListener;
     }
     public BottomTopUpAdapater(Context context, boolean isHost , List<DataTopUpPlan> mListPost) {
         this.context = context;
