@@ -219,7 +219,10 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             {
                 aud_llAboutMe.setVisibility(View.GONE);
             }
-            lnh_tvCity.setText(AppPreferencesKt.getPrefUser().getAddress().getCity());
+            if(AppPreferencesKt.getPrefUser().getAddress()!=null)
+            {
+                lnh_tvCity.setText(AppPreferencesKt.getPrefUser().getAddress().getCity());
+            }
             // userId was read from this same preference just above, so the status row is hidden
             // whenever the id is not null.
             if(AppPreferencesKt.getPrefUser().getId().equalsIgnoreCase(userId))

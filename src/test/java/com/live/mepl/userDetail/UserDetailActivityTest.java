@@ -25,6 +25,7 @@ import com.live.mepl.dashboard.HomeActivity;
 import com.live.mepl.dialogs.BroadCastRegisterDialog;
 import com.live.mepl.host.Host;
 import com.live.mepl.models.ParamLogin;
+import com.live.mepl.utils.AppPreferencesKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,18 @@ public class UserDetailActivityTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.lt_cbFavUnFav).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ivAbuseBr).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.lt_ivEdit).getVisibility());
+    }
+
+    /** A stored user without an address (the login reply may leave it out) still gets the own profile. */
+    @Test
+    public void theOwnProfileOpensForAStoredUserWithoutAnAddress() throws Exception {
+        ParamLogin me = host.signUp("Nowhere");
+        me.setAddress(null);
+        AppPreferencesKt.setPrefUser(me);
+        home().findViewById(R.id.ah_ivUser).performClick();
+        UserDetailActivity detail = opened();
+        assertEquals(host.app.getString(R.string.ttl_login_email) + " - " + me.getEmailAddress(), text(detail.findViewById(R.id.aud_tvEmail)));
+        assertEquals(View.GONE, detail.findViewById(R.id.ivAbuseBr).getVisibility());
     }
 
     @Test
