@@ -60,9 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * messageBody must be non-null, because it is lowercased below to pick the channel.
+     * A missing messageBody is posted as empty text, on the general channel, because it is
+     * lowercased below to pick the channel.
      */
     private void sendNotification(String title, String messageBody) {
+        if (messageBody == null) messageBody = "";
         // The id is advanced after every post, so each notification gets its own slot instead of
         // replacing the last one. For example, 7 is posted and 8 is stored.
         int notification_id = AppPreferencesKt.get_notificationId();

@@ -61,4 +61,20 @@ public class MyFirebaseMessagingServiceTest {
             assertNotNull(manager.getNotificationChannel(channel));
         }
     }
+
+    /** A data message without text and a notification with a title only are posted under their title. */
+    @Test
+    public void aMessageWithoutTextIsPostedUnderItsTitle() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        NotificationManager manager = host.app.getSystemService(NotificationManager.class);
+        Bundle notification = new Bundle();
+        notification.putString("gcm.n.e", "1");
+        notification.putString("gcm.n.title", "Live now");
+        int id = AppPreferencesKt.get_notificationId();
+        service.onMessageReceived(message(null, null));
+        service.onMessageReceived(new RemoteMessage(notification));
+        assertEquals("Mepl Live", shadowOf(manager).getNotification(id).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Live now", shadowOf(manager).getNotification(id + 1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Const.NOTIFICATION_CHANNEL_ID, shadowOf(manager).getNotification(id + 1).getChannelId());
+    }
 }
