@@ -337,7 +337,7 @@ public class BackendServer {
             if (b(u, "isOnline")) u.addProperty("_seen", now());
             JsonObject g = st.guests.get(imei);
             return reply(55, "Status updated.", obj("approvedBroadcasterByAdmin", b(u, "isApprovedByAdmin"), "isActive", b(u, "_active"),
-                    "isExpired", st.expired(u), "blockByBroadcaster", b != null && st.blocked(s(b, "id"), id, imei), "guestId", s(g, "guestId")));
+                    "isExpired", st.expired(u), "blockByBroadcaster", b != null && st.blocked(s(b, "id"), id, imei), "guestId", g == null ? null : s(g, "guestId")));
         }
         JsonObject g = st.guestByNum(r.s("guestId"));
         if (g == null) g = st.guests.get(imei);

@@ -182,7 +182,7 @@ public class UpdateUserOnlineStatus {
                                             if (subscriptionAlertListener != null) {
                                                 subscriptionAlertListener.subscriptionAlert();
                                             }
-                                            String guestId = dataLogin.getGuestId();
+                                            String guestId = "" + dataLogin.getGuestId();
                                             guestId = guestId.replaceAll("[^0-9]", "");
                                             logoutUser();
                                         }
