@@ -91,7 +91,8 @@ public class RewardHistoryActivity extends AppCompatActivity {
         OnAsyncRequestComplete iWebRequestComplete = new OnAsyncRequestComplete() {
             @Override
             public void asyncResponse(String response) {
-
+                // Every reply ends a swipe refresh, whatever its outcome.
+                arhsrNotification.setRefreshing(false);
                 try
                 {
                     DialogNetwork dialogNetwork = new DialogNetwork();
@@ -124,8 +125,6 @@ public class RewardHistoryActivity extends AppCompatActivity {
                             DataTransactionHistory data = dataStatus.getData();
                             dataRewardHistoryList = data.getRwardMinutesHistory();
                             showContent();
-                            // The refresh spinner is cleared only on this path.
-                            arhsrNotification.setRefreshing(false);
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing()) {

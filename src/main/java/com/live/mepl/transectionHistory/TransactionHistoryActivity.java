@@ -89,6 +89,8 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         OnAsyncRequestComplete iWebRequestComplete = new OnAsyncRequestComplete() {
             @Override
             public void asyncResponse(String response) {
+                // Every reply ends a swipe refresh, whatever its outcome.
+                an_srNotification.setRefreshing(false);
                 try
                 {
                     DialogNetwork dialogNetwork = new DialogNetwork();
@@ -121,8 +123,6 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                             DataTransactionHistory data = dataStatus.getData();
                             dataTransactionHistory = data.getTransactionHistory();
                             showContent();
-                            // The refresh spinner is cleared only on this path.
-                            an_srNotification.setRefreshing(false);
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing()) {

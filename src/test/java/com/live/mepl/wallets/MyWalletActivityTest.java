@@ -5,28 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.live.mepl.R;
 import com.live.mepl.WebViewActivity;
 import com.live.mepl.dialogs.AddBalanceDialog;
 import com.live.mepl.host.Host;
+import com.live.mepl.models.ParamLogin;
 import com.live.mepl.transectionHistory.RewardHistoryActivity;
 import com.live.mepl.transectionHistory.TransactionHistoryActivity;
+import com.live.mepl.utils.AppPreferencesKt;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import backend.BackendServer;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Job 10: the balance, a top-up through the payment page (paid, unpaid), and the transaction and reward histories. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +131,35 @@ public class MyWalletActivityTest {
         assertTrue(add("100"));
         assertTrue(pay().contains("not completed"));
         assertEquals("₹0.0", balance());
+    }
+
+    /**
+     * Pulls the screen down past the refresh distance, as a user's swipe does; the spinner's view animation, whose end
+     * calls the refresh listener, isn't drawn here, so its end is played as the layout does.
+     */
+    private void swipe(SwipeRefreshLayout layout) {
+        long at = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(at, at + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        assertTrue(layout.isRefreshing());
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** A swipe reload of the (empty) reward history that the backend refuses, as for a user it doesn't know: the message shows and the spinner stops. */
+    @Test
+    public void aRefusedReloadOfTheRewardHistoryStopsItsSpinner() throws Exception {
+        ParamLogin unknown = new ParamLogin();
+        unknown.setId("999999");
+        AppPreferencesKt.setPrefUser(unknown);
+        Activity history = host.start(RewardHistoryActivity.class, new Intent().putExtra("passHistoryData", new ArrayList<>()));
+        SwipeRefreshLayout layout = history.findViewById(R.id.arhsrNotification);
+        swipe(layout);
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "User not found.".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()), 5000));
+        assertFalse(layout.isRefreshing());
     }
 }
