@@ -206,7 +206,7 @@ public class Const {
     public static final String yyyy_MM_dd = "yyyy-MM-dd";
     public static final String FORMATTER_TIME = "hh:mm";
     public static final String FORMATTER_DATE_TIME = "yyyy-MM-dd'T'HH:mm";
-    public static final String FORMATTER_DATE_12_HOUR_TIME = "yyyy-MM-dd'T'HH:MM TT";
+    public static final String FORMATTER_DATE_12_HOUR_TIME = "yyyy-MM-dd'T'hh:mm a";
     public static final String yyyy_MM_dd_T_HH_mm_ss = "yyyy-MM-dd'T'HH:mm:ss";
     /**
      * Placeholder tokens that are substituted in text. Matching is exact and case-sensitive, so
@@ -237,7 +237,7 @@ public class Const {
 
 
     public static final int NUMBER_OF_PRODUCT_PER_PAGE = 5;
-    public static final int DAY = 216000000; //Millis
+    public static final int DAY = 86400000; //Millis
     /**
      * 60 × 60 × 1000 = 3,600,000.
      */
