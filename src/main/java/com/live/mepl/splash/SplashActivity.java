@@ -26,6 +26,7 @@ import com.live.mepl.utils.core.Const;
 public class SplashActivity extends AppCompatActivity {
 
     Features features;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void setHandler() {
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 // A completed login goes to home if it is a guest login or if a user id is stored.
@@ -124,6 +125,13 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends (Back) cancels the move on to home or login.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     private void gotoHomePage() {
