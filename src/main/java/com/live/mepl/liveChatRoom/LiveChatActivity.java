@@ -1056,7 +1056,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 JSONObject obj = new JSONObject(data);
 
                 if (obj.has("KICKOUT_USER_BY_BROADCASTER")) {
-                    if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER) {
+                    // Only the broadcaster of this room may kick a member out.
+                    if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER && rtmChannelMember != null
+                            && selectedBroadcater.getId().equals(rtmChannelMember.getUserId())) {
                         final String kickOutuserData = obj.getString("KICKOUT_USER_BY_BROADCASTER");
                         Gson gson = new Gson();
 
@@ -5798,11 +5800,13 @@ private void setBigRcv(){
                         DialogMessage dialogMessage = new DialogMessage(LiveChatActivity.this, false, 1);
                         dialogMessage.showDialog(null, "User blocked successfully.", null, null, null);
                         // A pos of -1 means the block did not come from an invitation row, as with
-                        // the chat-click path below, so no list entry is updated.
+                        // the chat-click path below, so no list entry is updated. pos is a row of the
+                        // group or the private list, so only the list whose row holds the blocked
+                        // user is updated.
                         if (pos != -1) {
-                            if (listGroupInvitationUser.size() > 0)
+                            if (listGroupInvitationUser.size() > pos && blockedUserId.equals(listGroupInvitationUser.get(pos).getAccount()))
                                 listGroupInvitationUser.get(pos).setStatusBroadcasting(true);
-                            if (listPrivateInvitationUser.size() > 0) {
+                            if (listPrivateInvitationUser.size() > pos && blockedUserId.equals(listPrivateInvitationUser.get(pos).getAccount())) {
                                 listPrivateInvitationUser.get(pos).setStatusBroadcasting(true);
                                 String blockedAccount = listPrivateInvitationUser.get(pos).getAccount();
                                 ((MeplLiveApp) getApplication()).arrBlockedUser.add(blockedAccount);

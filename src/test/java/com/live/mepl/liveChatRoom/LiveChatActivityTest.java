@@ -259,6 +259,36 @@ public class LiveChatActivityTest {
         assertTrue(shows(call.grid_video_view_container, call.joinedUsers.get(Integer.parseInt(asha.getId())).mView));
     }
 
+    /** Another device in the room asks the broadcaster to join the public call (2001) or for a private call (1013). */
+    private void ask(ParamLogin broadcaster, ParamLogin user, String room, int type, List<String> heard) {
+        member(user.getId(), room, heard);
+        LocalInvitation ask = calls.createLocalInvitation(broadcaster.getId());
+        ask.setChannelId(room);
+        ask.setContent("{\"typeRequest\":" + type + ",\"callId\":\"" + broadcaster.getId() + "\",\"dataInviteUser\":{\"account\":\"" + user.getId()
+                + "\",\"userName\":\"" + user.getFirstName() + "\",\"userTypeId\":\"2\",\"privateCall\":" + (type == 1013) + "}}");
+        calls.sendLocalInvitation(ask, null);
+        host.runFor(300);
+    }
+
+    @Test
+    public void theBroadcasterBlocksTheSecondPrivateRequestWhileAGroupRequestWaits() throws Exception {
+        ParamLogin ana = host.signUp("Ana"), ben = host.signUp("Ben"), cy = host.signUp("Cy");
+        ParamLogin nisha = login("nisha@example.com");
+        LiveChatActivity room = goLive(21.17, 72.83);
+        List<String> heard = new ArrayList<>();
+        ask(nisha, cy, room.roomName, 2001, heard);
+        ask(nisha, ana, room.roomName, 1013, heard);
+        ask(nisha, ben, room.roomName, 1013, heard);
+        room.findViewById(R.id.alr_llPrivateChat).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending) != null, 10000));
+        RecyclerView pending = ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending);
+        assertTrue(host.runUntil(() -> pending.findViewHolderForAdapterPosition(1) != null, 10000));
+        pending.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.api_ivBlock).performClick();
+
+        assertTrue(host.runUntil(() -> heard.stream().anyMatch(t -> t.contains("KICKOUT_USER_BY_BROADCASTER") && t.contains(ben.getId())), 10000));
+        assertTrue(listed(nisha, ben).get("blockByBroadcaster").getAsBoolean());
+    }
+
     /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
     private ParamLogin live(String email, List<String> heard) throws Exception {
         ParamLogin b = account(email);
@@ -386,6 +416,9 @@ public class LiveChatActivityTest {
 
         JsonObject kick = new JsonObject();
         kick.addProperty("KICKOUT_USER_BY_BROADCASTER", "{\"userId\":\"" + viewer.getId() + "\"}");
+        say(member(host.signUp("Moe").getId(), kabir.getRoomId(), new ArrayList<>()), kick.toString()); // another viewer cannot
+        host.runFor(1000);
+        assertFalse(room.isFinishing());
         say(onAir, kick.toString());
         assertTrue(host.runUntil(room::isFinishing, 10000));
     }
