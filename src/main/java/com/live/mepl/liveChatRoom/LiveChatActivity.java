@@ -3802,24 +3802,22 @@ private void setBigRcv(){
                     Log.e(tag, "in 3");
                     mBottomSheetGroup.dismiss();
                     // Removing the entry shifts the list, so afterwards the same position holds
-                    // the following entry, if there is one. That is why the size is checked again
-                    // before it is read.
+                    // the following entry, if there is one. That is why the deleted user is read
+                    // before the removal and the record below names that user.
                     if (listGroupInvitationUser.size() > position) {
                         DataInviteUser user = listGroupInvitationUser.get(position);
                         String userId = user.getAccount();
                         removeInvitationItem(listGroupInvitationAccount,listGroupInvitationUser, userId, true);
 
-                        if (listGroupInvitationUser.size() > position) {
-                            DataInviteUser dataUser = listGroupInvitationUser.get(position);
-                            ParamLogin selfUser = AppPreferencesKt.getPrefUser();
+                        DataInviteUser dataUser = user;
+                        ParamLogin selfUser = AppPreferencesKt.getPrefUser();
 
-                            callApiUserRoomAndCallHistory(dataUser.getAccount(),
-                                    selfUser.getBroadcasterId(),
-                                    selfUser.getRoomId(),
-                                    "2", "1",
-                                    "2",
-                                    false, dataUser.getImeiNumber(), null);
-                        }
+                        callApiUserRoomAndCallHistory(dataUser.getAccount(),
+                                selfUser.getBroadcasterId(),
+                                selfUser.getRoomId(),
+                                "2", "1",
+                                "2",
+                                false, dataUser.getImeiNumber(), null);
                     }
                 } else if (v.getId() == R.id.bp_ivDeleteVideo) {
                     Log.e(tag, "in 4");

@@ -289,6 +289,41 @@ public class LiveChatActivityTest {
         assertTrue(listed(nisha, ben).get("blockByBroadcaster").getAsBoolean());
     }
 
+    /** The public-call seconds the backend has counted for the broadcaster. */
+    private long publicCallTime(ParamLogin broadcaster) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", broadcaster.getId());
+        return host.call(host.app.getString(R.string.api_online_time), body).getAsJsonObject("data").get("totalPublicCallTime").getAsLong();
+    }
+
+    /** The broadcaster's join button, then the given row of the group sheet. */
+    private View groupRow(LiveChatActivity room, int row) {
+        room.findViewById(R.id.alr_btJoin).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending) != null, 10000));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending);
+        assertTrue(host.runUntil(() -> rows.findViewHolderForAdapterPosition(row) != null, 10000));
+        return rows.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    @Test
+    public void deletingAGroupRequestEndsNoOtherUsersPublicCall() throws Exception {
+        ParamLogin ana = host.signUp("Ana"), ben = host.signUp("Ben");
+        ParamLogin asha = login("asha@example.com");
+        LiveChatActivity room = goLive(23.02, 72.57);
+        host.runFor(4000);
+        ask(asha, ana, room.roomName, 2001, new ArrayList<>());
+        ask(asha, ben, room.roomName, 2001, new ArrayList<>());
+        groupRow(room, 1).findViewById(R.id.bp_ivAccept).performClick();
+        host.runFor(500);
+        Thread.sleep(1500); // the backend counts call time by its own clock
+        long counted = publicCallTime(asha);
+
+        groupRow(room, 0).findViewById(R.id.bp_ivDelete).performClick();
+        host.runFor(1000);
+        assertEquals(counted, publicCallTime(asha)); // Ben is still in the call
+    }
+
     /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
     private ParamLogin live(String email, List<String> heard) throws Exception {
         ParamLogin b = account(email);
