@@ -5130,8 +5130,9 @@ private void setBigRcv(){
     protected void onResume() {
         super.onResume();
 
-        // A new receiver is created on every resume. onDestroy unregisters whichever instance the
-        // field last holds.
+        // A new receiver is created on every resume, after the one from an earlier resume is
+        // unregistered. onDestroy unregisters whichever instance the field last holds.
+        if (networkChangeReceiver != null) unregisterReceiver(networkChangeReceiver);
         networkChangeReceiver = new NetworkChangeReceiver(LiveChatActivity.this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

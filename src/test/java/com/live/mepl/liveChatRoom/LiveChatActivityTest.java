@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import com.live.mepl.models.ParamLogin;
 import com.live.mepl.ui.models.CheckPrivateCallValidity.Data;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.core.Const;
+import com.live.mepl.utils.utilsNew.networkConnection.NetworkChangeReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,6 +215,18 @@ public class LiveChatActivityTest {
         room.findViewById(R.id.alr_ivClose).performClick();
         assertTrue(host.runUntil(room::isFinishing, 10000));
         assertFalse(listed(asha, asha).get("isOnline").getAsBoolean());
+    }
+
+    @Test
+    public void aRoomPausedAndResumedLeavesNoNetworkReceiverOnceClosed() throws Exception {
+        login("asha@example.com");
+        LiveChatActivity room = goLive(23.02, 72.57);
+        for (int i = 0; i < 2; i++) { // the user looks away and back, twice
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+        }
+        assertTrue(host.runUntil(room::isDestroyed, 10000));
+        assertFalse(shadowOf(host.app).getRegisteredReceivers().stream().anyMatch(r -> r.getBroadcastReceiver() instanceof NetworkChangeReceiver));
     }
 
     @Test
