@@ -54,8 +54,11 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
     public void onBindViewHolder(@NonNull VideoViewAdapterViewHolder holder, int position) {
 
         // Recycled rows can leave a user's view still attached to an older container. Detaching it
-        // first keeps addView from throwing because the child already has a parent.
+        // first keeps addView from throwing because the child already has a parent. The row's own
+        // container is emptied too, so the view of the user it showed before does not stay under
+        // this one.
         stripSurfaceView(liveusers.get(position).surfaceView);
+        holder.video_view_container.removeAllViews();
 
 
         holder.video_view_container.addView(liveusers.get(position).surfaceView);

@@ -78,8 +78,9 @@ public class BigVideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 + myHolder.itemView);
 
         FrameLayout holderView = myHolder.video_view_container;
-        // Only an empty container gets a surface, so a recycled holder keeps the view it already
-        // holds.
+        // A recycled holder that holds another user's surface is emptied first; only an empty
+        // container gets a surface, so a holder already showing this user keeps it.
+        if (holderView.getChildAt(0) != user.mView) holderView.removeAllViews();
         if (holderView.getChildCount() == 0) {
             SurfaceView target = user.mView;
             stripSurfaceView(target);

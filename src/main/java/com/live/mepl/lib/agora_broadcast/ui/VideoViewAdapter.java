@@ -111,8 +111,9 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
       flCloseParent.setVisibility(View.GONE);
     }
 
-    // A surface is attached only to an empty container. A recycled holder that already has a child
-    // keeps its existing surface.
+    // A surface is attached only to an empty container. A recycled holder that holds another
+    // user's surface is emptied first; one already showing this user keeps it.
+    if (holderView.getChildAt(0) != user.mView) holderView.removeAllViews();
     if (holderView.getChildCount() == 0) {
       Log.e("tagVideoView" , "not nullllll");
       SurfaceView targetSurface = user.mView;

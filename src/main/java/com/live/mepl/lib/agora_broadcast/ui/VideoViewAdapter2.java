@@ -108,7 +108,9 @@ public abstract class VideoViewAdapter2 extends RecyclerView.Adapter<RecyclerVie
       flCloseParent.setVisibility(View.GONE);
     }
 
-    // Only an empty container receives a surface. Recycled holders keep the one they already hold.
+    // Only an empty container receives a surface. A recycled holder that holds another user's
+    // surface is emptied first; one already showing this user keeps it.
+    if (holderView.getChildAt(0) != user.mView) holderView.removeAllViews();
     if (holderView.getChildCount() == 0) {
       SurfaceView targetSurface = user.mView;
 
