@@ -5056,8 +5056,8 @@ private void setBigRcv(){
     }
 
     /**
-     * 1 shows progress and hides the end frame. 2 hides both. 3 hides progress and leaves the end
-     * frame as it is, showing a toast only for private calls. Other values change nothing. Posting
+     * 1 shows progress and hides the end frame. 2 hides both. 3 hides progress and shows the end
+     * frame, with a toast only for private calls. Other values change nothing. Posting
      * to the UI thread lets this be called from any thread.
      */
     public void toggleLayout(int type) {
@@ -5076,6 +5076,7 @@ private void setBigRcv(){
 
                     case 3:
                         alr_flFrameProgress.setVisibility(View.GONE);
+                        alr_flFrameLiveEnd.setVisibility(View.VISIBLE);
 
                         if (isPrivateCall()) {
                             Toast.makeText(LiveChatActivity.this, getResources().getString(R.string.msg_broadcast_over_private), Toast.LENGTH_SHORT).show();

@@ -213,6 +213,7 @@ public class LiveChatActivityTest {
         assertTrue(listed(asha, asha).get("isOnline").getAsBoolean());
 
         room.findViewById(R.id.alr_ivClose).performClick();
+        assertTrue(host.runUntil(() -> room.findViewById(R.id.alr_flFrameLiveEnd).getVisibility() == View.VISIBLE, 10000)); // the broadcast-over layout
         assertTrue(host.runUntil(room::isFinishing, 10000));
         assertFalse(listed(asha, asha).get("isOnline").getAsBoolean());
     }
