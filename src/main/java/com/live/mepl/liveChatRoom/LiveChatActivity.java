@@ -643,16 +643,16 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                 // This is checked again inside the runnable, because the activity
                                 // may start finishing between the post and the run.
                                 if (isFinishing()) {return;}
-                                // Each new invitation replaces this field, and both buttons
-                                // dismiss whatever dialog the field holds at that moment.
-                                dialogMessage = new DialogMessage(LiveChatActivity.this, false, 0);
+                                // Each new invitation replaces this field; both buttons dismiss
+                                // the dialog they belong to.
+                                DialogMessage invitationDialog = dialogMessage = new DialogMessage(LiveChatActivity.this, false, 0);
                                 dialogMessage.showDialog(title, msg, ok_btn, cancel_btn, new CallbackMeplLiveDialog() {
                                     @Override
                                     public void dialogCallback(int callback) {
                                         switch (callback){
                                             case 1://Accept
-                                                if (dialogMessage != null && dialogMessage.isShowing()) {
-                                                    dialogMessage.dismissDialog();
+                                                if (invitationDialog.isShowing()) {
+                                                    invitationDialog.dismissDialog();
                                                 }
                                                 //collect data in list
                                                 listGroupInvitationUser.add(dataInviteResult.getDataInviteUser());
@@ -687,8 +687,8 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                                 setVisibilityOfCameraButton(true);
                                                 break;
                                             case 2://cancel
-                                                if (dialogMessage != null && dialogMessage.isShowing()) {
-                                                    dialogMessage.dismissDialog();
+                                                if (invitationDialog.isShowing()) {
+                                                    invitationDialog.dismissDialog();
                                                 }
                                                 //send to host side remote invitation
                                                 rejectRemoteInvitation(remoteInvitation);
@@ -3391,8 +3391,8 @@ private void setBigRcv(){
                                                 DataInviteRequest mDataInviteRequest = new DataInviteRequest();
 
                                                 Log.e(tag, " CONFIRMED BY ME contains account mDataInviteRequest != null ");
-                                                MeplLiveApp.receive_mPrivateCallType = mDataInviteRequest.getPrivateCallJoinType();
-                                                MeplLiveApp.receive_isPrivateCallInitiated = mDataInviteRequest.isPrivateCall();
+                                                MeplLiveApp.receive_mPrivateCallType = dataInviteUser.getPrivateCallJoinType();
+                                                MeplLiveApp.receive_isPrivateCallInitiated = dataInviteUser.isPrivateCall();
 
                                                 apps.PrivateCallUserId = account;
                                                 ActiveUser activeUser = new ActiveUser();
@@ -3884,9 +3884,8 @@ private void setBigRcv(){
         if (mBottomSheetGroup != null)
             mBottomSheetGroup.dismiss();
 
-        // This refuses only when more than 6 users are already active. With exactly 6, acceptance
-        // goes ahead and the map can reach 7.
-        if (getGroupBroadcasterCount() > 6) {
+        // This refuses once 6 users are already active, so the map never holds more than 6.
+        if (getGroupBroadcasterCount() >= 6) {
 
             String title =getResources().getString(R.string.msg_broadcaster_over_limit_title);
             String message = getResources().getString(R.string.msg_broadcaster_over_limit_message, 6);
