@@ -835,6 +835,12 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
             Log.e(tag, "rtmClientListener");
             if (message != null) {
                 try {
+                    // A member's join notice comes as a peer message and is handled as the
+                    // channel's notices are.
+                    if ("JOIN_IN_CALL".equals(new JSONObject(message.getText()).optString("MSG_ACTION"))) {
+                        rtmChannelListener.onMessageReceived(message, null);
+                        return;
+                    }
                     // Every peer text is tried as a PreJoinedGroupMember. Text that is not valid
                     // JSON is logged and otherwise ignored.
                     PreJoinedGroupMember preJoinedGroupMember = new Gson().fromJson(message.getText(), PreJoinedGroupMember.class);
@@ -1640,7 +1646,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
         SendMessageOptions options = new SendMessageOptions();
 
-        rtmChannel.sendMessage(message, options, new ResultCallback<Void>() {
+        // The notice carries the device IMEI, so it goes to the broadcaster alone, not to the
+        // channel.
+        rtmClient.sendMessageToPeer(selectedBroadcater.getId(), message, options, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
                 Log.e(tag, "send1 ");

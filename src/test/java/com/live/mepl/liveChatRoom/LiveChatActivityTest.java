@@ -109,10 +109,16 @@ public class LiveChatActivityTest {
         return home;
     }
 
-    /** Another RTM user (another device) in the given channel; what it hears lands in the list, call invitations it accepts. */
+    /**
+     * Another RTM user (another device) in the given channel; what it hears (in the channel or as a peer) lands in the list, call
+     * invitations it accepts.
+     */
     private RtmChannel member(String userId, String channel, List<String> heard) {
         RtmClient client = RtmClient.createInstance(host.app, host.app.getString(R.string.private_app_id),
-                (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> null));
+                (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onMessageReceived")) heard.add(((RtmMessage) a[0]).getText());
+                    return null;
+                }));
         client.login(null, userId, null);
         RtmCallManager calls = this.calls = client.getRtmCallManager();
         calls.setEventListener((RtmCallEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmCallEventListener.class},
@@ -366,11 +372,14 @@ public class LiveChatActivityTest {
     public void aGuestViewerJoinsChatsAndLeaves() throws Exception {
         List<String> heard = new ArrayList<>();
         ParamLogin meera = live("meera@example.com", heard);
+        List<String> another = new ArrayList<>(); // another viewer's device, already in the room
+        member(host.signUp("Ira").getId(), meera.getRoomId(), another);
         ParamLogin guest = host.guest();
         LiveChatActivity room = enter(home(13.08, 80.27));
         assertEquals(meera.getRoomId(), room.roomName);
         assertTrue(room.joinedUsers.containsKey(Integer.parseInt(meera.getId())));
-        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL")));
+        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL") && t.contains("IMEINo")));
+        assertFalse(another.stream().anyMatch(t -> t.contains("JOIN_IN_CALL"))); // the device's IMEI goes to the broadcaster alone
         assertTrue(heard.stream().anyMatch(t -> t.contains(guest.getGuestId() + " " + host.app.getString(R.string.msg_user_entry))));
 
         room.findViewById(R.id.alr_btChat).performClick();
