@@ -4806,6 +4806,9 @@ private void setBigRcv(){
 
         if (networkChangeReceiver != null)
             unregisterReceiver(networkChangeReceiver);
+        // A private-call timer started after onPause, when a gift is answered late, ends with the
+        // screen.
+        if (timerPrivateCall != null) timerPrivateCall.cancel();
         Log.e(tag, "onDestroy override method call");
 
         // Resetting here means a destroyed screen never leaves its broadcast marked as active.
@@ -5649,10 +5652,15 @@ private void setBigRcv(){
         Gson gson = new Gson();
         String temMessageJson = gson.toJson(dataMessage);
 
-        // The sender's own gifts are animated immediately, before the channel send.
+        // The sender's own gifts are animated before the channel send, or queued, as received
+        // gifts are, while another banner is still showing.
         if (message.contains(getString(R.string.msg_gift_sent))) {
             AnimatorSet giftAnim = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.giftblinktext);
-            ShowGiftAnim( dataMessage, giftAnim, false);
+            if (isAnimationStart) {
+                PendingAnim.add(dataMessage);
+            } else {
+                ShowGiftAnim( dataMessage, giftAnim, false);
+            }
         }
 
         // The newest message goes at index 0.
