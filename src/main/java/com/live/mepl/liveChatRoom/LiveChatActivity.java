@@ -1110,6 +1110,11 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 } else if (obj.has("USER_LEFT_FROM_PUBLIC_CALL")) {
                     Log.e(tag, "onMessageReceived rtmChannelListener USER_LEFT_FROM_PUBLIC_CALL");
                     final String newUserInfo = obj.getString("USER_LEFT_FROM_PUBLIC_CALL");
+                    // Only the broadcaster or the user who left may announce it.
+                    if (rtmChannelMember != null && !rtmChannelMember.getUserId().equals(selectedBroadcater.getId())
+                            && !rtmChannelMember.getUserId().equals(newUserInfo)) {
+                        return;
+                    }
 
                     if (!newUserInfo.equals(selfUser.getId())) {
 

@@ -507,6 +507,12 @@ public class LiveChatActivityTest {
         assertTrue(heard.stream().anyMatch(t -> t.contains("\"typeRequest\":2001")));
         assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(Integer.parseInt(viewer.getId())).mView));
         assertEquals(View.VISIBLE, room.findViewById(R.id.alr_btCamera).getVisibility());
+
+        JsonObject left = new JsonObject(); // another viewer cannot take Jo out of the call
+        left.addProperty("USER_LEFT_FROM_PUBLIC_CALL", viewer.getId());
+        say(member(host.signUp("Moe").getId(), room.roomName, new ArrayList<>()), left.toString());
+        assertTrue(room.joinedUsers.containsKey(Integer.parseInt(viewer.getId())));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.alr_btCamera).getVisibility());
     }
 
     /** The viewer's private-call button, then Join in the sheet; the broadcaster accepts and the private room opens. */
