@@ -1164,6 +1164,11 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
                     Log.e(tag, "onMessageReceived rtmChannelListener: " + msgAction);
                     if (msgAction.equals("JOIN_IN_CALL")) {
+                        // The broadcaster takes the notice from the peer message, the one with the
+                        // IMEI, and skips the channel's copy.
+                        if (rtmChannelMember != null && currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
+                            return;
+                        }
 
                         //Add col user data in list
                         if (obj.has("User_ID")) {
@@ -1651,8 +1656,8 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
         SendMessageOptions options = new SendMessageOptions();
 
-        // The notice carries the device IMEI, so it goes to the broadcaster alone, not to the
-        // channel.
+        // The notice carries the device IMEI, so it goes to the broadcaster alone as a peer
+        // message.
         rtmClient.sendMessageToPeer(selectedBroadcater.getId(), message, options, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
@@ -1664,6 +1669,12 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 Log.e(tag, "send2 ");
             }
         });
+
+        // The rest of the room is told of the join without the IMEI.
+        hmap.put("IMEINo", "");
+        RtmMessage notice = rtmClient.createMessage();
+        notice.setText(new JSONObject(hmap).toString());
+        rtmChannel.sendMessage(notice, options, null);
     }
 
 

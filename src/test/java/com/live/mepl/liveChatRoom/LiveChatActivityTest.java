@@ -32,6 +32,7 @@ import com.live.mepl.host.Host;
 import com.live.mepl.models.ParamLogin;
 import com.live.mepl.ui.models.CheckPrivateCallValidity.Data;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.Features;
 import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.utilsNew.networkConnection.NetworkChangeReceiver;
 
@@ -74,6 +75,7 @@ public class LiveChatActivityTest {
     private final Host host = new Host();
     private RtmChannel onAir;
     private RtmCallManager calls;
+    private RtmClient client;
 
     /** Frames follow the clock, as on a device (the gift banner's 20 s animation would otherwise run in one go). */
     @Before
@@ -120,6 +122,7 @@ public class LiveChatActivityTest {
                     return null;
                 }));
         client.login(null, userId, null);
+        this.client = client;
         RtmCallManager calls = this.calls = client.getRtmCallManager();
         calls.setEventListener((RtmCallEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmCallEventListener.class},
                 (p, m, a) -> {
@@ -184,10 +187,13 @@ public class LiveChatActivityTest {
         host.runFor(200);
     }
 
-    /** A registered viewer's device in the room: its join notice to the broadcaster and a chat line. */
+    /** A registered viewer's device in the room: its join notice to the broadcaster logged in here and a chat line. */
     private RtmChannel viewer(ParamLogin user, String room, List<String> heard) {
         RtmChannel channel = member(user.getId(), room, heard);
-        say(channel, "{\"MSG_ACTION\":\"JOIN_IN_CALL\",\"User_ID\":\"" + user.getId() + "\",\"UserTypeId\":\"2\",\"IMEINo\":\"imei-" + user.getId() + "\"}");
+        RtmMessage join = client.createMessage();
+        join.setText("{\"MSG_ACTION\":\"JOIN_IN_CALL\",\"User_ID\":\"" + user.getId() + "\",\"UserTypeId\":\"2\",\"IMEINo\":\"imei-" + user.getId() + "\"}");
+        client.sendMessageToPeer(AppPreferencesKt.get_USER_ID(), join, null, null);
+        host.runFor(200);
         say(channel, "{\"userId\":\"" + user.getId() + "\",\"imeiNo\":\"imei-" + user.getId() + "\",\"userTypeId\":\"2\",\"type\":\"TypeDefault\",\"message\":\"Hi\",\"firstName\":\""
                 + user.getFirstName() + "\",\"channelName\":\"" + room + "\"}");
         return channel;
@@ -378,8 +384,10 @@ public class LiveChatActivityTest {
         LiveChatActivity room = enter(home(13.08, 80.27));
         assertEquals(meera.getRoomId(), room.roomName);
         assertTrue(room.joinedUsers.containsKey(Integer.parseInt(meera.getId())));
-        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL") && t.contains("IMEINo")));
-        assertFalse(another.stream().anyMatch(t -> t.contains("JOIN_IN_CALL"))); // the device's IMEI goes to the broadcaster alone
+        String imei = "\"IMEINo\":\"" + new Features(room).getDeviceIMEI() + "\"";
+        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL") && t.contains(imei)));
+        assertTrue(another.stream().anyMatch(t -> t.contains("JOIN_IN_CALL")));
+        assertFalse(another.stream().anyMatch(t -> t.contains(imei))); // the device's IMEI goes to the broadcaster alone
         assertTrue(heard.stream().anyMatch(t -> t.contains(guest.getGuestId() + " " + host.app.getString(R.string.msg_user_entry))));
 
         room.findViewById(R.id.alr_btChat).performClick();
