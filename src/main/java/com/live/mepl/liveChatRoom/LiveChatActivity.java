@@ -841,8 +841,8 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                         rtmChannelListener.onMessageReceived(message, null);
                         return;
                     }
-                    // Every peer text is tried as a PreJoinedGroupMember. Text that is not valid
-                    // JSON is logged and otherwise ignored.
+                    // Every other peer text is tried as a PreJoinedGroupMember. Text that is not
+                    // valid JSON is logged and otherwise ignored.
                     PreJoinedGroupMember preJoinedGroupMember = new Gson().fromJson(message.getText(), PreJoinedGroupMember.class);
                     if (preJoinedGroupMember != null) {
                         // The type string must match the sender's value exactly as written. A
