@@ -643,16 +643,16 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                 // This is checked again inside the runnable, because the activity
                                 // may start finishing between the post and the run.
                                 if (isFinishing()) {return;}
-                                // Each new invitation replaces this field, and both buttons
-                                // dismiss whatever dialog the field holds at that moment.
-                                dialogMessage = new DialogMessage(LiveChatActivity.this, false, 0);
+                                // Each new invitation replaces this field; both buttons dismiss
+                                // the dialog they belong to.
+                                DialogMessage invitationDialog = dialogMessage = new DialogMessage(LiveChatActivity.this, false, 0);
                                 dialogMessage.showDialog(title, msg, ok_btn, cancel_btn, new CallbackMeplLiveDialog() {
                                     @Override
                                     public void dialogCallback(int callback) {
                                         switch (callback){
                                             case 1://Accept
-                                                if (dialogMessage != null && dialogMessage.isShowing()) {
-                                                    dialogMessage.dismissDialog();
+                                                if (invitationDialog.isShowing()) {
+                                                    invitationDialog.dismissDialog();
                                                 }
                                                 //collect data in list
                                                 listGroupInvitationUser.add(dataInviteResult.getDataInviteUser());
@@ -687,8 +687,8 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                                 setVisibilityOfCameraButton(true);
                                                 break;
                                             case 2://cancel
-                                                if (dialogMessage != null && dialogMessage.isShowing()) {
-                                                    dialogMessage.dismissDialog();
+                                                if (invitationDialog.isShowing()) {
+                                                    invitationDialog.dismissDialog();
                                                 }
                                                 //send to host side remote invitation
                                                 rejectRemoteInvitation(remoteInvitation);
@@ -835,8 +835,14 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
             Log.e(tag, "rtmClientListener");
             if (message != null) {
                 try {
-                    // Every peer text is tried as a PreJoinedGroupMember. Text that is not valid
-                    // JSON is logged and otherwise ignored.
+                    // A member's join notice comes as a peer message and is handled as the
+                    // channel's notices are.
+                    if ("JOIN_IN_CALL".equals(new JSONObject(message.getText()).optString("MSG_ACTION"))) {
+                        rtmChannelListener.onMessageReceived(message, null);
+                        return;
+                    }
+                    // Every other peer text is tried as a PreJoinedGroupMember. Text that is not
+                    // valid JSON is logged and otherwise ignored.
                     PreJoinedGroupMember preJoinedGroupMember = new Gson().fromJson(message.getText(), PreJoinedGroupMember.class);
                     if (preJoinedGroupMember != null) {
                         // The type string must match the sender's value exactly as written. A
@@ -1056,7 +1062,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 JSONObject obj = new JSONObject(data);
 
                 if (obj.has("KICKOUT_USER_BY_BROADCASTER")) {
-                    if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER) {
+                    // Only the broadcaster of this room may kick a member out.
+                    if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER && rtmChannelMember != null
+                            && selectedBroadcater.getId().equals(rtmChannelMember.getUserId())) {
                         final String kickOutuserData = obj.getString("KICKOUT_USER_BY_BROADCASTER");
                         Gson gson = new Gson();
 
@@ -1102,6 +1110,11 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 } else if (obj.has("USER_LEFT_FROM_PUBLIC_CALL")) {
                     Log.e(tag, "onMessageReceived rtmChannelListener USER_LEFT_FROM_PUBLIC_CALL");
                     final String newUserInfo = obj.getString("USER_LEFT_FROM_PUBLIC_CALL");
+                    // Only the broadcaster or the user who left may announce it.
+                    if (rtmChannelMember != null && !rtmChannelMember.getUserId().equals(selectedBroadcater.getId())
+                            && !rtmChannelMember.getUserId().equals(newUserInfo)) {
+                        return;
+                    }
 
                     if (!newUserInfo.equals(selfUser.getId())) {
 
@@ -1151,6 +1164,11 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
                     Log.e(tag, "onMessageReceived rtmChannelListener: " + msgAction);
                     if (msgAction.equals("JOIN_IN_CALL")) {
+                        // The broadcaster takes the notice from the peer message, the one with the
+                        // IMEI, and skips the channel's copy.
+                        if (rtmChannelMember != null && currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
+                            return;
+                        }
 
                         //Add col user data in list
                         if (obj.has("User_ID")) {
@@ -1638,7 +1656,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
         SendMessageOptions options = new SendMessageOptions();
 
-        rtmChannel.sendMessage(message, options, new ResultCallback<Void>() {
+        // The notice carries the device IMEI, so it goes to the broadcaster alone as a peer
+        // message.
+        rtmClient.sendMessageToPeer(selectedBroadcater.getId(), message, options, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
                 Log.e(tag, "send1 ");
@@ -1649,6 +1669,12 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 Log.e(tag, "send2 ");
             }
         });
+
+        // The rest of the room is told of the join without the IMEI.
+        hmap.put("IMEINo", "");
+        RtmMessage notice = rtmClient.createMessage();
+        notice.setText(new JSONObject(hmap).toString());
+        rtmChannel.sendMessage(notice, options, null);
     }
 
 
@@ -3389,8 +3415,8 @@ private void setBigRcv(){
                                                 DataInviteRequest mDataInviteRequest = new DataInviteRequest();
 
                                                 Log.e(tag, " CONFIRMED BY ME contains account mDataInviteRequest != null ");
-                                                MeplLiveApp.receive_mPrivateCallType = mDataInviteRequest.getPrivateCallJoinType();
-                                                MeplLiveApp.receive_isPrivateCallInitiated = mDataInviteRequest.isPrivateCall();
+                                                MeplLiveApp.receive_mPrivateCallType = dataInviteUser.getPrivateCallJoinType();
+                                                MeplLiveApp.receive_isPrivateCallInitiated = dataInviteUser.isPrivateCall();
 
                                                 apps.PrivateCallUserId = account;
                                                 ActiveUser activeUser = new ActiveUser();
@@ -3800,24 +3826,22 @@ private void setBigRcv(){
                     Log.e(tag, "in 3");
                     mBottomSheetGroup.dismiss();
                     // Removing the entry shifts the list, so afterwards the same position holds
-                    // the following entry, if there is one. That is why the size is checked again
-                    // before it is read.
+                    // the following entry, if there is one. That is why the deleted user is read
+                    // before the removal and the record below names that user.
                     if (listGroupInvitationUser.size() > position) {
                         DataInviteUser user = listGroupInvitationUser.get(position);
                         String userId = user.getAccount();
                         removeInvitationItem(listGroupInvitationAccount,listGroupInvitationUser, userId, true);
 
-                        if (listGroupInvitationUser.size() > position) {
-                            DataInviteUser dataUser = listGroupInvitationUser.get(position);
-                            ParamLogin selfUser = AppPreferencesKt.getPrefUser();
+                        DataInviteUser dataUser = user;
+                        ParamLogin selfUser = AppPreferencesKt.getPrefUser();
 
-                            callApiUserRoomAndCallHistory(dataUser.getAccount(),
-                                    selfUser.getBroadcasterId(),
-                                    selfUser.getRoomId(),
-                                    "2", "1",
-                                    "2",
-                                    false, dataUser.getImeiNumber(), null);
-                        }
+                        callApiUserRoomAndCallHistory(dataUser.getAccount(),
+                                selfUser.getBroadcasterId(),
+                                selfUser.getRoomId(),
+                                "2", "1",
+                                "2",
+                                false, dataUser.getImeiNumber(), null);
                     }
                 } else if (v.getId() == R.id.bp_ivDeleteVideo) {
                     Log.e(tag, "in 4");
@@ -3884,9 +3908,8 @@ private void setBigRcv(){
         if (mBottomSheetGroup != null)
             mBottomSheetGroup.dismiss();
 
-        // This refuses only when more than 6 users are already active. With exactly 6, acceptance
-        // goes ahead and the map can reach 7.
-        if (getGroupBroadcasterCount() > 6) {
+        // This refuses once 6 users are already active, so the map never holds more than 6.
+        if (getGroupBroadcasterCount() >= 6) {
 
             String title =getResources().getString(R.string.msg_broadcaster_over_limit_title);
             String message = getResources().getString(R.string.msg_broadcaster_over_limit_message, 6);
@@ -4799,6 +4822,9 @@ private void setBigRcv(){
 
         if (networkChangeReceiver != null)
             unregisterReceiver(networkChangeReceiver);
+        // A private-call timer started after onPause, when a gift is answered late, ends with the
+        // screen.
+        if (timerPrivateCall != null) timerPrivateCall.cancel();
         Log.e(tag, "onDestroy override method call");
 
         // Resetting here means a destroyed screen never leaves its broadcast marked as active.
@@ -5056,8 +5082,8 @@ private void setBigRcv(){
     }
 
     /**
-     * 1 shows progress and hides the end frame. 2 hides both. 3 hides progress and leaves the end
-     * frame as it is, showing a toast only for private calls. Other values change nothing. Posting
+     * 1 shows progress and hides the end frame. 2 hides both. 3 hides progress and shows the end
+     * frame, with a toast only for private calls. Other values change nothing. Posting
      * to the UI thread lets this be called from any thread.
      */
     public void toggleLayout(int type) {
@@ -5076,6 +5102,7 @@ private void setBigRcv(){
 
                     case 3:
                         alr_flFrameProgress.setVisibility(View.GONE);
+                        alr_flFrameLiveEnd.setVisibility(View.VISIBLE);
 
                         if (isPrivateCall()) {
                             Toast.makeText(LiveChatActivity.this, getResources().getString(R.string.msg_broadcast_over_private), Toast.LENGTH_SHORT).show();
@@ -5130,8 +5157,9 @@ private void setBigRcv(){
     protected void onResume() {
         super.onResume();
 
-        // A new receiver is created on every resume. onDestroy unregisters whichever instance the
-        // field last holds.
+        // A new receiver is created on every resume, after the one from an earlier resume is
+        // unregistered. onDestroy unregisters whichever instance the field last holds.
+        if (networkChangeReceiver != null) unregisterReceiver(networkChangeReceiver);
         networkChangeReceiver = new NetworkChangeReceiver(LiveChatActivity.this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -5640,10 +5668,15 @@ private void setBigRcv(){
         Gson gson = new Gson();
         String temMessageJson = gson.toJson(dataMessage);
 
-        // The sender's own gifts are animated immediately, before the channel send.
+        // The sender's own gifts are animated before the channel send, or queued, as received
+        // gifts are, while another banner is still showing.
         if (message.contains(getString(R.string.msg_gift_sent))) {
             AnimatorSet giftAnim = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.giftblinktext);
-            ShowGiftAnim( dataMessage, giftAnim, false);
+            if (isAnimationStart) {
+                PendingAnim.add(dataMessage);
+            } else {
+                ShowGiftAnim( dataMessage, giftAnim, false);
+            }
         }
 
         // The newest message goes at index 0.
@@ -5798,11 +5831,13 @@ private void setBigRcv(){
                         DialogMessage dialogMessage = new DialogMessage(LiveChatActivity.this, false, 1);
                         dialogMessage.showDialog(null, "User blocked successfully.", null, null, null);
                         // A pos of -1 means the block did not come from an invitation row, as with
-                        // the chat-click path below, so no list entry is updated.
+                        // the chat-click path below, so no list entry is updated. pos is a row of the
+                        // group or the private list, so only the list whose row holds the blocked
+                        // user is updated.
                         if (pos != -1) {
-                            if (listGroupInvitationUser.size() > 0)
+                            if (listGroupInvitationUser.size() > pos && blockedUserId.equals(listGroupInvitationUser.get(pos).getAccount()))
                                 listGroupInvitationUser.get(pos).setStatusBroadcasting(true);
-                            if (listPrivateInvitationUser.size() > 0) {
+                            if (listPrivateInvitationUser.size() > pos && blockedUserId.equals(listPrivateInvitationUser.get(pos).getAccount())) {
                                 listPrivateInvitationUser.get(pos).setStatusBroadcasting(true);
                                 String blockedAccount = listPrivateInvitationUser.get(pos).getAccount();
                                 ((MeplLiveApp) getApplication()).arrBlockedUser.add(blockedAccount);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
@@ -31,7 +32,9 @@ import com.live.mepl.host.Host;
 import com.live.mepl.models.ParamLogin;
 import com.live.mepl.ui.models.CheckPrivateCallValidity.Data;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.Features;
 import com.live.mepl.utils.core.Const;
+import com.live.mepl.utils.utilsNew.networkConnection.NetworkChangeReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,7 @@ public class LiveChatActivityTest {
     private final Host host = new Host();
     private RtmChannel onAir;
     private RtmCallManager calls;
+    private RtmClient client;
 
     /** Frames follow the clock, as on a device (the gift banner's 20 s animation would otherwise run in one go). */
     @Before
@@ -107,11 +111,18 @@ public class LiveChatActivityTest {
         return home;
     }
 
-    /** Another RTM user (another device) in the given channel; what it hears lands in the list, call invitations it accepts. */
+    /**
+     * Another RTM user (another device) in the given channel; what it hears (in the channel or as a peer) lands in the list, call
+     * invitations it accepts.
+     */
     private RtmChannel member(String userId, String channel, List<String> heard) {
         RtmClient client = RtmClient.createInstance(host.app, host.app.getString(R.string.private_app_id),
-                (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> null));
+                (RtmClientListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmClientListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onMessageReceived")) heard.add(((RtmMessage) a[0]).getText());
+                    return null;
+                }));
         client.login(null, userId, null);
+        this.client = client;
         RtmCallManager calls = this.calls = client.getRtmCallManager();
         calls.setEventListener((RtmCallEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RtmCallEventListener.class},
                 (p, m, a) -> {
@@ -176,10 +187,13 @@ public class LiveChatActivityTest {
         host.runFor(200);
     }
 
-    /** A registered viewer's device in the room: its join notice to the broadcaster and a chat line. */
+    /** A registered viewer's device in the room: its join notice to the broadcaster logged in here and a chat line. */
     private RtmChannel viewer(ParamLogin user, String room, List<String> heard) {
         RtmChannel channel = member(user.getId(), room, heard);
-        say(channel, "{\"MSG_ACTION\":\"JOIN_IN_CALL\",\"User_ID\":\"" + user.getId() + "\",\"UserTypeId\":\"2\",\"IMEINo\":\"imei-" + user.getId() + "\"}");
+        RtmMessage join = client.createMessage();
+        join.setText("{\"MSG_ACTION\":\"JOIN_IN_CALL\",\"User_ID\":\"" + user.getId() + "\",\"UserTypeId\":\"2\",\"IMEINo\":\"imei-" + user.getId() + "\"}");
+        client.sendMessageToPeer(AppPreferencesKt.get_USER_ID(), join, null, null);
+        host.runFor(200);
         say(channel, "{\"userId\":\"" + user.getId() + "\",\"imeiNo\":\"imei-" + user.getId() + "\",\"userTypeId\":\"2\",\"type\":\"TypeDefault\",\"message\":\"Hi\",\"firstName\":\""
                 + user.getFirstName() + "\",\"channelName\":\"" + room + "\"}");
         return channel;
@@ -211,8 +225,21 @@ public class LiveChatActivityTest {
         assertTrue(listed(asha, asha).get("isOnline").getAsBoolean());
 
         room.findViewById(R.id.alr_ivClose).performClick();
+        assertTrue(host.runUntil(() -> room.findViewById(R.id.alr_flFrameLiveEnd).getVisibility() == View.VISIBLE, 10000)); // the broadcast-over layout
         assertTrue(host.runUntil(room::isFinishing, 10000));
         assertFalse(listed(asha, asha).get("isOnline").getAsBoolean());
+    }
+
+    @Test
+    public void aRoomPausedAndResumedLeavesNoNetworkReceiverOnceClosed() throws Exception {
+        login("asha@example.com");
+        LiveChatActivity room = goLive(23.02, 72.57);
+        for (int i = 0; i < 2; i++) { // the user looks away and back, twice
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+        }
+        assertTrue(host.runUntil(room::isDestroyed, 10000));
+        assertFalse(shadowOf(host.app).getRegisteredReceivers().stream().anyMatch(r -> r.getBroadcastReceiver() instanceof NetworkChangeReceiver));
     }
 
     @Test
@@ -259,6 +286,71 @@ public class LiveChatActivityTest {
         assertTrue(shows(call.grid_video_view_container, call.joinedUsers.get(Integer.parseInt(asha.getId())).mView));
     }
 
+    /** Another device in the room asks the broadcaster to join the public call (2001) or for a private call (1013). */
+    private void ask(ParamLogin broadcaster, ParamLogin user, String room, int type, List<String> heard) {
+        member(user.getId(), room, heard);
+        LocalInvitation ask = calls.createLocalInvitation(broadcaster.getId());
+        ask.setChannelId(room);
+        ask.setContent("{\"typeRequest\":" + type + ",\"callId\":\"" + broadcaster.getId() + "\",\"dataInviteUser\":{\"account\":\"" + user.getId()
+                + "\",\"userName\":\"" + user.getFirstName() + "\",\"userTypeId\":\"2\",\"privateCall\":" + (type == 1013) + "}}");
+        calls.sendLocalInvitation(ask, null);
+        host.runFor(300);
+    }
+
+    @Test
+    public void theBroadcasterBlocksTheSecondPrivateRequestWhileAGroupRequestWaits() throws Exception {
+        ParamLogin ana = host.signUp("Ana"), ben = host.signUp("Ben"), cy = host.signUp("Cy");
+        ParamLogin nisha = login("nisha@example.com");
+        LiveChatActivity room = goLive(21.17, 72.83);
+        List<String> heard = new ArrayList<>();
+        ask(nisha, cy, room.roomName, 2001, heard);
+        ask(nisha, ana, room.roomName, 1013, heard);
+        ask(nisha, ben, room.roomName, 1013, heard);
+        room.findViewById(R.id.alr_llPrivateChat).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending) != null, 10000));
+        RecyclerView pending = ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending);
+        assertTrue(host.runUntil(() -> pending.findViewHolderForAdapterPosition(1) != null, 10000));
+        pending.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.api_ivBlock).performClick();
+
+        assertTrue(host.runUntil(() -> heard.stream().anyMatch(t -> t.contains("KICKOUT_USER_BY_BROADCASTER") && t.contains(ben.getId())), 10000));
+        assertTrue(listed(nisha, ben).get("blockByBroadcaster").getAsBoolean());
+    }
+
+    /** The public-call seconds the backend has counted for the broadcaster. */
+    private long publicCallTime(ParamLogin broadcaster) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", broadcaster.getId());
+        return host.call(host.app.getString(R.string.api_online_time), body).getAsJsonObject("data").get("totalPublicCallTime").getAsLong();
+    }
+
+    /** The broadcaster's join button, then the given row of the group sheet. */
+    private View groupRow(LiveChatActivity room, int row) {
+        room.findViewById(R.id.alr_btJoin).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending) != null, 10000));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.d_bpl_rvPending);
+        assertTrue(host.runUntil(() -> rows.findViewHolderForAdapterPosition(row) != null, 10000));
+        return rows.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    @Test
+    public void deletingAGroupRequestEndsNoOtherUsersPublicCall() throws Exception {
+        ParamLogin ana = host.signUp("Ana"), ben = host.signUp("Ben");
+        ParamLogin asha = login("asha@example.com");
+        LiveChatActivity room = goLive(23.02, 72.57);
+        host.runFor(4000);
+        ask(asha, ana, room.roomName, 2001, new ArrayList<>());
+        ask(asha, ben, room.roomName, 2001, new ArrayList<>());
+        groupRow(room, 1).findViewById(R.id.bp_ivAccept).performClick();
+        host.runFor(500);
+        Thread.sleep(1500); // the backend counts call time by its own clock
+        long counted = publicCallTime(asha);
+
+        groupRow(room, 0).findViewById(R.id.bp_ivDelete).performClick();
+        host.runFor(1000);
+        assertEquals(counted, publicCallTime(asha)); // Ben is still in the call
+    }
+
     /** A catalogue broadcaster whose device has gone live: the backend knows her room, her RTM user is in its channel. */
     private ParamLogin live(String email, List<String> heard) throws Exception {
         ParamLogin b = account(email);
@@ -286,11 +378,16 @@ public class LiveChatActivityTest {
     public void aGuestViewerJoinsChatsAndLeaves() throws Exception {
         List<String> heard = new ArrayList<>();
         ParamLogin meera = live("meera@example.com", heard);
+        List<String> another = new ArrayList<>(); // another viewer's device, already in the room
+        member(host.signUp("Ira").getId(), meera.getRoomId(), another);
         ParamLogin guest = host.guest();
         LiveChatActivity room = enter(home(13.08, 80.27));
         assertEquals(meera.getRoomId(), room.roomName);
         assertTrue(room.joinedUsers.containsKey(Integer.parseInt(meera.getId())));
-        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL")));
+        String imei = "\"IMEINo\":\"" + new Features(room).getDeviceIMEI() + "\"";
+        assertTrue(heard.stream().anyMatch(t -> t.contains("JOIN_IN_CALL") && t.contains(imei)));
+        assertTrue(another.stream().anyMatch(t -> t.contains("JOIN_IN_CALL")));
+        assertFalse(another.stream().anyMatch(t -> t.contains(imei))); // the device's IMEI goes to the broadcaster alone
         assertTrue(heard.stream().anyMatch(t -> t.contains(guest.getGuestId() + " " + host.app.getString(R.string.msg_user_entry))));
 
         room.findViewById(R.id.alr_btChat).performClick();
@@ -386,6 +483,9 @@ public class LiveChatActivityTest {
 
         JsonObject kick = new JsonObject();
         kick.addProperty("KICKOUT_USER_BY_BROADCASTER", "{\"userId\":\"" + viewer.getId() + "\"}");
+        say(member(host.signUp("Moe").getId(), kabir.getRoomId(), new ArrayList<>()), kick.toString()); // another viewer cannot
+        host.runFor(1000);
+        assertFalse(room.isFinishing());
         say(onAir, kick.toString());
         assertTrue(host.runUntil(room::isFinishing, 10000));
     }
@@ -414,6 +514,12 @@ public class LiveChatActivityTest {
         host.runFor(1000);
         assertTrue(heard.stream().anyMatch(t -> t.contains("\"typeRequest\":2001")));
         assertTrue(shows(room.grid_video_view_container, room.joinedUsers.get(Integer.parseInt(viewer.getId())).mView));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.alr_btCamera).getVisibility());
+
+        JsonObject left = new JsonObject(); // another viewer cannot take Jo out of the call
+        left.addProperty("USER_LEFT_FROM_PUBLIC_CALL", viewer.getId());
+        say(member(host.signUp("Moe").getId(), room.roomName, new ArrayList<>()), left.toString());
+        assertTrue(room.joinedUsers.containsKey(Integer.parseInt(viewer.getId())));
         assertEquals(View.VISIBLE, room.findViewById(R.id.alr_btCamera).getVisibility());
     }
 
