@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
@@ -50,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -239,6 +241,12 @@ public class LiveChatActivityTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
         }
         assertTrue(host.runUntil(room::isDestroyed, 10000));
+        // The status updates each resume sent are answered here, not in the next test, which
+        // starts with no stored login.
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(host.runUntil(() -> sent.getCount() == 0, 10000));
+        host.runFor(500);
         assertFalse(shadowOf(host.app).getRegisteredReceivers().stream().anyMatch(r -> r.getBroadcastReceiver() instanceof NetworkChangeReceiver));
     }
 
