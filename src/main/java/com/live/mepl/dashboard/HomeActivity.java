@@ -466,11 +466,11 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 // nothing and only close the drawer. Guests get the restricted-app dialog for
                 // notifications, subscription, wallet and feedback.
                 int navigationCode = mListDataNavigations.get(position).getNavigationCode();
-                if (navigationCode == 101) {// ABOUT
+                if (navigationCode == NAVIGATION_ABOUT) {
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getAboutUrl());
                     intent.putExtra(Enums.INTENT_KEY.Title.toString(), getString(R.string.ttl_about));
-                } else if (navigationCode == 113) {//Notification
+                } else if (navigationCode == NAVIGATION_NOTIFICATIONS) {
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
 
                         if (!HomeActivity.this.isFinishing()) {
@@ -480,7 +480,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     } else {
                         intent = new Intent(HomeActivity.this, NotificationActivity.class);
                     }
-                } else if (navigationCode == 102) {
+                } else if (navigationCode == NAVIGATION_SUBSCRIPTION) {
                     //Subscription
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
@@ -493,7 +493,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         intent.putExtra(Enums.INTENT_KEY.Payment_From.toString(), Enums.PAYMENT_FROM.Subscription.toString());
                     }
 
-                } else if (navigationCode == 103) {
+                } else if (navigationCode == NAVIGATION_WALLET) {
                     //Wallet
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
@@ -504,13 +504,13 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     } else {
                         intent = new Intent(HomeActivity.this, MyWalletActivity.class);
                     }
-                } else if (navigationCode == 105) {
+                } else if (navigationCode == NAVIGATION_FAQ) {
                     //FAQ
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getFaq());
                     intent.putExtra(Enums.INTENT_KEY.Title.toString(), getString(R.string.ttl_faq));
 
-                } else if (navigationCode == 106) {
+                } else if (navigationCode == NAVIGATION_ONLINE_TIME) {
                     //online time
                     if (((MeplLiveApp) getApplicationContext()).isBroadcaster) {
                         intent = new Intent(HomeActivity.this, OnlineTimeActivity.class);
@@ -518,7 +518,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         Toast.makeText(HomeActivity.this, getResources().getString(R.string.err_functionality_not_availble_broadcaster), Toast.LENGTH_LONG).show();
                     }
 
-                } else if (navigationCode == 108) {
+                } else if (navigationCode == NAVIGATION_FEEDBACK) {
                     //feedback
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
@@ -528,12 +528,12 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     } else {
                         intent = new Intent(HomeActivity.this, FeedbackActivity.class);
                     }
-                } else if (navigationCode == 109) {
+                } else if (navigationCode == NAVIGATION_CONTACT) {
                     //help & support
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getContactUsUrl());
                     intent.putExtra(Enums.INTENT_KEY.Title.toString(), getString(R.string.ttl_help_support));
-                } else if (navigationCode == 112) {
+                } else if (navigationCode == NAVIGATION_TERMS) {
                     //Terms & Conditions
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getTermsAndConditionsUrl());
