@@ -26,7 +26,6 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -81,7 +80,7 @@ public class BroadcasterAdapter extends RecyclerView.Adapter<BroadcasterAdapter.
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, UserDetailActivity.class);
-                intent.putExtra(Enums.INTENT_KEY.BroadCasterList.toString(), (Serializable) mListBroadcaster.get(position));
+                intent.putExtra(Enums.INTENT_KEY.BroadCasterList.toString(), mListBroadcaster.get(position));
                 intent.putExtra(Enums.INTENT_KEY.listPosition.toString(), position);
                 mContext.startActivity(intent);
             }
@@ -139,7 +138,7 @@ public class BroadcasterAdapter extends RecyclerView.Adapter<BroadcasterAdapter.
     }
 
     /**
-     * Looks up the card's views once per holder. The casts assume the view types declared in
+     * Looks up the card's views once per holder. The fields assume the view types declared in
      * adapter_broadcaster.
      */
     public class BroadcasterAdapterViewHolder extends RecyclerView.ViewHolder {
@@ -151,13 +150,13 @@ public class BroadcasterAdapter extends RecyclerView.Adapter<BroadcasterAdapter.
 
         public BroadcasterAdapterViewHolder(View view) {
             super(view);
-            adb_cvBroadcaster = (CardView) view.findViewById(R.id.adb_cvBroadcaster);
-            adb_tvName = (TypefaceTextView) view.findViewById(R.id.adb_tvName);
-            adb_tvTagLine = (TypefaceTextView) view.findViewById(R.id.adb_tvTagLine);
-            ivMore = (ImageView) view.findViewById(R.id.ivMore);
-            ivAbuse = (ImageView) view.findViewById(R.id.ivAbuse);
-            ab_ivStatus = (ImageView) view.findViewById(R.id.ab_ivStatus);
-            adb_ivProfile = (ImageView) view.findViewById(R.id.adb_ivProfile);
+            adb_cvBroadcaster = view.findViewById(R.id.adb_cvBroadcaster);
+            adb_tvName = view.findViewById(R.id.adb_tvName);
+            adb_tvTagLine = view.findViewById(R.id.adb_tvTagLine);
+            ivMore = view.findViewById(R.id.ivMore);
+            ivAbuse = view.findViewById(R.id.ivAbuse);
+            ab_ivStatus = view.findViewById(R.id.ab_ivStatus);
+            adb_ivProfile = view.findViewById(R.id.adb_ivProfile);
 
             // Only the name gets the regular typeface here; the tag line keeps the typeface from
             // its layout.

@@ -37,7 +37,7 @@ public class DialogBottomList {
         // context must be an Activity; the cast throws otherwise.
         View mDialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_gender, null);
 
-        RecyclerView rvMenuList = (RecyclerView) mDialogView.findViewById(R.id.lr_rvCommon);
+        RecyclerView rvMenuList = mDialogView.findViewById(R.id.lr_rvCommon);
         rvMenuList.setLayoutManager(new LinearLayoutManager(context));
 
         BottomSheetAdapter bottomListAdapter = new BottomSheetAdapter(context, isShowExtra, list);

@@ -42,11 +42,11 @@ public class DialogBottomTopUpList {
         if (mBottomSheetMenu != null)
             mBottomSheetMenu.dismiss();
         View mDialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_gender, null);
-        LinearLayout holder = (LinearLayout) mDialogView.findViewById(R.id.dg_llParent);
+        LinearLayout holder = mDialogView.findViewById(R.id.dg_llParent);
         // The shared layout is recoloured here, so the same layout serves both list dialogs.
         holder.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTxtBlack2));
-        RecyclerView rvMenuList = (RecyclerView) mDialogView.findViewById(R.id.lr_rvCommon);
-        GradientTextView tvTitle = (GradientTextView) mDialogView.findViewById(R.id.dg_tvTitle);
+        RecyclerView rvMenuList = mDialogView.findViewById(R.id.lr_rvCommon);
+        GradientTextView tvTitle = mDialogView.findViewById(R.id.dg_tvTitle);
         tvTitle.setTypeface(MeplLiveApp.tfRegular);
         tvTitle.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
         tvTitle.setText(context.getResources().getString(R.string.txt_rewarding_gift_to_broadcaster));

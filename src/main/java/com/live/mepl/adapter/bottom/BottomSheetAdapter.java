@@ -85,12 +85,12 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            lbs_llBottom=(LinearLayout)itemView.findViewById(R.id.lbs_llBottom);
-            bp_tvContentName = (TypefaceTextView) itemView.findViewById(R.id.bp_tvContentName);
-            bp_ivImage = (ImageView) itemView.findViewById(R.id.bp_ivImage);
-            bp_ivDelete = (ImageView) itemView.findViewById(R.id.bp_ivDelete);
-            bp_tvtAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_tvtAccept);
-            bp_ivAccept = (ImageView) itemView.findViewById(R.id.bp_ivAccept);
+            lbs_llBottom = itemView.findViewById(R.id.lbs_llBottom);
+            bp_tvContentName = itemView.findViewById(R.id.bp_tvContentName);
+            bp_ivImage = itemView.findViewById(R.id.bp_ivImage);
+            bp_ivDelete = itemView.findViewById(R.id.bp_ivDelete);
+            bp_tvtAccept = itemView.findViewById(R.id.bp_tvtAccept);
+            bp_ivAccept = itemView.findViewById(R.id.bp_ivAccept);
             dbsp_ivBlock = itemView.findViewById(R.id.dbsp_ivBlock);
 
 

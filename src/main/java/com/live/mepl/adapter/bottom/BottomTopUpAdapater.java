@@ -64,9 +64,9 @@ public class BottomTopUpAdapater extends RecyclerView.Adapter<BottomTopUpAdapate
         private DataObjectHolder(View itemView) {
             super(itemView);
 
-            abt_tvPay = (TypefaceTextView) itemView.findViewById(R.id.abt_tvPay);
-            abt_tvName = (TypefaceTextView) itemView.findViewById(R.id.abt_tvName);
-            abt_tvPrice = (TypefaceTextView) itemView.findViewById(R.id.abt_tvPrice);
+            abt_tvPay = itemView.findViewById(R.id.abt_tvPay);
+            abt_tvName = itemView.findViewById(R.id.abt_tvName);
+            abt_tvPrice = itemView.findViewById(R.id.abt_tvPrice);
             ivgift = itemView.findViewById(R.id.ivgift);
 
             // Only the pay button takes clicks. For hosts it is GONE, so host rows never report

@@ -62,9 +62,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.DataObjectHold
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            adc_tvName = (TypefaceTextView) itemView.findViewById(R.id.adc_tvName);
-            adc_tvMessage = (TypefaceTextView) itemView.findViewById(R.id.adc_tvMessage);
-            adc_ivGift = (ImageView) itemView.findViewById(R.id.adc_ivGift);
+            adc_tvName = itemView.findViewById(R.id.adc_tvName);
+            adc_tvMessage = itemView.findViewById(R.id.adc_tvMessage);
+            adc_ivGift = itemView.findViewById(R.id.adc_ivGift);
             adc_tvMessage.setOnClickListener(this);
         }
 

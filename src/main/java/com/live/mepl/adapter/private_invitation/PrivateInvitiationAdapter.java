@@ -61,10 +61,10 @@ public class PrivateInvitiationAdapter extends RecyclerView.Adapter<PrivateInvit
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            bp_tvtAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_tvtAccept);
-            api_ivAccept = (TypefaceTextView) itemView.findViewById(R.id.api_ivAccept);
-            api_ivDelete = (TypefaceTextView) itemView.findViewById(R.id.api_ivDelete);
-            api_ivBlock = (TypefaceTextView) itemView.findViewById(R.id.api_ivBlock);
+            bp_tvtAccept = itemView.findViewById(R.id.bp_tvtAccept);
+            api_ivAccept = itemView.findViewById(R.id.api_ivAccept);
+            api_ivDelete = itemView.findViewById(R.id.api_ivDelete);
+            api_ivBlock = itemView.findViewById(R.id.api_ivBlock);
             bp_tvtAccept.setOnClickListener(this);
             api_ivAccept.setOnClickListener(this);
             api_ivDelete.setOnClickListener(this);

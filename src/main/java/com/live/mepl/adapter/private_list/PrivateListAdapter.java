@@ -60,7 +60,7 @@ public class PrivateListAdapter extends RecyclerView.Adapter<PrivateListAdapter.
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            apl_tvName = (TypefaceTextView) itemView.findViewById(R.id.apl_tvName);
+            apl_tvName = itemView.findViewById(R.id.apl_tvName);
             itemView.findViewById(R.id.apl_llPrivateParent).setOnClickListener(this);
         }
 

@@ -68,12 +68,12 @@ public class InvitiationAdapter extends RecyclerView.Adapter<InvitiationAdapter.
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            bp_tvtAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_tvtAccept);
-            bp_ivAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_ivAccept);
-            bp_ivDelete = (TypefaceTextView) itemView.findViewById(R.id.bp_ivDelete);
-            bp_ivDeleteVideo = (TypefaceTextView) itemView.findViewById(R.id.bp_ivDeleteVideo);
-            dbsp_ivBlock = (TypefaceTextView) itemView.findViewById(R.id.dbsp_ivBlock);
-            dbsp_ivBlockVideo = (TypefaceTextView) itemView.findViewById(R.id.dbsp_ivBlockVideo);
+            bp_tvtAccept = itemView.findViewById(R.id.bp_tvtAccept);
+            bp_ivAccept = itemView.findViewById(R.id.bp_ivAccept);
+            bp_ivDelete = itemView.findViewById(R.id.bp_ivDelete);
+            bp_ivDeleteVideo = itemView.findViewById(R.id.bp_ivDeleteVideo);
+            dbsp_ivBlock = itemView.findViewById(R.id.dbsp_ivBlock);
+            dbsp_ivBlockVideo = itemView.findViewById(R.id.dbsp_ivBlockVideo);
             bp_ivAccept.setOnClickListener(this);
             bp_ivDelete.setOnClickListener(this);
             bp_ivDeleteVideo.setOnClickListener(this);
