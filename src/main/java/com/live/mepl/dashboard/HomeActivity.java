@@ -1836,9 +1836,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                                     // getContent returns the JSON this client put on the
                                     // invitation in sendRequest. The type and user read back are
                                     // therefore this user's own request.
-                                    String imgDATA = localInvitation.getContent();
+                                    String content = localInvitation.getContent();
                                     try {
-                                        DataInviteResult result = new Gson().fromJson(imgDATA, DataInviteResult.class);
+                                        DataInviteResult result = new Gson().fromJson(content, DataInviteResult.class);
                                         if (result == null) {
                                             return;
                                         }
@@ -1888,14 +1888,14 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                                 @Override
                                 public void onLocalInvitationRefused(LocalInvitation localInvitation, final String response) {
 
-                                    String imgDATA = localInvitation.getContent();
+                                    String content = localInvitation.getContent();
                                     try {
 
                                         // Logout happens before parsing, so even unreadable
                                         // content ends the RTM session.
                                         rtmLogout();
 
-                                        DataInviteResult result = new Gson().fromJson(imgDATA, DataInviteResult.class);
+                                        DataInviteResult result = new Gson().fromJson(content, DataInviteResult.class);
                                         if (result != null && result.getTypeRequest() == 1013) {
                                             HomeActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
