@@ -662,10 +662,10 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         try {
             if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                 String imageUrl = features.getCurrentUserImate(prefDataLogin.getGuestId());
-                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, -2147483647, R.mipmap.img_profile_pic, null);
+                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, null);
             } else {
                 String imageUrl = features.getCurrentUserImate(prefDataLogin.getId());
-                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage() {
+                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                     @Override
                     public void onSuccess(int status) {
                         Log.e(TAG, "onSuccess: ");

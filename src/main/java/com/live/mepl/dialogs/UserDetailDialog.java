@@ -25,6 +25,7 @@ import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
 import com.live.mepl.utils.ImageViewUtil;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -213,7 +214,7 @@ public class UserDetailDialog extends Dialog {
 
                             dud_tvAddress.setText(sb);
 
-                            new ImageViewUtil().setImage(features.getCurrentUserImate(loginUser.getId()+""), dud_ivProfile, Integer.MIN_VALUE + 1, R.mipmap.img_profile_pic, new CallbackImage() {
+                            new ImageViewUtil().setImage(features.getCurrentUserImate(loginUser.getId()+""), dud_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                                 @Override
                                 public void onSuccess(int type) {
 

@@ -49,6 +49,7 @@ import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
 import com.live.mepl.utils.ImageViewUtil;
 import com.live.mepl.utils.PrefReferrals;
+import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -199,7 +200,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
         // Both image callbacks are empty, so the load result never changes the screen.
         ImageViewUtil imageViewUtil = new ImageViewUtil();
         imageViewUtil.setImage(features.getCurrentUserImate(param.getId()), aep_civUserProfile,
-                -2147483647, R.mipmap.img_profile_pic, new CallbackImage() {
+                Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                     @Override
                     public void onSuccess(int status) {
                     }
