@@ -1137,7 +1137,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         ParamBroadcastersStatus listData = gson.fromJson(response, ParamBroadcastersStatus.class);
                         StatusInfo statusInfo = listData.getStatusInfo();
 
-                        if (statusInfo.getStatusCode() == 5) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_BROADCASTER_RECEIVED) {
                             Log.e("inexi", "s1");
                             mListBroadcaster = fillterFavourite_Online_offline(listData.getData());
 
@@ -2252,7 +2252,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         ResponseUserRoomCallHistory responseUserRoomCallHistory = gson.fromJson(response, ResponseUserRoomCallHistory.class);
                         StatusInfo statusInfo = responseUserRoomCallHistory.getStatusInfo();
 
-                        if (statusInfo.getStatusCode() == 65) {
+                        if (statusInfo.getStatusCode() == Const.API_USER_HISTORY_SUCCESS) {
                             if (callAndRoomHistoryListener != null) {
                                 callAndRoomHistoryListener.userHistory();
                             }

@@ -577,7 +577,7 @@ public class BroadCastRegisterDialog extends Dialog {
                         DataBroadRegi dataBroadRegi = responseBroadRegi.getData();
                         // Only status codes 46 and 16 count as success. Any other code shows the
                         // server message and keeps this dialog open.
-                        if (statusInfo.getStatusCode() == 46 || statusInfo.getStatusCode() == 16) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_BROADCASTER_REGISTRATION || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED) {
                             String msg = statusInfo.getMessage();
                             if (isEditProfile) {
                                 msg = mContext.getString(R.string.msg_profile_edit_successfully);
