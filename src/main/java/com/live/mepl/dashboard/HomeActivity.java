@@ -106,6 +106,7 @@ import com.test.coupenifydriver.utils.PermissionRequesterKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.agora.rtc.Constants;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
@@ -1591,7 +1592,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 broadcasterAdapter.isEnableClick = true;
                 String broadCasterid = mListBroadcaster.get(position).getId();
                 ((MeplLiveApp) getApplication()).setConnectedBroadcasterid(broadCasterid);
-                forwardToLiveRoom(mListBroadcaster.get(position), 2, mListBroadcaster.get(position).getImageUrl());
+                forwardToLiveRoom(mListBroadcaster.get(position), Constants.CLIENT_ROLE_AUDIENCE, mListBroadcaster.get(position).getImageUrl());
             }
         } else {//broadcast is offline
             broadcasterAdapter.isEnableClick = true;
@@ -1624,7 +1625,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
             intent.putExtra(Const.PASSED_BROADCATER, VideoListItem);
             intent.putExtra("C_Role", role);//for role 1 is broadcaster 2 si user
 
-            startActivityForResult(intent, 5002);
+            startActivityForResult(intent, Const.BROADCAST_VIEW_REQUEST_CODE);
             ah_ivBroadcast.setEnabled(true);
         }
     }
@@ -2029,7 +2030,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         intent.putExtra("fromHome", true);
         intent.putExtra("fromHomeUid", AppPreferencesKt.getPrefUser().getId());
         intent.putExtra(Const.PASSED_BROADCATER, paramLogin_broadcater);
-        intent.putExtra("C_Role", 2);//(1 for broadcaster and 2 for user)
+        intent.putExtra("C_Role", Constants.CLIENT_ROLE_AUDIENCE);
 
         intent.putExtra("ecHANEL", privateChannel);
         intent.putExtra("userId", AppPreferencesKt.getPrefUser().getId());

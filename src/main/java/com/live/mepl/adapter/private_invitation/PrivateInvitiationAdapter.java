@@ -12,6 +12,8 @@ import com.live.mepl.customWidget.TypefaceTextView;
 import com.live.mepl.interfaces.CallbackClickListner;
 import com.live.mepl.models.chat.DataInviteUser;
 
+import io.agora.rtc.Constants;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class PrivateInvitiationAdapter extends RecyclerView.Adapter<PrivateInvit
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int position) {
         holder.bp_tvtAccept.setText(mListUser.get(position).getUserName());
-        int visibility = role == 1 ? View.VISIBLE : View.GONE;
+        int visibility = role == Constants.CLIENT_ROLE_BROADCASTER ? View.VISIBLE : View.GONE;
         holder.api_ivAccept.setVisibility(visibility);
         holder.api_ivDelete.setVisibility(visibility);
         holder.api_ivBlock.setVisibility(visibility);

@@ -12,6 +12,8 @@ import com.live.mepl.customWidget.TypefaceTextView;
 import com.live.mepl.interfaces.CallbackClickListner;
 import com.live.mepl.models.chat.DataInviteUser;
 
+import io.agora.rtc.Constants;
+
 import java.util.List;
 
 /**
@@ -47,8 +49,8 @@ public class InvitiationAdapter extends RecyclerView.Adapter<InvitiationAdapter.
         DataInviteUser user = mListUser.get(position);
         holder.bp_tvtAccept.setText(user.getUserName());
 
-        boolean isPending = role == 1 && !user.isStatusBroadcasting();
-        boolean isInCall = role == 1 && user.isStatusBroadcasting();
+        boolean isPending = role == Constants.CLIENT_ROLE_BROADCASTER && !user.isStatusBroadcasting();
+        boolean isInCall = role == Constants.CLIENT_ROLE_BROADCASTER && user.isStatusBroadcasting();
         holder.bp_tvtAccept.setOnClickListener(isPending ? holder : null);
         holder.bp_ivAccept.setVisibility(isPending ? View.VISIBLE : View.GONE);
         holder.bp_ivDelete.setVisibility(isPending ? View.VISIBLE : View.GONE);
