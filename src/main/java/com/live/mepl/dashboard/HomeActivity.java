@@ -293,7 +293,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     callApiPurchasePlanWiseColor(AppPreferencesKt.get_USER_ID(), broadcasterId, position);
                 }
             } else {
-                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(null, getResources().getString(R.string.msg_block_by_broadcaster), null, null, null);
             }
         } else {//broadcast is offline
@@ -377,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                     ah_ivUser.setEnabled(true);
                     if (!isFinishing()) {
-                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                     }
                 } else {
@@ -394,7 +394,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                     ah_ivSetting.setEnabled(true);
                     if (!isFinishing()) {
-                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                     }
                 } else {
@@ -475,7 +475,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
 
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
                     } else {
@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     //Subscription
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
 
@@ -498,7 +498,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     //Wallet
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
 
@@ -523,7 +523,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     //feedback
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
                     } else {
@@ -582,7 +582,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                     if (!HomeActivity.this.isFinishing()) {
                         DialogMessage dialog = new DialogMessage(HomeActivity.this,
-                                false, 1);
+                                false, DialogMessage.ERROR_TYPE);
                         dialog.showDialog(getString(R.string.err_expired_title),
                                 getString(R.string.err_expired_message), null,
                                 null, null);
@@ -734,7 +734,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if ((int) ah_ivBroadcast.getTag() == 8) {
                     if (!HomeActivity.this.isFinishing()) {
                         String message = getResources().getString(R.string.txt_restricted_app);
-                        dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                        dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, message, null, null, null);
 
                         ah_ivBroadcast.setEnabled(true);
@@ -946,7 +946,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void callGetConfigurationDetailAPI(final boolean isInit, final boolean isReload) {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(HomeActivity.this, false, 5);
+            dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.PROGRESS_TYPE);
 
             String title = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(title, null);
@@ -980,7 +980,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                             displayProfileImageInNavHeader();
                         } else {
                             if (!HomeActivity.this.isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -1019,7 +1019,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void GetLocation() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(HomeActivity.this, false, 5);
+            dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.PROGRESS_TYPE);
 
             String title = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(title, null);
@@ -1069,7 +1069,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void callApiBroadcaster(final boolean isInit, final boolean isReload) {
         if (dialogMessage != null && !dialogMessage.isShowing() && !isFinishing()) {
-            dialogMessage = new DialogMessage(HomeActivity.this, false, 5);
+            dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String title = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(title, null);
         }
@@ -2259,7 +2259,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                             }
                         } else {
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }

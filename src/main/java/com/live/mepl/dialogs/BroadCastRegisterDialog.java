@@ -509,7 +509,7 @@ public class BroadCastRegisterDialog extends Dialog {
         Log.e("isvalid", "" + isvalid);
         if (!isvalid) {
             Log.e("isvalid", "" + isvalid);
-            new DialogMessage(mContext, false, 1).showDialog(mContext.getString(R.string.ttl_error), err, null, null, null);
+            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(mContext.getString(R.string.ttl_error), err, null, null, null);
         }
         return isvalid;
     }
@@ -520,7 +520,7 @@ public class BroadCastRegisterDialog extends Dialog {
      */
     private void callApiBroadcastRegister() {
         // The response callback closes this progress dialog before anything is parsed.
-        dialogMessage = new DialogMessage(mContext, false, 5);
+        dialogMessage = new DialogMessage(mContext, false, DialogMessage.PROGRESS_TYPE);
         String msg = mContext.getString(R.string.ttl_processing);
         dialogMessage.showDialogProgress(msg, null);
         String url = mContext.getString(R.string.api_edit_profile_by_broadcaster_id);
@@ -602,9 +602,9 @@ public class BroadCastRegisterDialog extends Dialog {
                             // then appears as a new dialog on mContext.
                             broadcastRegisterListener.broadcastRegisterResult();
                             dismiss();
-                            new DialogMessage(mContext, false, 2).showDialog(null, msg, null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.SUCCESS_TYPE).showDialog(null, msg, null, null, null);
                         } else {
-                            new DialogMessage(mContext, false, 1).showDialog(null, statusInfo.getMessage(), null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(null, statusInfo.getMessage(), null, null, null);
                         }
                     }
                 } catch (Exception e) {
@@ -617,7 +617,7 @@ public class BroadCastRegisterDialog extends Dialog {
     }
 
     private void callApiLanguageList() {
-        dialogMessage = new DialogMessage(mContext, false, 5);
+        dialogMessage = new DialogMessage(mContext, false, DialogMessage.PROGRESS_TYPE);
         String msg = mContext.getResources().getString(R.string.ttl_processing);
         dialogMessage.showDialogProgress(msg, null);
         String url = mContext.getResources().getString(R.string.api_language_list);
@@ -664,7 +664,7 @@ public class BroadCastRegisterDialog extends Dialog {
                             }
                         } else {
                             dialogMessage.dismissDialog();
-                            new DialogMessage(mContext, false, 1).showDialog(null, statusInfo.getMessage(), null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(null, statusInfo.getMessage(), null, null, null);
                         }
                     }
                 } catch (Exception e) {

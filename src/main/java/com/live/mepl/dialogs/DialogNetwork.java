@@ -70,7 +70,7 @@ public class DialogNetwork {
 
                 // Kept in a field so dismissDialog can close it; each call replaces it, so only
                 // the latest dialog is dismissed.
-                dialogMessage = new DialogMessage(context, false,1);
+                dialogMessage = new DialogMessage(context, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(errorTitle, messageInternetError, str_btn_positive, str_btn_negative,callback);
             }
         }

@@ -144,7 +144,7 @@ public class UserDetailDialog extends Dialog {
     private void callApiUserDetail() {
         // Held in a field so the response handler can close it. A retry replaces it with a new
         // progress dialog.
-        dialogMessage = new DialogMessage(mContext, false, 5);
+        dialogMessage = new DialogMessage(mContext, false, DialogMessage.PROGRESS_TYPE);
         String strProgress = mContext.getString(R.string.ttl_processing);
         dialogMessage.showDialogProgress(strProgress, null);
         String strUrl = mContext.getString(R.string.api_get_user_details);
@@ -227,7 +227,7 @@ public class UserDetailDialog extends Dialog {
                             });
 
                         } else {
-                            new DialogMessage(mContext, false, 1).showDialog(null, statusInfo.getMessage(), null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(null, statusInfo.getMessage(), null, null, null);
                         }
                     }
 

@@ -53,7 +53,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void callApiNotificationList() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
         String url = getString(R.string.api_notification_list);
@@ -77,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity {
                     if (status.getStatusCode() == Const.API_NOTIFICATION_LIST_SUCCESS) {
                         showContent(dataStatus.getData());
                     } else if (!isFinishing()) {
-                        new DialogMessage(NotificationActivity.this, false, 1).showDialog(null, status.getMessage(), null, null, null);
+                        new DialogMessage(NotificationActivity.this, false, DialogMessage.ERROR_TYPE).showDialog(null, status.getMessage(), null, null, null);
                     }
                 }
             } catch (Exception ec) {

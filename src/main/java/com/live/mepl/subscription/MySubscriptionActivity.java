@@ -260,7 +260,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
         // The progress dialog is skipped while the activity is finishing, but the listener still
         // dismisses the field either way.
         if (!this.isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String _processing = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(_processing, null);
         }
@@ -333,7 +333,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
                         default:
 
                             if (!MySubscriptionActivity.this.isFinishing()) {
-                                new DialogMessage(MySubscriptionActivity.this, false, 1)
+                                new DialogMessage(MySubscriptionActivity.this, false, DialogMessage.ERROR_TYPE)
                                         .showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
 

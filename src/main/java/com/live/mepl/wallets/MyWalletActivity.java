@@ -107,7 +107,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
 
     private void callApiWalletBalance() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
         String url = getString(R.string.api_get_transaction_history_with_balance);
@@ -131,7 +131,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                         dataWallet = dataStatus.getData();
                         amw_tvBalance.setText(dataWallet.getWalletCurrencySymbol() + dataWallet.getWalletBalance());
                     } else if (!isFinishing()) {
-                        new DialogMessage(MyWalletActivity.this, false, 1).showDialog(null, status.getMessage(), null, null, null);
+                        new DialogMessage(MyWalletActivity.this, false, DialogMessage.ERROR_TYPE).showDialog(null, status.getMessage(), null, null, null);
                     }
                 }
             } catch (Exception ec) {
