@@ -964,9 +964,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     if (new DialogNetwork().isNetworkConnected(HomeActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int where) {
-                            if (where == 1) {//dialog visibility gone on try again button click
+                            if (where == Const.DIALOG_ACTION_POSITIVE) {//dialog visibility gone on try again button click
                                 callGetConfigurationDetailAPI(isInit, isReload);
-                            } else if (where == 4) {
+                            } else if (where == Const.DIALOG_ACTION_DISMISS) {
 
                             } else {//dialog visibility gone on cancel button click
                                 dialogMessage.dismissDialog();
@@ -1123,9 +1123,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     if (new DialogNetwork().isNetworkConnected(HomeActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int where) {
-                            if (where == 1) {//dialog visibility gone on try again button click
+                            if (where == Const.DIALOG_ACTION_POSITIVE) {//dialog visibility gone on try again button click
                                 callApiBroadcaster(isInit, isReload);
-                            } else if (where == 4) {
+                            } else if (where == Const.DIALOG_ACTION_DISMISS) {
 
                             } else {//dialog visibility gone on cancel button click
                                 if (dialogMessage != null) {

@@ -564,9 +564,9 @@ public class BroadCastRegisterDialog extends Dialog {
                     List<?> responseErrorInfos = new DialogNetwork().isNetworkConnected(mContext, true, output, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int btnClicked) {
-                            if (btnClicked == 1) {
+                            if (btnClicked == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiBroadcastRegister();
-                            } else if (btnClicked != 4) {
+                            } else if (btnClicked != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -628,9 +628,9 @@ public class BroadCastRegisterDialog extends Dialog {
                     List<?> responseErrorInfos = new DialogNetwork().isNetworkConnected(mContext, true, output, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int btnClicked) {
-                            if (btnClicked == 1) {
+                            if (btnClicked == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiLanguageList();
-                            } else if (btnClicked != 4) {
+                            } else if (btnClicked != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }

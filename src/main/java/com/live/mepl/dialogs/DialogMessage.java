@@ -11,6 +11,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.live.mepl.R;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 
 /**
  * Wraps SweetAlertDialog. The dialog field is static, so only one message is tracked app-wide, and
@@ -116,7 +117,7 @@ public class DialogMessage {
                     if (callbackAppacheDialog == null) {
                         dismissDialog();
                     } else {
-                        callbackAppacheDialog.dialogCallback(2);
+                        callbackAppacheDialog.dialogCallback(Const.DIALOG_ACTION_NEGATIVE);
                     }
                 }
             });
@@ -128,7 +129,7 @@ public class DialogMessage {
                 if (callbackAppacheDialog == null) {
                     dismissDialog();
                 } else {
-                    callbackAppacheDialog.dialogCallback(1);
+                    callbackAppacheDialog.dialogCallback(Const.DIALOG_ACTION_POSITIVE);
                 }
             }
         });
@@ -140,7 +141,7 @@ public class DialogMessage {
                 if (callbackAppacheDialog == null) {
                     return;
                 }
-                callbackAppacheDialog.dialogCallback(4);
+                callbackAppacheDialog.dialogCallback(Const.DIALOG_ACTION_DISMISS);
             }
         });
     }

@@ -162,12 +162,12 @@ public class UserDetailDialog extends Dialog {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<String> strings = dialogNetwork.isNetworkConnected(mContext, true, response, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int callback) {
+                        public void dialogCallback(int action) {
                             // Code 1 repeats the whole request. Every other code except 4
                             // dismisses the field dialog.
-                            if (callback == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiUserDetail();
-                            } else if (callback != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }

@@ -63,10 +63,10 @@ public class NotificationActivity extends AppCompatActivity {
         OnAsyncRequestComplete listener = response -> {
             an_srNotification.setRefreshing(false);
             try {
-                List<?> listMessage = new DialogNetwork().isNetworkConnected(NotificationActivity.this, true, response, isRetry -> {
-                    if (isRetry == 1) {
+                List<?> listMessage = new DialogNetwork().isNetworkConnected(NotificationActivity.this, true, response, action -> {
+                    if (action == Const.DIALOG_ACTION_POSITIVE) {
                         callApiNotificationList();
-                    } else if (isRetry != 4) {
+                    } else if (action != Const.DIALOG_ACTION_DISMISS) {
                         dialogMessage.dismissDialog();
                     }
                 });

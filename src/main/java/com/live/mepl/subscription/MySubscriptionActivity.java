@@ -277,9 +277,9 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
                             // Callback 1 retries the same call with the same flags. Callback 4
                             // leaves the dialog alone, and any other value dismisses the current
                             // dialog.
-                            if (dialogCallback == 1)
+                            if (dialogCallback == Const.DIALOG_ACTION_POSITIVE)
                                 callApiGetSubscriptionList(isInit, isFromReload);
-                            else if (dialogCallback == 4) {
+                            else if (dialogCallback == Const.DIALOG_ACTION_DISMISS) {
                             } else
                                 dialogMessage.dismissDialog();
                         });

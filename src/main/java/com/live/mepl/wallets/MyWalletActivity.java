@@ -28,6 +28,7 @@ import com.live.mepl.transectionHistory.RewardHistoryActivity;
 import com.live.mepl.transectionHistory.TransactionHistoryActivity;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
 
 import java.io.Serializable;
@@ -116,10 +117,10 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
         String jsonRequest = new Gson().toJson(parameter);
         OnAsyncRequestComplete listener = response -> {
             try {
-                List<?> listMessage = new DialogNetwork().isNetworkConnected(MyWalletActivity.this, true, response, isRetry -> {
-                    if (isRetry == 1) {
+                List<?> listMessage = new DialogNetwork().isNetworkConnected(MyWalletActivity.this, true, response, action -> {
+                    if (action == Const.DIALOG_ACTION_POSITIVE) {
                         callApiWalletBalance();
-                    } else if (isRetry != 4) {
+                    } else if (action != Const.DIALOG_ACTION_DISMISS) {
                         dialogMessage.dismissDialog();
                     }
                 });
