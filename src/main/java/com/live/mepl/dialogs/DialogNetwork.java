@@ -30,25 +30,25 @@ public class DialogNetwork {
         String errorTitle = context.getResources().getString(R.string.err_something_wrong_title);
 
         // stays true when the error is not a known network failure
-        boolean isSocketException = true;
+        boolean isUsableReply = true;
         ArrayList<String> stringList=new ArrayList<>();
         if(errorMessage==null || errorMessage.isEmpty()) {
-            isSocketException = false;
+            isUsableReply = false;
             errorTitle=context.getResources().getString(R.string.err_something_wrong);
             messageInternetError = context.getResources().getString(R.string.err_connection_failed);
 
         }else if (errorMessage.contains("java.net.ConnectException")) {
-            isSocketException = false;
+            isUsableReply = false;
             errorTitle=context.getResources().getString(R.string.err_no_connection);
             messageInternetError = context.getResources().getString(R.string.err_connection);
 
         } else if (errorMessage.contains("java.net.UnknownHostException")) {
-            isSocketException = false;
+            isUsableReply = false;
             errorTitle=context.getResources().getString(R.string.err_no_connection);
             messageInternetError = context.getResources().getString(R.string.err_connection);
 
         }else if (errorMessage.contains("java.net.SocketTimeoutException")) {
-            isSocketException = false;
+            isUsableReply = false;
             errorTitle=context.getResources().getString(R.string.err_time_out);
             messageInternetError = context.getResources().getString(R.string.err_time_out_message);
 
@@ -57,7 +57,7 @@ public class DialogNetwork {
         Log.d("initWorkManager","message"+messageInternetError);
         Log.d("initWorkManager","errorTitle"+errorTitle);
 
-        if (!isSocketException) {
+        if (!isUsableReply) {
             stringList.add(errorTitle);
             stringList.add(messageInternetError);
             if (isShowDialog) {
