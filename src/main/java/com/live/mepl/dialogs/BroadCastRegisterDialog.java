@@ -337,10 +337,8 @@ public class BroadCastRegisterDialog extends Dialog {
                 // The stored gender id is used directly as a position in listBottomSheet, and the
                 // name is shown only when that position is inside the list. A null or non-numeric
                 // id is caught here and leaves selectedPosition as it was.
-                String g = paramLogin.getGenderId();
                 try {
-                    int index = Integer.parseInt(g);
-                    selectedPosition = index;
+                    selectedPosition = Integer.parseInt(paramLogin.getGenderId());
                     if (selectedPosition < listBottomSheet.size()) {
                         brd_etGender.setText(listBottomSheet.get(selectedPosition).getContentName());
                     }
@@ -430,7 +428,6 @@ public class BroadCastRegisterDialog extends Dialog {
                 strCallPrice = decimalFormat.format(price);
             }
         }
-        arrSelectedLanguage = new ArrayList<>();
         arrSelectedLanguage = brd_mssLanguage.getSelectedStrings();
         arrSelectedLanguageList = new ArrayList<>();
         for (int i = 0; i < arrSelectedLanguage.size(); i++) {

@@ -87,8 +87,7 @@ public class BottomTopUpAdapater extends RecyclerView.Adapter<BottomTopUpAdapate
             }else {
                 abt_tvPay.setVisibility(View.VISIBLE);
             }
-            String price = post.getDisplayName();
-            abt_tvName.setText(price);
+            abt_tvName.setText(post.getDisplayName());
 
            String displayCurrency =post.getDisplayCurrency();
             // The pay label and the price show the same trimmed currency string.
