@@ -11,7 +11,9 @@ import com.live.mepl.dialogs.DialogMessage;
  * involved.
  */
 public interface DialogCancelCallback {
-        void onCancel(Button mButtonCancel, SweetAlertDialog sweetDialog);
-        void onDialogDissmiss(Button mButtonCancel, SweetAlertDialog sweetDialog);
-        void onSubscribe(Button mButtonSubscribe, DialogMessage dialogMessage, SweetAlertDialog sweetDialog);
-    }
+    void onCancel(Button mButtonCancel, SweetAlertDialog sweetDialog);
+
+    void onDialogDissmiss(Button mButtonCancel, SweetAlertDialog sweetDialog);
+
+    void onSubscribe(Button mButtonSubscribe, DialogMessage dialogMessage, SweetAlertDialog sweetDialog);
+}
