@@ -5,7 +5,7 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority = 102;
+    int priority = android.location.LocationRequest.QUALITY_BALANCED_POWER_ACCURACY;
     long interval = 3600000L;
     long fastestInterval = 600000L;
     float smallestDisplacement;
