@@ -67,7 +67,7 @@ import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 
-/** Job 4: Home's grid, card taps, going live, drawer, private-call request, call summary. Job 14: sign out, forced logout. */
+/** Home's grid, card taps, going live, drawer, private-call request, call summary; sign out and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -515,7 +515,7 @@ public class HomeActivityTest {
         assertEquals(host.app.getString(R.string.lbl_insufficient_balance), dialogShowing(R.string.msg_insufficient_balance_title).getContentText());
     }
 
-    // Job 14: logout
+    // Logout
 
     @Test
     public void signingOutForgetsTheUserAndReturnsToLogin() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the notifications screen lists what the backend kept for the user (api_notification_list). */
+/** The notifications screen lists what the backend kept for the user (api_notification_list). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 9: plans, the active plan, a purchase on credit through the payment page (unpaid, then paid) and the ad-service report. */
+/** Subscriptions: plans, the active plan, a purchase on credit through the payment page (unpaid, then paid) and the ad-service report. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionActivityTest {
 

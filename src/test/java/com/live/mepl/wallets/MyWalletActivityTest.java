@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import backend.BackendServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 10: the balance, a top-up through the payment page (paid, unpaid), and the transaction and reward histories. */
+/** The wallet: the balance, a top-up through the payment page (paid, unpaid), and the transaction and reward histories. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 
