@@ -1695,8 +1695,6 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void makePrivateCallRequest(String currentUserId, String roomName, Button button, SweetAlertDialog sweetAlertDialog_generic_alerts, ParamLogin paramLogin_broadcater) {
 
-        MeplLiveApp meplApp = (MeplLiveApp) getApplication();
-
         alertDialogS = sweetAlertDialog_generic_alerts;
         button.setText("Processing...");
         button.invalidate();
@@ -2200,7 +2198,6 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                                                final String action, final String callId,
                                                String conversationTypeId, final boolean isStartTime, String imeino, final UserCallAndRoomHistoryListener callAndRoomHistoryListener) {
 
-        MeplLiveApp mEplLiveApp = ((MeplLiveApp) getApplication());
         //tag 1 is for guest user and tag 2 is for registered user
         boolean isGuestLogin = AppPreferencesKt.getPREF_USER_GUEST_LOGIN();
         String tag = "1";
