@@ -106,6 +106,7 @@ import com.test.coupenifydriver.utils.PermissionRequesterKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.agora.rtc.Constants;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
@@ -292,7 +293,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     callApiPurchasePlanWiseColor(AppPreferencesKt.get_USER_ID(), broadcasterId, position);
                 }
             } else {
-                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(null, getResources().getString(R.string.msg_block_by_broadcaster), null, null, null);
             }
         } else {//broadcast is offline
@@ -376,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                     ah_ivUser.setEnabled(true);
                     if (!isFinishing()) {
-                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                     }
                 } else {
@@ -393,7 +394,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                     ah_ivSetting.setEnabled(true);
                     if (!isFinishing()) {
-                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                        DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                     }
                 } else {
@@ -466,25 +467,25 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 // nothing and only close the drawer. Guests get the restricted-app dialog for
                 // notifications, subscription, wallet and feedback.
                 int navigationCode = mListDataNavigations.get(position).getNavigationCode();
-                if (navigationCode == 101) {// ABOUT
+                if (navigationCode == NAVIGATION_ABOUT) {
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getAboutUrl());
                     intent.putExtra(Enums.INTENT_KEY.Title.toString(), getString(R.string.ttl_about));
-                } else if (navigationCode == 113) {//Notification
+                } else if (navigationCode == NAVIGATION_NOTIFICATIONS) {
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
 
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
                     } else {
                         intent = new Intent(HomeActivity.this, NotificationActivity.class);
                     }
-                } else if (navigationCode == 102) {
+                } else if (navigationCode == NAVIGATION_SUBSCRIPTION) {
                     //Subscription
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
 
@@ -493,24 +494,24 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         intent.putExtra(Enums.INTENT_KEY.Payment_From.toString(), Enums.PAYMENT_FROM.Subscription.toString());
                     }
 
-                } else if (navigationCode == 103) {
+                } else if (navigationCode == NAVIGATION_WALLET) {
                     //Wallet
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
 
                     } else {
                         intent = new Intent(HomeActivity.this, MyWalletActivity.class);
                     }
-                } else if (navigationCode == 105) {
+                } else if (navigationCode == NAVIGATION_FAQ) {
                     //FAQ
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getFaq());
                     intent.putExtra(Enums.INTENT_KEY.Title.toString(), getString(R.string.ttl_faq));
 
-                } else if (navigationCode == 106) {
+                } else if (navigationCode == NAVIGATION_ONLINE_TIME) {
                     //online time
                     if (((MeplLiveApp) getApplicationContext()).isBroadcaster) {
                         intent = new Intent(HomeActivity.this, OnlineTimeActivity.class);
@@ -518,22 +519,22 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         Toast.makeText(HomeActivity.this, getResources().getString(R.string.err_functionality_not_availble_broadcaster), Toast.LENGTH_LONG).show();
                     }
 
-                } else if (navigationCode == 108) {
+                } else if (navigationCode == NAVIGATION_FEEDBACK) {
                     //feedback
                     if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                         if (!HomeActivity.this.isFinishing()) {
-                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                         }
                     } else {
                         intent = new Intent(HomeActivity.this, FeedbackActivity.class);
                     }
-                } else if (navigationCode == 109) {
+                } else if (navigationCode == NAVIGATION_CONTACT) {
                     //help & support
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getContactUsUrl());
                     intent.putExtra(Enums.INTENT_KEY.Title.toString(), getString(R.string.ttl_help_support));
-                } else if (navigationCode == 112) {
+                } else if (navigationCode == NAVIGATION_TERMS) {
                     //Terms & Conditions
                     intent = new Intent(HomeActivity.this, WebViewActivity.class);
                     intent.putExtra(Enums.INTENT_KEY.WebView_Url.toString(), AppPreferencesKt.getPrefConfiguration().getTermsAndConditionsUrl());
@@ -581,7 +582,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                     if (!HomeActivity.this.isFinishing()) {
                         DialogMessage dialog = new DialogMessage(HomeActivity.this,
-                                false, 1);
+                                false, DialogMessage.ERROR_TYPE);
                         dialog.showDialog(getString(R.string.err_expired_title),
                                 getString(R.string.err_expired_message), null,
                                 null, null);
@@ -662,10 +663,10 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         try {
             if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN()) {
                 String imageUrl = features.getCurrentUserImate(prefDataLogin.getGuestId());
-                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, -2147483647, R.mipmap.img_profile_pic, null);
+                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, null);
             } else {
                 String imageUrl = features.getCurrentUserImate(prefDataLogin.getId());
-                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage() {
+                new ImageViewUtil().setImage(imageUrl, lnh_ivUserProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                     @Override
                     public void onSuccess(int status) {
                         Log.e(TAG, "onSuccess: ");
@@ -733,7 +734,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 if ((int) ah_ivBroadcast.getTag() == 8) {
                     if (!HomeActivity.this.isFinishing()) {
                         String message = getResources().getString(R.string.txt_restricted_app);
-                        dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                        dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, message, null, null, null);
 
                         ah_ivBroadcast.setEnabled(true);
@@ -945,7 +946,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void callGetConfigurationDetailAPI(final boolean isInit, final boolean isReload) {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(HomeActivity.this, false, 5);
+            dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.PROGRESS_TYPE);
 
             String title = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(title, null);
@@ -963,9 +964,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     if (new DialogNetwork().isNetworkConnected(HomeActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int where) {
-                            if (where == 1) {//dialog visibility gone on try again button click
+                            if (where == Const.DIALOG_ACTION_POSITIVE) {//dialog visibility gone on try again button click
                                 callGetConfigurationDetailAPI(isInit, isReload);
-                            } else if (where == 4) {
+                            } else if (where == Const.DIALOG_ACTION_DISMISS) {
 
                             } else {//dialog visibility gone on cancel button click
                                 dialogMessage.dismissDialog();
@@ -979,7 +980,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                             displayProfileImageInNavHeader();
                         } else {
                             if (!HomeActivity.this.isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -1018,7 +1019,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void GetLocation() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(HomeActivity.this, false, 5);
+            dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.PROGRESS_TYPE);
 
             String title = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(title, null);
@@ -1068,7 +1069,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      */
     private void callApiBroadcaster(final boolean isInit, final boolean isReload) {
         if (dialogMessage != null && !dialogMessage.isShowing() && !isFinishing()) {
-            dialogMessage = new DialogMessage(HomeActivity.this, false, 5);
+            dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String title = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(title, null);
         }
@@ -1122,9 +1123,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                     if (new DialogNetwork().isNetworkConnected(HomeActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int where) {
-                            if (where == 1) {//dialog visibility gone on try again button click
+                            if (where == Const.DIALOG_ACTION_POSITIVE) {//dialog visibility gone on try again button click
                                 callApiBroadcaster(isInit, isReload);
-                            } else if (where == 4) {
+                            } else if (where == Const.DIALOG_ACTION_DISMISS) {
 
                             } else {//dialog visibility gone on cancel button click
                                 if (dialogMessage != null) {
@@ -1137,7 +1138,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         ParamBroadcastersStatus listData = gson.fromJson(response, ParamBroadcastersStatus.class);
                         StatusInfo statusInfo = listData.getStatusInfo();
 
-                        if (statusInfo.getStatusCode() == 5) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_BROADCASTER_RECEIVED) {
                             Log.e("inexi", "s1");
                             mListBroadcaster = fillterFavourite_Online_offline(listData.getData());
 
@@ -1591,7 +1592,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                 broadcasterAdapter.isEnableClick = true;
                 String broadCasterid = mListBroadcaster.get(position).getId();
                 ((MeplLiveApp) getApplication()).setConnectedBroadcasterid(broadCasterid);
-                forwardToLiveRoom(mListBroadcaster.get(position), 2, mListBroadcaster.get(position).getImageUrl());
+                forwardToLiveRoom(mListBroadcaster.get(position), Constants.CLIENT_ROLE_AUDIENCE, mListBroadcaster.get(position).getImageUrl());
             }
         } else {//broadcast is offline
             broadcasterAdapter.isEnableClick = true;
@@ -1624,7 +1625,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
             intent.putExtra(Const.PASSED_BROADCATER, VideoListItem);
             intent.putExtra("C_Role", role);//for role 1 is broadcaster 2 si user
 
-            startActivityForResult(intent, 5002);
+            startActivityForResult(intent, Const.BROADCAST_VIEW_REQUEST_CODE);
             ah_ivBroadcast.setEnabled(true);
         }
     }
@@ -1693,8 +1694,6 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
      * here.
      */
     private void makePrivateCallRequest(String currentUserId, String roomName, Button button, SweetAlertDialog sweetAlertDialog_generic_alerts, ParamLogin paramLogin_broadcater) {
-
-        MeplLiveApp meplApp = (MeplLiveApp) getApplication();
 
         alertDialogS = sweetAlertDialog_generic_alerts;
         button.setText("Processing...");
@@ -1836,9 +1835,9 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                                     // getContent returns the JSON this client put on the
                                     // invitation in sendRequest. The type and user read back are
                                     // therefore this user's own request.
-                                    String imgDATA = localInvitation.getContent();
+                                    String content = localInvitation.getContent();
                                     try {
-                                        DataInviteResult result = new Gson().fromJson(imgDATA, DataInviteResult.class);
+                                        DataInviteResult result = new Gson().fromJson(content, DataInviteResult.class);
                                         if (result == null) {
                                             return;
                                         }
@@ -1888,14 +1887,14 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                                 @Override
                                 public void onLocalInvitationRefused(LocalInvitation localInvitation, final String response) {
 
-                                    String imgDATA = localInvitation.getContent();
+                                    String content = localInvitation.getContent();
                                     try {
 
                                         // Logout happens before parsing, so even unreadable
                                         // content ends the RTM session.
                                         rtmLogout();
 
-                                        DataInviteResult result = new Gson().fromJson(imgDATA, DataInviteResult.class);
+                                        DataInviteResult result = new Gson().fromJson(content, DataInviteResult.class);
                                         if (result != null && result.getTypeRequest() == 1013) {
                                             HomeActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
@@ -2029,7 +2028,7 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
         intent.putExtra("fromHome", true);
         intent.putExtra("fromHomeUid", AppPreferencesKt.getPrefUser().getId());
         intent.putExtra(Const.PASSED_BROADCATER, paramLogin_broadcater);
-        intent.putExtra("C_Role", 2);//(1 for broadcaster and 2 for user)
+        intent.putExtra("C_Role", Constants.CLIENT_ROLE_AUDIENCE);
 
         intent.putExtra("ecHANEL", privateChannel);
         intent.putExtra("userId", AppPreferencesKt.getPrefUser().getId());
@@ -2199,7 +2198,6 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                                                final String action, final String callId,
                                                String conversationTypeId, final boolean isStartTime, String imeino, final UserCallAndRoomHistoryListener callAndRoomHistoryListener) {
 
-        MeplLiveApp mEplLiveApp = ((MeplLiveApp) getApplication());
         //tag 1 is for guest user and tag 2 is for registered user
         boolean isGuestLogin = AppPreferencesKt.getPREF_USER_GUEST_LOGIN();
         String tag = "1";
@@ -2252,13 +2250,13 @@ public class HomeActivity extends AppCompatActivity implements SubscriptionAlert
                         ResponseUserRoomCallHistory responseUserRoomCallHistory = gson.fromJson(response, ResponseUserRoomCallHistory.class);
                         StatusInfo statusInfo = responseUserRoomCallHistory.getStatusInfo();
 
-                        if (statusInfo.getStatusCode() == 65) {
+                        if (statusInfo.getStatusCode() == Const.API_USER_HISTORY_SUCCESS) {
                             if (callAndRoomHistoryListener != null) {
                                 callAndRoomHistoryListener.userHistory();
                             }
                         } else {
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(HomeActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }

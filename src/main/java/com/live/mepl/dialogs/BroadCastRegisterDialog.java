@@ -337,10 +337,8 @@ public class BroadCastRegisterDialog extends Dialog {
                 // The stored gender id is used directly as a position in listBottomSheet, and the
                 // name is shown only when that position is inside the list. A null or non-numeric
                 // id is caught here and leaves selectedPosition as it was.
-                String g = paramLogin.getGenderId();
                 try {
-                    int index = Integer.parseInt(g);
-                    selectedPosition = index;
+                    selectedPosition = Integer.parseInt(paramLogin.getGenderId());
                     if (selectedPosition < listBottomSheet.size()) {
                         brd_etGender.setText(listBottomSheet.get(selectedPosition).getContentName());
                     }
@@ -430,7 +428,6 @@ public class BroadCastRegisterDialog extends Dialog {
                 strCallPrice = decimalFormat.format(price);
             }
         }
-        arrSelectedLanguage = new ArrayList<>();
         arrSelectedLanguage = brd_mssLanguage.getSelectedStrings();
         arrSelectedLanguageList = new ArrayList<>();
         for (int i = 0; i < arrSelectedLanguage.size(); i++) {
@@ -509,7 +506,7 @@ public class BroadCastRegisterDialog extends Dialog {
         Log.e("isvalid", "" + isvalid);
         if (!isvalid) {
             Log.e("isvalid", "" + isvalid);
-            new DialogMessage(mContext, false, 1).showDialog(mContext.getString(R.string.ttl_error), err, null, null, null);
+            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(mContext.getString(R.string.ttl_error), err, null, null, null);
         }
         return isvalid;
     }
@@ -520,7 +517,7 @@ public class BroadCastRegisterDialog extends Dialog {
      */
     private void callApiBroadcastRegister() {
         // The response callback closes this progress dialog before anything is parsed.
-        dialogMessage = new DialogMessage(mContext, false, 5);
+        dialogMessage = new DialogMessage(mContext, false, DialogMessage.PROGRESS_TYPE);
         String msg = mContext.getString(R.string.ttl_processing);
         dialogMessage.showDialogProgress(msg, null);
         String url = mContext.getString(R.string.api_edit_profile_by_broadcaster_id);
@@ -564,9 +561,9 @@ public class BroadCastRegisterDialog extends Dialog {
                     List<?> responseErrorInfos = new DialogNetwork().isNetworkConnected(mContext, true, output, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int btnClicked) {
-                            if (btnClicked == 1) {
+                            if (btnClicked == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiBroadcastRegister();
-                            } else if (btnClicked != 4) {
+                            } else if (btnClicked != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -577,7 +574,7 @@ public class BroadCastRegisterDialog extends Dialog {
                         DataBroadRegi dataBroadRegi = responseBroadRegi.getData();
                         // Only status codes 46 and 16 count as success. Any other code shows the
                         // server message and keeps this dialog open.
-                        if (statusInfo.getStatusCode() == 46 || statusInfo.getStatusCode() == 16) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_BROADCASTER_REGISTRATION || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED) {
                             String msg = statusInfo.getMessage();
                             if (isEditProfile) {
                                 msg = mContext.getString(R.string.msg_profile_edit_successfully);
@@ -602,9 +599,9 @@ public class BroadCastRegisterDialog extends Dialog {
                             // then appears as a new dialog on mContext.
                             broadcastRegisterListener.broadcastRegisterResult();
                             dismiss();
-                            new DialogMessage(mContext, false, 2).showDialog(null, msg, null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.SUCCESS_TYPE).showDialog(null, msg, null, null, null);
                         } else {
-                            new DialogMessage(mContext, false, 1).showDialog(null, statusInfo.getMessage(), null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(null, statusInfo.getMessage(), null, null, null);
                         }
                     }
                 } catch (Exception e) {
@@ -617,7 +614,7 @@ public class BroadCastRegisterDialog extends Dialog {
     }
 
     private void callApiLanguageList() {
-        dialogMessage = new DialogMessage(mContext, false, 5);
+        dialogMessage = new DialogMessage(mContext, false, DialogMessage.PROGRESS_TYPE);
         String msg = mContext.getResources().getString(R.string.ttl_processing);
         dialogMessage.showDialogProgress(msg, null);
         String url = mContext.getResources().getString(R.string.api_language_list);
@@ -628,9 +625,9 @@ public class BroadCastRegisterDialog extends Dialog {
                     List<?> responseErrorInfos = new DialogNetwork().isNetworkConnected(mContext, true, output, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int btnClicked) {
-                            if (btnClicked == 1) {
+                            if (btnClicked == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiLanguageList();
-                            } else if (btnClicked != 4) {
+                            } else if (btnClicked != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -664,7 +661,7 @@ public class BroadCastRegisterDialog extends Dialog {
                             }
                         } else {
                             dialogMessage.dismissDialog();
-                            new DialogMessage(mContext, false, 1).showDialog(null, statusInfo.getMessage(), null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(null, statusInfo.getMessage(), null, null, null);
                         }
                     }
                 } catch (Exception e) {

@@ -25,6 +25,7 @@ import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
 import com.live.mepl.utils.ImageViewUtil;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class UserDetailDialog extends Dialog {
     private void callApiUserDetail() {
         // Held in a field so the response handler can close it. A retry replaces it with a new
         // progress dialog.
-        dialogMessage = new DialogMessage(mContext, false, 5);
+        dialogMessage = new DialogMessage(mContext, false, DialogMessage.PROGRESS_TYPE);
         String strProgress = mContext.getString(R.string.ttl_processing);
         dialogMessage.showDialogProgress(strProgress, null);
         String strUrl = mContext.getString(R.string.api_get_user_details);
@@ -161,12 +162,12 @@ public class UserDetailDialog extends Dialog {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<String> strings = dialogNetwork.isNetworkConnected(mContext, true, response, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int callback) {
+                        public void dialogCallback(int action) {
                             // Code 1 repeats the whole request. Every other code except 4
                             // dismisses the field dialog.
-                            if (callback == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiUserDetail();
-                            } else if (callback != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -213,7 +214,7 @@ public class UserDetailDialog extends Dialog {
 
                             dud_tvAddress.setText(sb);
 
-                            new ImageViewUtil().setImage(features.getCurrentUserImate(loginUser.getId()+""), dud_ivProfile, Integer.MIN_VALUE + 1, R.mipmap.img_profile_pic, new CallbackImage() {
+                            new ImageViewUtil().setImage(features.getCurrentUserImate(loginUser.getId()+""), dud_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                                 @Override
                                 public void onSuccess(int type) {
 
@@ -226,7 +227,7 @@ public class UserDetailDialog extends Dialog {
                             });
 
                         } else {
-                            new DialogMessage(mContext, false, 1).showDialog(null, statusInfo.getMessage(), null, null, null);
+                            new DialogMessage(mContext, false, DialogMessage.ERROR_TYPE).showDialog(null, statusInfo.getMessage(), null, null, null);
                         }
                     }
 

@@ -49,6 +49,7 @@ import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
 import com.live.mepl.utils.ImageViewUtil;
 import com.live.mepl.utils.PrefReferrals;
+import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -199,7 +200,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
         // Both image callbacks are empty, so the load result never changes the screen.
         ImageViewUtil imageViewUtil = new ImageViewUtil();
         imageViewUtil.setImage(features.getCurrentUserImate(param.getId()), aep_civUserProfile,
-                -2147483647, R.mipmap.img_profile_pic, new CallbackImage() {
+                Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                     @Override
                     public void onSuccess(int status) {
                     }
@@ -259,7 +260,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
         // The progress dialog is skipped while the activity is finishing, but the listener still
         // dismisses the field either way.
         if (!this.isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String _processing = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(_processing, null);
         }
@@ -276,9 +277,9 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
                             // Callback 1 retries the same call with the same flags. Callback 4
                             // leaves the dialog alone, and any other value dismisses the current
                             // dialog.
-                            if (dialogCallback == 1)
+                            if (dialogCallback == Const.DIALOG_ACTION_POSITIVE)
                                 callApiGetSubscriptionList(isInit, isFromReload);
-                            else if (dialogCallback == 4) {
+                            else if (dialogCallback == Const.DIALOG_ACTION_DISMISS) {
                             } else
                                 dialogMessage.dismissDialog();
                         });
@@ -332,7 +333,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements View.On
                         default:
 
                             if (!MySubscriptionActivity.this.isFinishing()) {
-                                new DialogMessage(MySubscriptionActivity.this, false, 1)
+                                new DialogMessage(MySubscriptionActivity.this, false, DialogMessage.ERROR_TYPE)
                                         .showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
 

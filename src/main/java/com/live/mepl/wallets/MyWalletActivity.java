@@ -28,6 +28,7 @@ import com.live.mepl.transectionHistory.RewardHistoryActivity;
 import com.live.mepl.transectionHistory.TransactionHistoryActivity;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
 
 import java.io.Serializable;
@@ -107,7 +108,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
 
     private void callApiWalletBalance() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
         String url = getString(R.string.api_get_transaction_history_with_balance);
@@ -116,10 +117,10 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
         String jsonRequest = new Gson().toJson(parameter);
         OnAsyncRequestComplete listener = response -> {
             try {
-                List<?> listMessage = new DialogNetwork().isNetworkConnected(MyWalletActivity.this, true, response, isRetry -> {
-                    if (isRetry == 1) {
+                List<?> listMessage = new DialogNetwork().isNetworkConnected(MyWalletActivity.this, true, response, action -> {
+                    if (action == Const.DIALOG_ACTION_POSITIVE) {
                         callApiWalletBalance();
-                    } else if (isRetry != 4) {
+                    } else if (action != Const.DIALOG_ACTION_DISMISS) {
                         dialogMessage.dismissDialog();
                     }
                 });
@@ -131,7 +132,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                         dataWallet = dataStatus.getData();
                         amw_tvBalance.setText(dataWallet.getWalletCurrencySymbol() + dataWallet.getWalletBalance());
                     } else if (!isFinishing()) {
-                        new DialogMessage(MyWalletActivity.this, false, 1).showDialog(null, status.getMessage(), null, null, null);
+                        new DialogMessage(MyWalletActivity.this, false, DialogMessage.ERROR_TYPE).showDialog(null, status.getMessage(), null, null, null);
                     }
                 }
             } catch (Exception ec) {

@@ -12,6 +12,8 @@ import com.live.mepl.customWidget.TypefaceTextView;
 import com.live.mepl.interfaces.CallbackClickListner;
 import com.live.mepl.models.chat.DataInviteUser;
 
+import io.agora.rtc.Constants;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class PrivateInvitiationAdapter extends RecyclerView.Adapter<PrivateInvit
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int position) {
         holder.bp_tvtAccept.setText(mListUser.get(position).getUserName());
-        int visibility = role == 1 ? View.VISIBLE : View.GONE;
+        int visibility = role == Constants.CLIENT_ROLE_BROADCASTER ? View.VISIBLE : View.GONE;
         holder.api_ivAccept.setVisibility(visibility);
         holder.api_ivDelete.setVisibility(visibility);
         holder.api_ivBlock.setVisibility(visibility);
@@ -61,10 +63,10 @@ public class PrivateInvitiationAdapter extends RecyclerView.Adapter<PrivateInvit
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            bp_tvtAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_tvtAccept);
-            api_ivAccept = (TypefaceTextView) itemView.findViewById(R.id.api_ivAccept);
-            api_ivDelete = (TypefaceTextView) itemView.findViewById(R.id.api_ivDelete);
-            api_ivBlock = (TypefaceTextView) itemView.findViewById(R.id.api_ivBlock);
+            bp_tvtAccept = itemView.findViewById(R.id.bp_tvtAccept);
+            api_ivAccept = itemView.findViewById(R.id.api_ivAccept);
+            api_ivDelete = itemView.findViewById(R.id.api_ivDelete);
+            api_ivBlock = itemView.findViewById(R.id.api_ivBlock);
             bp_tvtAccept.setOnClickListener(this);
             api_ivAccept.setOnClickListener(this);
             api_ivDelete.setOnClickListener(this);

@@ -12,6 +12,8 @@ import com.live.mepl.customWidget.TypefaceTextView;
 import com.live.mepl.interfaces.CallbackClickListner;
 import com.live.mepl.models.chat.DataInviteUser;
 
+import io.agora.rtc.Constants;
+
 import java.util.List;
 
 /**
@@ -47,8 +49,8 @@ public class InvitiationAdapter extends RecyclerView.Adapter<InvitiationAdapter.
         DataInviteUser user = mListUser.get(position);
         holder.bp_tvtAccept.setText(user.getUserName());
 
-        boolean isPending = role == 1 && !user.isStatusBroadcasting();
-        boolean isInCall = role == 1 && user.isStatusBroadcasting();
+        boolean isPending = role == Constants.CLIENT_ROLE_BROADCASTER && !user.isStatusBroadcasting();
+        boolean isInCall = role == Constants.CLIENT_ROLE_BROADCASTER && user.isStatusBroadcasting();
         holder.bp_tvtAccept.setOnClickListener(isPending ? holder : null);
         holder.bp_ivAccept.setVisibility(isPending ? View.VISIBLE : View.GONE);
         holder.bp_ivDelete.setVisibility(isPending ? View.VISIBLE : View.GONE);
@@ -68,12 +70,12 @@ public class InvitiationAdapter extends RecyclerView.Adapter<InvitiationAdapter.
 
         private DataObjectHolder(View itemView) {
             super(itemView);
-            bp_tvtAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_tvtAccept);
-            bp_ivAccept = (TypefaceTextView) itemView.findViewById(R.id.bp_ivAccept);
-            bp_ivDelete = (TypefaceTextView) itemView.findViewById(R.id.bp_ivDelete);
-            bp_ivDeleteVideo = (TypefaceTextView) itemView.findViewById(R.id.bp_ivDeleteVideo);
-            dbsp_ivBlock = (TypefaceTextView) itemView.findViewById(R.id.dbsp_ivBlock);
-            dbsp_ivBlockVideo = (TypefaceTextView) itemView.findViewById(R.id.dbsp_ivBlockVideo);
+            bp_tvtAccept = itemView.findViewById(R.id.bp_tvtAccept);
+            bp_ivAccept = itemView.findViewById(R.id.bp_ivAccept);
+            bp_ivDelete = itemView.findViewById(R.id.bp_ivDelete);
+            bp_ivDeleteVideo = itemView.findViewById(R.id.bp_ivDeleteVideo);
+            dbsp_ivBlock = itemView.findViewById(R.id.dbsp_ivBlock);
+            dbsp_ivBlockVideo = itemView.findViewById(R.id.dbsp_ivBlockVideo);
             bp_ivAccept.setOnClickListener(this);
             bp_ivDelete.setOnClickListener(this);
             bp_ivDeleteVideo.setOnClickListener(this);
