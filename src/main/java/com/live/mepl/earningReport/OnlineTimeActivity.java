@@ -55,21 +55,21 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_time);
-        li_tvdata = (LinearLayout) findViewById(R.id.li_tvdata);
-        aot_tvSend = (TextView) findViewById(R.id.aot_tvSend);
-        aot_etEnddate = (EditText) findViewById(R.id.aot_etEnddate);
-        aot_etStartdate = (EditText) findViewById(R.id.aot_etStartdate);
-        aot_etduration = (Spinner) findViewById(R.id.aot_etduration);
+        li_tvdata = findViewById(R.id.li_tvdata);
+        aot_tvSend = findViewById(R.id.aot_tvSend);
+        aot_etEnddate = findViewById(R.id.aot_etEnddate);
+        aot_etStartdate = findViewById(R.id.aot_etStartdate);
+        aot_etduration = findViewById(R.id.aot_etduration);
 
 
-        aot_tv_total_hours = (TextView) findViewById(R.id.aot_tv_total_hours);
-        aot_tvpublic_call = (TextView) findViewById(R.id.aot_tvpublic_call);
-        aot_tvprvt_call = (TextView) findViewById(R.id.aot_tvprvt_call);
-        aot_tvcallcost = (TextView) findViewById(R.id.aot_tvcallcost);
-        aot_tvgift = (TextView) findViewById(R.id.aot_tvgift);
+        aot_tv_total_hours = findViewById(R.id.aot_tv_total_hours);
+        aot_tvpublic_call = findViewById(R.id.aot_tvpublic_call);
+        aot_tvprvt_call = findViewById(R.id.aot_tvprvt_call);
+        aot_tvcallcost = findViewById(R.id.aot_tvcallcost);
+        aot_tvgift = findViewById(R.id.aot_tvgift);
 
-        lt_tbTitle = (GradientTextView) findViewById(R.id.lt_tbTitle);
-        lt_tb_Common = (Toolbar) findViewById(R.id.lt_tb_Common);
+        lt_tbTitle = findViewById(R.id.lt_tbTitle);
+        lt_tb_Common = findViewById(R.id.lt_tb_Common);
 
 
         init();

@@ -119,29 +119,29 @@ public class ProfileEditActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        ar_ivProfileAdd = (ImageView) findViewById(R.id.ar_ivProfileAdd);
-        ar_btSignUp = (Button) findViewById(R.id.ar_btSignUp);
-        lt_tbTitle = (GradientTextView) findViewById(R.id.lt_tbTitle);
-        lt_tb_Common = (Toolbar) findViewById(R.id.lt_tb_Common);
-        acr_etFirstName = (EditText) findViewById(R.id.acr_etFirstName);
-        acr_etLastName = (EditText) findViewById(R.id.acr_etLastName);
-        ar_etEmail = (EditText) findViewById(R.id.ar_etEmail);
-        ar_etStreet = (EditText) findViewById(R.id.ar_etStreet);
-        ar_etCity = (EditText) findViewById(R.id.ar_etCity);
-        ar_etState = (EditText) findViewById(R.id.ar_etState);
-        ar_etZip = (EditText) findViewById(R.id.ar_etZip);
-        ar_etBirthDate = (EditText) findViewById(R.id.ar_etBirthDate);
-        ar_etMinute = (EditText) findViewById(R.id.ar_etMinute);
-        ar_etGender = (EditText) findViewById(R.id.ar_etGender);
+        ar_ivProfileAdd = findViewById(R.id.ar_ivProfileAdd);
+        ar_btSignUp = findViewById(R.id.ar_btSignUp);
+        lt_tbTitle = findViewById(R.id.lt_tbTitle);
+        lt_tb_Common = findViewById(R.id.lt_tb_Common);
+        acr_etFirstName = findViewById(R.id.acr_etFirstName);
+        acr_etLastName = findViewById(R.id.acr_etLastName);
+        ar_etEmail = findViewById(R.id.ar_etEmail);
+        ar_etStreet = findViewById(R.id.ar_etStreet);
+        ar_etCity = findViewById(R.id.ar_etCity);
+        ar_etState = findViewById(R.id.ar_etState);
+        ar_etZip = findViewById(R.id.ar_etZip);
+        ar_etBirthDate = findViewById(R.id.ar_etBirthDate);
+        ar_etMinute = findViewById(R.id.ar_etMinute);
+        ar_etGender = findViewById(R.id.ar_etGender);
 
-        ar_gtvUniqueName = (GradientTextView) findViewById(R.id.ar_gtvUniqueName);
-        ar_gtvBirthDetail = (GradientTextView) findViewById(R.id.ar_gtvBirthDetail);
-        ar_gtvGender = (GradientTextView) findViewById(R.id.ar_gtvGender);
-        ac_cbAgree = (CheckBox) findViewById(R.id.ac_cbAgree);
+        ar_gtvUniqueName = findViewById(R.id.ar_gtvUniqueName);
+        ar_gtvBirthDetail = findViewById(R.id.ar_gtvBirthDetail);
+        ar_gtvGender = findViewById(R.id.ar_gtvGender);
+        ac_cbAgree = findViewById(R.id.ac_cbAgree);
 
-        acr_spGender = (Spinner) findViewById(R.id.acr_spGender);
+        acr_spGender = findViewById(R.id.acr_spGender);
 
-        ar_ivProfile = (CircleImageView) findViewById(R.id.ar_ivProfile);
+        ar_ivProfile = findViewById(R.id.ar_ivProfile);
 
         features = new Features(this);
         // The order matters. initComponent reads paramLogin from the intent and builds

@@ -49,10 +49,10 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         features =new Features(this);
-        lt_tbTitle = (GradientTextView)findViewById(R.id.lt_tbTitle);
-        lt_tb_Common = (Toolbar)findViewById(R.id.lt_tb_Common);
+        lt_tbTitle = findViewById(R.id.lt_tbTitle);
+        lt_tb_Common = findViewById(R.id.lt_tb_Common);
         tvSendLog = findViewById(R.id.tvSendLog);
-        as_swNotification = (Switch) findViewById(R.id.as_swNotification);
+        as_swNotification = findViewById(R.id.as_swNotification);
         // initToolbar shows the title in the custom GradientTextView and hides the built-in title
         // so it does not appear twice. setBackNavigation then adds the custom up arrow to the same
         // toolbar.

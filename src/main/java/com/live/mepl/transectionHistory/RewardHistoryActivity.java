@@ -45,9 +45,9 @@ public class RewardHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward_history);
-        arhrvNotification = (RecyclerView) findViewById(R.id.arhrvNotification);
-        arhsrNotification = (SwipeRefreshLayout) findViewById(R.id.arhsrNotification);
-        arhtvNoData = (TypefaceTextView) findViewById(R.id.arhtvNoData);
+        arhrvNotification = findViewById(R.id.arhrvNotification);
+        arhsrNotification = findViewById(R.id.arhsrNotification);
+        arhtvNoData = findViewById(R.id.arhtvNoData);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
         {

@@ -46,9 +46,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // This screen reuses the notification layout and its view ids.
         setContentView(R.layout.activity_notification);
-        an_rvNotification = (RecyclerView) findViewById(R.id.an_rvNotification);
-        an_tvNoData = (TypefaceTextView)findViewById(R.id.an_tvNoData);
-        an_srNotification = (SwipeRefreshLayout) findViewById(R.id.an_srNotification);
+        an_rvNotification = findViewById(R.id.an_rvNotification);
+        an_tvNoData = findViewById(R.id.an_tvNoData);
+        an_srNotification = findViewById(R.id.an_srNotification);
         // The request is started before initComponent. showContent depends on the response
         // arriving after the layout manager has been set.
         callApiTransactionHistory();
