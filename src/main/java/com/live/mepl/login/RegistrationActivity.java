@@ -96,7 +96,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * callApiRegister compares it directly with the Gender values. If it matches none of them, the
      * gender id in paramLogin is left as it arrived.
      */
-    protected int selectedPosition = -2147483647;
+    protected int selectedPosition = Const.INVALID_ID;
     File finalImageFile = null;
     private ArrayList<String> listItem = new ArrayList<>();
     CircleImageView ar_ivProfile;
@@ -794,7 +794,7 @@ public class RegistrationActivity extends AppCompatActivity {
             Log.e("tagImagePath", "imagePath " + imagePath);
             final File originalFile = new File(imagePath);
             Log.e("tagImagePath", "originalFile " + originalFile.length() / 1024);
-            new ImageViewUtil().setImage(uri, ar_ivProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage() {
+            new ImageViewUtil().setImage(uri, ar_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                 @Override
                 public void onFailure(int responseCode, String responseMessage) {
                 }

@@ -103,7 +103,7 @@ public class ProfileEditActivity extends AppCompatActivity
      * This is Integer.MIN_VALUE + 1 and matches no gender index. While it holds, callApiRegister
      * leaves the gender id in paramLogin as it was loaded.
      */
-    int selectedPosition = -2147483647;
+    int selectedPosition = Const.INVALID_ID;
 
     private ArrayList<String> listItem = new ArrayList<>();
 
@@ -529,7 +529,7 @@ public class ProfileEditActivity extends AppCompatActivity
             Log.e("tagImagePath", "originalFile " + finalSize);
 
             ImageViewUtil imageViewUtil = new ImageViewUtil();
-            imageViewUtil.setImage(mSelectedImageUri, ar_ivProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage()
+            imageViewUtil.setImage(mSelectedImageUri, ar_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage()
             {
                 @Override
                 public void onFailure(int tag, String imagePath)
@@ -825,7 +825,7 @@ public class ProfileEditActivity extends AppCompatActivity
         String url = features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId());
         Log.e("tag", "image: " + url);
 
-        imageViewUtil.setImage(features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId()), ar_ivProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage()
+        imageViewUtil.setImage(features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId()), ar_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage()
         {
             @Override
             public void onFailure(int tag, String imagePath)

@@ -289,7 +289,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
          }
 
          new ImageViewUtil().setImage
-                 (dataBroadcaster.getImageUrl(), aud_ivUserProfile, -2147483647,
+                 (dataBroadcaster.getImageUrl(), aud_ivUserProfile, Const.INVALID_ID,
                          R.drawable.img_profile_placeholder, null);
 
          if(features.isValidString(""+dataBroadcaster.getAge()))
