@@ -26,6 +26,7 @@ import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 
 /**
  * Screen that collects an email, a mobile number and comments and sends them to the feedback API.
@@ -205,7 +206,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         DataGiftStatus dataGiftStatus = new Gson().fromJson(response, DataGiftStatus.class);
                         // Only status code 50 counts as success. Any other code shows the server's
                         // message under an error title.
-                        if (dataGiftStatus.getStatusInfo().getStatusCode() == 50) {
+                        if (dataGiftStatus.getStatusInfo().getStatusCode() == Const.API_RESULT_FEEDBACK_SUCCESS) {
                             if (!isFinishing()) {
                                 DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 2);
                                 dialogMessage.showDialog(

@@ -53,6 +53,7 @@ import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.Features;
 import com.live.mepl.utils.IMEI_Register;
 import com.live.mepl.utils.IMEI_listner;
+import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
 
 import java.util.Arrays;
@@ -354,7 +355,7 @@ public class LoginActivity extends AppCompatActivity {
                         // its onLogin callback, just before opening home. Status 8 opens
                         // registration with the merged login data. Any other status shows the
                         // server message.
-                        if (dataStatus.getStatusCode() == 7) {
+                        if (dataStatus.getStatusCode() == Const.API_RESULT_LOGIN_SUCCESS) {
                             dialogMessage.dismissDialog();
                             (new IMEI_Register()).checkIMEI_andRegister(LoginActivity.this, LoginActivity.this, loginStatus.getData(), new IMEI_listner() {
                                 @Override
@@ -363,7 +364,7 @@ public class LoginActivity extends AppCompatActivity {
                                     gotoHomeScreen();
                                 }
                             });
-                        } else if (dataStatus.getStatusCode() == 8) {
+                        } else if (dataStatus.getStatusCode() == Const.API_RESULT_REGISTRATION_REQUIRED) {
                             dialogMessage.dismissDialog();
                             Intent intent = new Intent(LoginActivity.this, RegistrationActivity.class);
                             // Passes finalParamLogin rather than the server data, so the

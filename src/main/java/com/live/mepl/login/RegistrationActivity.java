@@ -412,7 +412,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         // Only status 13 or 16 counts as a successful registration. The image
                         // upload runs only when a cropped image path was stored; otherwise
                         // registration finishes at once.
-                        if (statusInfo.getStatusCode() == 13 || statusInfo.getStatusCode() == 16) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_REGISTRATION_CPMPLETED || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED) {
                             ParamLogin mParamLoginFinal = responseLoginData.getData();
 
                             if (features.isValidString(imagePath)) {
@@ -477,7 +477,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         StatusInfo statusInfo = dataCommon.getStatusInfo();
                         // Only status 17 finishes registration. Any other status shows the server
                         // message and leaves the user here.
-                        if (statusInfo.getStatusCode() == 17) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_IMAGE_UPLOAD_SUCCESS) {
                             finishRegistration(paramLogin);
                         } else {
                             if (!isFinishing()) {
@@ -604,7 +604,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         ResponseAdService responseAdService = new Gson().fromJson(response, ResponseAdService.class);
                         // 82 is the only status that keeps referral data when a second call is
                         // pending.
-                        if (responseAdService.getStatusInfo().getStatusCode() == 82) {
+                        if (responseAdService.getStatusInfo().getStatusCode() == Const.API_ADSERVICE_SUCCESS) {
                             PrefReferrals prefReferrals = new PrefReferrals(RegistrationActivity.this);
 
                             // With a second call pending, both first-time flags are set true. That

@@ -404,7 +404,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         // Only status codes 13 and 16 continue. A chosen image is uploaded first
                         // and finishRegistration follows that upload. Without an image,
                         // finishRegistration runs directly.
-                        if (statusInfo.getStatusCode() == 13 || statusInfo.getStatusCode() == 16)
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_REGISTRATION_CPMPLETED || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED)
                         {
                             ParamLogin paramLogin1 = dataLogin.getData();
                             if (features.isValidString(imagePath))
@@ -911,7 +911,7 @@ public class ProfileEditActivity extends AppCompatActivity
 
                         DataCommon dataCommon = new Gson().fromJson(result, DataCommon.class);
                         StatusInfo statusInfo = dataCommon.getStatusInfo();
-                        if (statusInfo.getStatusCode() == 17)
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_IMAGE_UPLOAD_SUCCESS)
                         {
                             finishRegistration(paramLogin);
                         }
@@ -1081,7 +1081,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         // set. Otherwise every referral preference is cleared and the flags are
                         // written explicitly. Either way PREF_isFirstTimeRegister ends true, so
                         // the next finishRegistration skips the ad service.
-                        if (statusInfo.getStatusCode() == 82)
+                        if (statusInfo.getStatusCode() == Const.API_ADSERVICE_SUCCESS)
                         {
                             PrefReferrals prefReferrals = new PrefReferrals(ProfileEditActivity.this);
 

@@ -29,6 +29,7 @@ import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class SettingActivity extends AppCompatActivity {
                         StatusInfo status = dataStatus.getStatusInfo();
                         // Only status code 52 fills the screen. Any other code shows the server's
                         // message under a generic title.
-                        if (status.getStatusCode() == 52) {
+                        if (status.getStatusCode() == Const.API_RESULT_SETTINGS_SUCCESS) {
                             showContent(dataStatus.getData());
                         } else {
                             if (!isFinishing()) {

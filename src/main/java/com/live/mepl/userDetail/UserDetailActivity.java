@@ -491,11 +491,11 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         {
                             // Both codes set the shared refresh flag so that other screens reload.
                             // The checkbox keeps the state the user tapped whatever the result.
-                            case 23:
+                            case Const.API_RESULT_BROADCAST_FAVOURITED:
                                 Const.IS_REFRESH = true;
                                 break;
 
-                            case 24:
+                            case Const.API_RESULT_BROADCAST_UN_FAVOURITED:
                                 Const.IS_REFRESH = true;
                                 break;
 
@@ -576,14 +576,14 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         {
                             // This status only hides the edit button, and the rest of the screen
                             // keeps its current data.
-                            case 42:
+                            case Const.API_RESULT_BROADCASTER_NOT:
                                 lt_ivEdit.setVisibility(View.GONE);
                                 break;
 
                             // Status 5 is the only code whose payload is read. The edit button is
                             // shown only when the profile is approved, the session is not a guest
                             // and the profile is the signed-in user's own.
-                            case 5:
+                            case Const.API_RESULT_BROADCASTER_RECEIVED:
                                 dataBroadcaster = baseResponse.getData();
                                 if (dataBroadcaster.isApprovedByAdmin())
                                 {
