@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                                 dataRegister.setProfileImage(profileImage);
                             }
                             // "1" marks a Facebook login and "2" a Google login in the request.
-                            dataRegister.setRegistrationTypeId("1");
+                            dataRegister.setRegistrationTypeId(Const.LOGIN_ID_FACEBOOK);
                             callApiLogin(dataRegister);
                             // Logging out of the SDK right after the request is queued means the
                             // next tap starts a fresh Facebook login instead of reusing the
@@ -286,7 +286,7 @@ public class LoginActivity extends AppCompatActivity {
                     dataRegister.setProfileImage(photoUrl.toString());
                 }
             }
-            dataRegister.setRegistrationTypeId("2");
+            dataRegister.setRegistrationTypeId(Const.LOGIN_ID_GOOGLE);
             callApiLogin(dataRegister);
             googleSignOut();
         } else {

@@ -197,7 +197,7 @@ public class RegistrationActivity extends AppCompatActivity {
         listItem.add("Female");
         paramLogin = (ParamLogin) getIntent().getSerializableExtra("passLoginData");
         // User type 3 hides the add-photo button. INVISIBLE keeps its layout space.
-        if (paramLogin != null && paramLogin.getUserTypeId() == 3) {
+        if (paramLogin != null && paramLogin.getUserTypeId() == Const.USER_TYPE_BROADCAST) {
             ar_ivProfileAdd.setVisibility(View.INVISIBLE);
         } else {
             ar_ivProfileAdd.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class RegistrationActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 101);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Const.REQUET_SELECT_IMAGE);
     }
 
     public void onClickedView(View v) {
@@ -416,7 +416,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             ParamLogin mParamLoginFinal = responseLoginData.getData();
 
                             if (features.isValidString(imagePath)) {
-                                callApiUploadImage(mParamLoginFinal, 2);
+                                callApiUploadImage(mParamLoginFinal, Const.API_PARAM_USER);
                             } else {
                                 finishRegistration(mParamLoginFinal);
                             }
@@ -729,7 +729,7 @@ public class RegistrationActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the gallery request from galleryIntent, and 69 is the crop request started below.
-        if (requestCode == 101) {
+        if (requestCode == Const.REQUET_SELECT_IMAGE) {
             if (resultCode == RESULT_OK && null != data && data.getData() != null) {
                 // The local imagePath hides the field. The field is only set after cropping, so
                 // the upload always sends the cropped file, never the picked original.
@@ -760,7 +760,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                 .withAspectRatio(1f, 1f)
                                 .withMaxResultSize(500, 500)
                                 .withOptions(options)
-                                .start(RegistrationActivity.this, 69);
+                                .start(RegistrationActivity.this, UCrop.REQUEST_CROP);
                     }
                 } else {
                     if (!isFinishing()) {
@@ -771,7 +771,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data == null) {
                 return;
             } else {

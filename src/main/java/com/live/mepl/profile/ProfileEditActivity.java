@@ -244,7 +244,7 @@ public class ProfileEditActivity extends AppCompatActivity
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 101);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Const.REQUET_SELECT_IMAGE);
     }
 
     /**
@@ -409,7 +409,7 @@ public class ProfileEditActivity extends AppCompatActivity
                             ParamLogin paramLogin1 = dataLogin.getData();
                             if (features.isValidString(imagePath))
                             {
-                                callApiUploadImage(paramLogin1, 2);
+                                callApiUploadImage(paramLogin1, Const.API_PARAM_USER);
                             }
                             else
                             {
@@ -450,7 +450,7 @@ public class ProfileEditActivity extends AppCompatActivity
         // The path is resolved three ways in turn, each tried only if the previous one gave null.
         // Cropping still starts from the original content URI; the path only decides whether to go
         // on or show the file error.
-        if (requestCode == 101)
+        if (requestCode == Const.REQUET_SELECT_IMAGE)
         {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
             {
@@ -482,7 +482,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         options.setShowCropGrid(true);
                         // The crop is square, at most 500 × 500 pixels. Its result comes back with
                         // request code 69, which is handled below.
-                        UCrop.of(data.getData(), mUri).withAspectRatio(1, 1).withMaxResultSize(500, 500).withOptions(options).start(this, 69);
+                        UCrop.of(data.getData(), mUri).withAspectRatio(1, 1).withMaxResultSize(500, 500).withOptions(options).start(this, UCrop.REQUEST_CROP);
 
                     }
                 }
@@ -499,7 +499,7 @@ public class ProfileEditActivity extends AppCompatActivity
 
             }
         }
-        else if (resultCode == Activity.RESULT_OK && requestCode == 69 && data != null)
+        else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null)
         {
             Uri mUri = UCrop.getOutput(data);
             Log.e("tagImagePath", "mUri " + mUri);
@@ -572,7 +572,7 @@ public class ProfileEditActivity extends AppCompatActivity
         paramLogin = (ParamLogin) getIntent().getSerializableExtra("passLoginData");
 
         // User type 3 gets no add-image button. INVISIBLE keeps the button's space in the layout.
-        if (paramLogin != null && paramLogin.getUserTypeId() == 3)
+        if (paramLogin != null && paramLogin.getUserTypeId() == Const.USER_TYPE_BROADCAST)
         {
             ar_ivProfileAdd.setVisibility(View.INVISIBLE);
         }

@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
                     gotoLoginScreen();
                 }
             }
-        }, 2000);
+        }, Const.SPLASH_TIME);
     }
 
     @Override
