@@ -406,14 +406,14 @@ public class ProfileEditActivity extends AppCompatActivity
                         // finishRegistration runs directly.
                         if (statusInfo.getStatusCode() == Const.API_RESULT_REGISTRATION_CPMPLETED || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED)
                         {
-                            ParamLogin paramLogin1 = dataLogin.getData();
+                            ParamLogin savedUser = dataLogin.getData();
                             if (features.isValidString(imagePath))
                             {
-                                callApiUploadImage(paramLogin1, Const.API_PARAM_USER);
+                                callApiUploadImage(savedUser, Const.API_PARAM_USER);
                             }
                             else
                             {
-                                finishRegistration(paramLogin1);
+                                finishRegistration(savedUser);
                             }
                         }
                         else
@@ -454,23 +454,23 @@ public class ProfileEditActivity extends AppCompatActivity
         {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
             {
-                String selectedPath1 = RealPathUtil.getPath(this, data.getData());
+                String selectedPath = RealPathUtil.getPath(this, data.getData());
 
 
-                if(selectedPath1 == null)
+                if(selectedPath == null)
                 {
-                    selectedPath1 = RealPathUtil.getDownloadUri(this, data.getData());
+                    selectedPath = RealPathUtil.getDownloadUri(this, data.getData());
                 }
 
-                if (selectedPath1 == null)
+                if (selectedPath == null)
                 {
                     // As a last resort the URI's text is treated as a file path, and
                     // features.isFile decides whether it is usable.
                     File tempFile = new File(data.getData().normalizeScheme().toString());
-                    selectedPath1 = tempFile.getAbsolutePath();
+                    selectedPath = tempFile.getAbsolutePath();
                 }
 
-                boolean isFile = features.isFile(selectedPath1);
+                boolean isFile = features.isFile(selectedPath);
 
                 if (isFile)
                 {
@@ -671,9 +671,9 @@ public class ProfileEditActivity extends AppCompatActivity
             }
         });
 
-        String[] list1 = {"Secret","Male", "Female"};
+        String[] genderNames = {"Secret","Male", "Female"};
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list1);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, genderNames);
         adapter.setDropDownViewResource(R.layout.spinner_text_color);
         acr_spGender.setAdapter(adapter);
         acr_spGender.setSelection(0);
@@ -877,8 +877,6 @@ public class ProfileEditActivity extends AppCompatActivity
         dataParams.setUrl(url);
         dataParams.setFileParam("files");
         dataParams.setFilePath(imagePath);
-
-        String json = new Gson().toJson(dataParams);
 
          OnAsyncRequestComplete onAsyncRequestComplete = new OnAsyncRequestComplete()
         {
@@ -1092,13 +1090,13 @@ public class ProfileEditActivity extends AppCompatActivity
                             }
                             else
                             {
-                                PrefReferrals mPrefReferrals1 = new PrefReferrals(ProfileEditActivity.this);
-                                mPrefReferrals1.clear();
-                                mPrefReferrals1.setBooleanPref(false, "PREF_isYandexSuccess");
-                                mPrefReferrals1.setBooleanPref(false, "PREF_isFirstTimeCall");
-                                mPrefReferrals1.setBooleanPref(false, "PREF_isNeedSecondCall");
+                                PrefReferrals prefReferralObject = new PrefReferrals(ProfileEditActivity.this);
+                                prefReferralObject.clear();
+                                prefReferralObject.setBooleanPref(false, "PREF_isYandexSuccess");
+                                prefReferralObject.setBooleanPref(false, "PREF_isFirstTimeCall");
+                                prefReferralObject.setBooleanPref(false, "PREF_isNeedSecondCall");
 
-                                mPrefReferrals1.setBooleanPref(true, "PREF_isFirstTimeRegister");
+                                prefReferralObject.setBooleanPref(true, "PREF_isFirstTimeRegister");
                             }
 
                             try
@@ -1129,7 +1127,6 @@ public class ProfileEditActivity extends AppCompatActivity
                             // Any other status clears every referral preference before registering
                             // the device.
                             PrefReferrals mPrefReferrals = new PrefReferrals(ProfileEditActivity.this);
-                            mPrefReferrals = new PrefReferrals(ProfileEditActivity.this);
                             mPrefReferrals.clear();
                             try
                             {
