@@ -278,8 +278,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 AlertDialog.Builder au = new AlertDialog.Builder(RegistrationActivity.this);
                 au.setTitle("Select Gender");
-                ArrayList<String> list1 = listItem;
-                MySpinnerAdapter addNameAdapt = new MySpinnerAdapter(RegistrationActivity.this, android.R.layout.select_dialog_singlechoice, list1);
+                MySpinnerAdapter addNameAdapt = new MySpinnerAdapter(RegistrationActivity.this, android.R.layout.select_dialog_singlechoice, listItem);
 
                 au.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -347,7 +346,7 @@ public class RegistrationActivity extends AppCompatActivity {
             dialogMessage.showDialogProgress(msg, null);
         }
 
-        String mApiLoginParam = getResources().getString(R.string.api_register);
+        String mApiRegister = getResources().getString(R.string.api_register);
         paramLogin.setBirthDate(mBirthDate);
         paramLogin.setFirstName(mFirstName);
         paramLogin.setLastName(mLastName);
@@ -377,7 +376,7 @@ public class RegistrationActivity extends AppCompatActivity {
         final String mParamData = gson.toJson(paramLogin);
         Log.e("callApiRegister", "Request parameter: " + mParamData);
 
-        OnAsyncRequestComplete mCallLoginparam = new OnAsyncRequestComplete() {
+        OnAsyncRequestComplete mCallRegister = new OnAsyncRequestComplete() {
             @Override
             public void asyncResponse(String response) {
                 try {
@@ -435,8 +434,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
             }
         };
-        AsyncRequest mLoginTask = new AsyncRequest(this, this, mParamData, mCallLoginparam);
-        mLoginTask.execute(mApiLoginParam);
+        AsyncRequest mRegisterTask = new AsyncRequest(this, this, mParamData, mCallRegister);
+        mRegisterTask.execute(mApiRegister);
     }
 
     private void callApiUploadImage(final ParamLogin paramLogin, final int apiParamUser) {
@@ -493,8 +492,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
             }
         };
-        AsyncRequest loginTask = new AsyncRequest(RegistrationActivity.this, this, multiPart, mCallMultiPart);
-        loginTask.execute(mApiUploadImage);
+        AsyncRequest uploadTask = new AsyncRequest(RegistrationActivity.this, this, multiPart, mCallMultiPart);
+        uploadTask.execute(mApiUploadImage);
     }
 
     private void finishRegistration(ParamLogin paramLoginFinal) {
@@ -643,7 +642,6 @@ public class RegistrationActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            new PrefReferrals(RegistrationActivity.this);
                             new PrefReferrals(RegistrationActivity.this).clear();
 
                             try {
