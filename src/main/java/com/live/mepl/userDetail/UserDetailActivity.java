@@ -25,7 +25,6 @@ import com.live.mepl.dialogs.BroadCastRegisterDialog;
 import com.live.mepl.dialogs.CallbackMeplLiveDialog;
 import com.live.mepl.dialogs.DialogMessage;
 import com.live.mepl.dialogs.DialogNetwork;
-import com.live.mepl.models.BroadcasterRegister.DataLangBroadRegi;
 import com.live.mepl.models.DataCommon;
 import com.live.mepl.models.DataLoginStatus;
 import com.live.mepl.models.ParamLogin;
@@ -249,7 +248,6 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
          // The id is turned into a string so it can be compared with the preference id. This also
          // replaces userId, which the following API calls send.
          userId = ""+dataBroadcaster.getId();
-         MeplLiveApp Application = (MeplLiveApp) getApplicationContext();
          // Guests cannot favourite. INVISIBLE rather than GONE keeps the toolbar layout unchanged.
          if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN())
          {
@@ -680,13 +678,13 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             // nothing after this point in the method is applied.
             int stHours = Integer.parseInt(dataBroadcaster.getAvailableStartTime().split(":")[0]);
             int stMin = Integer.parseInt(dataBroadcaster.getAvailableStartTime().split(":")[1]);
-            String time1 = features.getFormattedTime(stHours, stMin);
+            String startTime = features.getFormattedTime(stHours, stMin);
 
             int enHours = Integer.parseInt(dataBroadcaster.getAvailableEndTime().split(":")[0]);
             int enMin = Integer.parseInt(dataBroadcaster.getAvailableEndTime().split(":")[1]);
-            String time2 = features.getFormattedTime(enHours, enMin);
+            String endTime = features.getFormattedTime(enHours, enMin);
 
-            aud_tvAvailableTime.setText(time1 +" To "+time2);
+            aud_tvAvailableTime.setText(startTime +" To "+endTime);
         }
 
         // The guest check comes first, so the stored user id is compared only for signed-in users.
@@ -753,7 +751,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Joins language names with ", ", for example ["English", "Hindi"] gives "English, Hindi", and
-     * an empty list gives "". Each item must be a DataLangBroadRegi or the cast throws.
+     * an empty list gives "".
      */
     private String buildSelectedItemString()
     {
@@ -767,7 +765,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             }
             foundOne = true;
 
-            sb.append(((DataLangBroadRegi) dataBroadcaster.getBrodcaterLanguage().get(i)).getLanguageName());
+            sb.append(dataBroadcaster.getBrodcaterLanguage().get(i).getLanguageName());
         }
         return sb.toString();
     }
