@@ -125,7 +125,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 // Spinner presets fill both fields in the same "MMM dd, yyyy" text that
                 // updateLabel writes, so later parsing sees one shape. Position 0 is left alone
                 // and keeps the fields as they are.
-                SimpleDateFormat sdfmt1 = new SimpleDateFormat("MMM dd, yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
                 Calendar cal = Calendar.getInstance();
                 // Moves cal to the Monday of the current week; the "this week" and "last week"
                 // branches both start from that day.
@@ -134,18 +134,18 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 if (position == 1) {//today
                     Calendar calendar = Calendar.getInstance();
                     Date currentDate = calendar.getTime();
-                    String date = sdfmt1.format(currentDate);
+                    String date = dateFormat.format(currentDate);
                     aot_etStartdate.setText(date);
                     aot_etEnddate.setText(date);
                 } else if (position == 2) {//this week
-                    String strtDate = sdfmt1.format(cal.getTime());
+                    String strtDate = dateFormat.format(cal.getTime());
                     aot_etStartdate.setText(strtDate);
                     // The end of the week is the day after Saturday. For example, Monday the 3rd
                     // gives Saturday the 8th, so the end is the 9th. Calendar is lenient by
                     // default, so a day past the month's end rolls into the next month.
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                     cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + 1);
-                    String endDate = sdfmt1.format(cal.getTime());
+                    String endDate = dateFormat.format(cal.getTime());
                     aot_etEnddate.setText(endDate);
 
                 } else if (position == 3) {//last week
@@ -250,12 +250,12 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 datePickerDialog.show();
                 break;
             case R.id.aot_tvSend:
-                CallApiOnlineTime();
+                callApiOnlineTime();
                 break;
         }
     }
 
-    private void CallApiOnlineTime() {
+    private void callApiOnlineTime() {
         // The progress dialog is only created while the activity is not finishing. The request
         // itself is still sent.
         if (!this.isFinishing()) {
@@ -321,7 +321,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                             if (callbackResponse == 1) {
                                 // A retry runs the whole call again. That reads both date fields
                                 // again and opens a new progress dialog.
-                                CallApiOnlineTime();
+                                callApiOnlineTime();
                             } else if (callbackResponse != 4) {
                                 dialogMessage.dismissDialog();
                             }
@@ -372,18 +372,18 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         };
-        AsyncRequest mFeedback = new AsyncRequest(OnlineTimeActivity.this,
+        AsyncRequest asyncRequest = new AsyncRequest(OnlineTimeActivity.this,
                 OnlineTimeActivity.this, json, rCallback);
-        mFeedback.execute(url);
+        asyncRequest.execute(url);
     }
 
     /**
-     * Used for both the start and end fields, whatever the parameter is named.
+     * Used for both the start and end fields.
      */
-    private void updateLabel(EditText aot_etStartdate) {
+    private void updateLabel(EditText dateField) {
         String myFormat = "MMM dd, yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
-        aot_etStartdate.setText(sdf.format(myCalendar.getTime()));
+        dateField.setText(sdf.format(myCalendar.getTime()));
         // Setting the spinner back to position 0 shows that the dates were picked by hand, not
         // from a preset. Position 0 changes neither field.
         aot_etduration.setSelection(0);
