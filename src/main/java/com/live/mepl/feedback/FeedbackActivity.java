@@ -105,7 +105,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void init() {
-        features = new Features(this);
         af_etEmail.setTypeface(MeplLiveApp.tfRegular);
         af_etMobile.setTypeface(MeplLiveApp.tfRegular);
         af_etComments.setTypeface(MeplLiveApp.tfRegular);

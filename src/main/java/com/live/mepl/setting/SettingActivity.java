@@ -102,7 +102,6 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void init(){
-        features = new Features(this);
         as_swNotification.setTypeface(MeplLiveApp.tfRegular);
     }
 
@@ -136,10 +135,10 @@ public class SettingActivity extends AppCompatActivity {
                     // dialog, code 4 does nothing, and any other code closes the progress dialog.
                     List<?> listMessage = dialogNetwork.isNetworkConnected(SettingActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
-                            if (isRetry == 1) {
+                        public void dialogCallback(int action) {
+                            if (action == 1) {
                                 callApiSettings();
-                            } else if (isRetry == 4) {
+                            } else if (action == 4) {
 
                             } else {
                                 dialogMessage.dismissDialog();
@@ -147,8 +146,8 @@ public class SettingActivity extends AppCompatActivity {
                         }
                     });
                     if (listMessage.size() == 0) {
-                        Gson gSdon = new Gson();
-                        DataSettingsStatus dataStatus = gSdon.fromJson(response, DataSettingsStatus.class);
+                        Gson gson = new Gson();
+                        DataSettingsStatus dataStatus = gson.fromJson(response, DataSettingsStatus.class);
                         StatusInfo status = dataStatus.getStatusInfo();
                         // Only status code 52 fills the screen. Any other code shows the server's
                         // message under a generic title.
@@ -210,12 +209,12 @@ public class SettingActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<?> listMessage = dialogNetwork.isNetworkConnected(SettingActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
-                            if (isRetry == 1)
+                        public void dialogCallback(int action) {
+                            if (action == 1)
                             {
                                 callApiNotificatioNUpdate(isChecked);
                             }
-                            else if (isRetry == 4) {
+                            else if (action == 4) {
 
                             }
                             else {
@@ -227,8 +226,8 @@ public class SettingActivity extends AppCompatActivity {
                     });
                     if(listMessage.size() == 0)
                     {
-                        Gson gSdon = new Gson();
-                        DataSettingsStatus dataStatus = gSdon.fromJson(response, DataSettingsStatus.class);
+                        Gson gson = new Gson();
+                        DataSettingsStatus dataStatus = gson.fromJson(response, DataSettingsStatus.class);
                         StatusInfo status = dataStatus.getStatusInfo();
 
                         int statusCode = status.getStatusCode();

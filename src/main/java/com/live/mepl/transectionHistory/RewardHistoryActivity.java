@@ -98,14 +98,14 @@ public class RewardHistoryActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<?> listMessage = dialogNetwork.isNetworkConnected(RewardHistoryActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
+                        public void dialogCallback(int action) {
                             // Code 1 repeats the request with a new progress dialog, code 4 does
                             // nothing, and any other code closes the progress dialog.
-                            if (isRetry == 1)
+                            if (action == 1)
                             {
                                 callApiRewardHistory();
                             }
-                            else if (isRetry == 4) {
+                            else if (action == 4) {
 
                             }
                             else {

@@ -96,14 +96,14 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<?> listMessage = dialogNetwork.isNetworkConnected(TransactionHistoryActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
+                        public void dialogCallback(int action) {
                             // Code 1 repeats the request with a new progress dialog, code 4 does
                             // nothing, and any other code closes the progress dialog.
-                            if (isRetry == 1)
+                            if (action == 1)
                             {
                                 callApiTransactionHistory();
                             }
-                            else if (isRetry == 4) {
+                            else if (action == 4) {
 
                             }
                             else {
@@ -155,8 +155,8 @@ public class TransactionHistoryActivity extends AppCompatActivity {
             } else {
                 an_rvNotification.setVisibility(View.VISIBLE);
                 an_tvNoData.setVisibility(View.GONE);
-                TransactionAdapter notificationAdapter = new TransactionAdapter(TransactionHistoryActivity.this, dataTransactionHistory, false);
-                an_rvNotification.setAdapter(notificationAdapter);
+                TransactionAdapter transactionAdapter = new TransactionAdapter(TransactionHistoryActivity.this, dataTransactionHistory, false);
+                an_rvNotification.setAdapter(transactionAdapter);
             }
         }
     }
