@@ -352,9 +352,9 @@ public class RegistrationActivity extends AppCompatActivity {
         paramLogin.setLastName(mLastName);
         paramLogin.setEmailAddress(mEmailAddress);
 
-        int selectedSecret = Gender.Secret.toIntAnInt();
-        int selectedMale = Gender.Male.toIntAnInt();
-        int selectedFemale = Gender.Female.toIntAnInt();
+        int selectedSecret = Gender.Secret.toId();
+        int selectedMale = Gender.Male.toId();
+        int selectedFemale = Gender.Female.toId();
 
         // Gender is sent as a string form of the matching Gender value.
         if (selectedPosition == selectedSecret) {

@@ -329,9 +329,9 @@ public class ProfileEditActivity extends AppCompatActivity
 
         // The gender id is overwritten only when selectedPosition equals one of the three indices.
         // Any other value keeps whatever id paramLogin already carries.
-        int indexSecret = Gender.Secret.toIntAnInt();
-        int indexMale = Gender.Male.toIntAnInt();
-        int indexFeMale = Gender.Female.toIntAnInt();
+        int indexSecret = Gender.Secret.toId();
+        int indexMale = Gender.Male.toId();
+        int indexFeMale = Gender.Female.toId();
 
         if (selectedPosition == indexSecret)
         {

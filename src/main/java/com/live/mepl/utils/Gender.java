@@ -9,7 +9,7 @@ public enum Gender {
     /**
      * The list position, which is also the gender id: Secret 0, Male 1, Female 2.
      */
-    public int toIntAnInt() {
+    public int toId() {
         return ordinal();
     }
 }
