@@ -53,7 +53,7 @@ public class AppUpdatePopup {
      * Shows a message dialog whose only button opens this app's store page; a callback result of 1
      * means that button was pressed.
      */
-    public void showAppUpdatePopup2() {
+    public void showStoreUpdatePopup() {
         new DialogMessage(context,false, 0).
                 showDialog(context.getString(R.string.appUpdateTitle), context.getString(R.string.appUpdateContent), context.getString(R.string.updateNow), null, new CallbackMeplLiveDialog() {
                     @Override

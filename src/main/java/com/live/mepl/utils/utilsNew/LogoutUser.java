@@ -29,11 +29,11 @@ public class LogoutUser {
         try {
             PrefReferrals prefReferrals = new PrefReferrals(context);
             prefReferrals.clear();
-            Intent oo = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, SplashActivity.class);
             // CLEAR_TASK together with NEW_TASK removes every activity in the task, so pressing
             // back cannot return to a signed-in screen.
-            oo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(oo);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             activity.finish();
         }catch (Exception e) {
             e.printStackTrace();
