@@ -276,17 +276,17 @@ public class RegistrationActivity extends AppCompatActivity {
                 });
                 dialogBottomList.openBottomSheetView(listBottomSheet);
 
-                AlertDialog.Builder au = new AlertDialog.Builder(RegistrationActivity.this);
-                au.setTitle("Select Gender");
-                MySpinnerAdapter addNameAdapt = new MySpinnerAdapter(RegistrationActivity.this, android.R.layout.select_dialog_singlechoice, listItem);
+                AlertDialog.Builder genderDialog = new AlertDialog.Builder(RegistrationActivity.this);
+                genderDialog.setTitle("Select Gender");
+                MySpinnerAdapter genderListAdapter = new MySpinnerAdapter(RegistrationActivity.this, android.R.layout.select_dialog_singlechoice, listItem);
 
-                au.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                genderDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                au.setAdapter(addNameAdapt, new DialogInterface.OnClickListener() {
+                genderDialog.setAdapter(genderListAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This picks a position in listItem ("Secret", "Male", "Female"), which
@@ -295,7 +295,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                au.create();
+                genderDialog.create();
 
                 TextView textView = new TextView(RegistrationActivity.this);
                 textView.setText("Select Gender");
@@ -303,11 +303,11 @@ public class RegistrationActivity extends AppCompatActivity {
                 textView.setTypeface(MeplLiveApp.tfRegular);
             }
         });
-        String[] number = new String[]{"Secret", "Male", "Female"};
-        ArrayAdapter numberAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, number);
-        numberAdapter.setDropDownViewResource(R.layout.spinner_text_color);
-        acr_spGender.setAdapter(numberAdapter);
+        String[] genderNames = new String[]{"Secret", "Male", "Female"};
+        ArrayAdapter genderAdapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, genderNames);
+        genderAdapter.setDropDownViewResource(R.layout.spinner_text_color);
+        acr_spGender.setAdapter(genderAdapter);
         acr_spGender.setSelection(0);
 
     }
