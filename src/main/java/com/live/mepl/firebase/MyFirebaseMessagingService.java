@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // For a data-only message, requireNonNull (and getNotification() on the older branch)
             // throws. The catch then keeps the data payload values.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(remoteMessage.getNotification());
                 title = remoteMessage.getNotification().getTitle();
                 messageBody = remoteMessage.getNotification().getBody();
