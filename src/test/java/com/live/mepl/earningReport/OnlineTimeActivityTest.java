@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** Job 12: a broadcaster's online-time report (api_online_time) over the broadcast history the live room reports. */
+/** A broadcaster's online-time report (api_online_time) over the broadcast history the live room reports. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTimeActivityTest {
 

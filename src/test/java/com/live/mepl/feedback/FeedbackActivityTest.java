@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 8: feedback is checked field by field, sent, confirmed, and the screen closes. */
+/** Feedback is checked field by field, sent, confirmed, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Job 2: the login screen's ways in (guest, Google, Facebook, email, mobile) and its pages. */
+/** The login screen's ways in (guest, Google, Facebook, email, mobile) and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

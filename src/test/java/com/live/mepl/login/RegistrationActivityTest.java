@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 3: the registration form after a first login, its photo, and sign-up to home. */
+/** The registration form after a first login, its photo, and sign-up to home. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop screen decodes, crops and encodes the picture
 public class RegistrationActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 6: the profile editor loads the user's details and saves them with a new photo. */
+/** The profile editor loads the user's details and saves them with a new photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop screen decodes, crops and encodes the picture
 public class ProfileEditActivityTest {

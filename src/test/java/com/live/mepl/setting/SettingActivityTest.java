@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 7: the notification switch shows and stores the backend's value; send log offers the log to share. */
+/** The notification switch shows and stores the backend's value; send log offers the log to share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher's splash goes on to login or home once the FCM token request has failed. */
+/** The launcher's splash goes on to login or home once the FCM token request has failed. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

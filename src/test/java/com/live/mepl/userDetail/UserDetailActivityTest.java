@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 11: a broadcaster's profile from the grid with the favourite toggle, the own profile, a broadcaster's edit, guests. */
+/** A broadcaster's profile from the grid with the favourite toggle, the own profile, a broadcaster's edit, guests. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
