@@ -30,6 +30,7 @@ import com.live.mepl.models.StatusInfo;
 import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -259,7 +260,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
         // The progress dialog is only created while the activity is not finishing. The request
         // itself is still sent.
         if (!this.isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String ttl_processing = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(ttl_processing, null);
         }
@@ -318,11 +319,11 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void dialogCallback(int callbackResponse) {
                             // 1 retries the request, 4 leaves the progress dialog open
-                            if (callbackResponse == 1) {
+                            if (callbackResponse == Const.DIALOG_ACTION_POSITIVE) {
                                 // A retry runs the whole call again. That reads both date fields
                                 // again and opens a new progress dialog.
                                 callApiOnlineTime();
-                            } else if (callbackResponse != 4) {
+                            } else if (callbackResponse != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -358,7 +359,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                             dialogMessage.dismissDialog();
                         } else {
                             dialogMessage.dismissDialog();
-                            DialogMessage dialog = new DialogMessage(OnlineTimeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(OnlineTimeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(null, info.getMessage(),
                                     null, null, null);
                         }

@@ -164,7 +164,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // Skips showing the dialog while the activity is closing, since it would need that
             // activity's window.
             if (!isFinishing()) {
-                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(
                         null,
                         message,
@@ -207,7 +207,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         // message under an error title.
                         if (dataGiftStatus.getStatusInfo().getStatusCode() == Const.API_RESULT_FEEDBACK_SUCCESS) {
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 2);
+                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, DialogMessage.SUCCESS_TYPE);
                                 dialogMessage.showDialog(
                                         null,
                                         dataGiftStatus.getStatusInfo().getMessage(),
@@ -218,7 +218,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                                             public void dialogCallback(int id) {
                                                 // Only dialog button id 1 closes the feedback
                                                 // screen. Any other id leaves it open.
-                                                if (id == 1) {
+                                                if (id == Const.DIALOG_ACTION_POSITIVE) {
                                                     finish();
                                                 }
                                             }
@@ -226,7 +226,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } else {
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(
                                         getResources().getString(R.string.err_something_wrong_title),
                                         dataGiftStatus.getStatusInfo().getMessage(),

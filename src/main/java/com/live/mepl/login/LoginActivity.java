@@ -296,7 +296,7 @@ public class LoginActivity extends AppCompatActivity {
             // Dialogs are shown only while the activity is not finishing, because showing one on a
             // closing window can fail.
             if (!isFinishing()) {
-                new DialogMessage(this, false, 1).showDialog(ttl, msg, btnNoYes, null, null);
+                new DialogMessage(this, false, DialogMessage.ERROR_TYPE).showDialog(ttl, msg, btnNoYes, null, null);
             }
         }
     }
@@ -309,7 +309,7 @@ public class LoginActivity extends AppCompatActivity {
     private void callApiLogin(ParamLogin dataRegister) {
         Log.e("loginDone", "callApiLogin");
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -333,9 +333,9 @@ public class LoginActivity extends AppCompatActivity {
                     // and any other choice dismisses it.
                     List<String> isError = dialogNetwork.isNetworkConnected(LoginActivity.this, true, output, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int dialogNetwork) {
-                            if (dialogNetwork == 1) callApiLogin(finalParamLogin);
-                            else if (dialogNetwork != 4) dialogMessage.dismissDialog();
+                        public void dialogCallback(int action) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) callApiLogin(finalParamLogin);
+                            else if (action != Const.DIALOG_ACTION_DISMISS) dialogMessage.dismissDialog();
                         }
                     });
                     if (isError.size() == 0) {
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing()) {
-                                new DialogMessage(LoginActivity.this, false, 1)
+                                new DialogMessage(LoginActivity.this, false, DialogMessage.ERROR_TYPE)
                                         .showDialog(null, dataStatus.getMessage(), null, null, null);
                             }
                         }
@@ -472,14 +472,14 @@ public class LoginActivity extends AppCompatActivity {
             callApiIMEIRegister();
         else if (!isFinishing()) {
             String err = getResources().getString(R.string.err_unique_id);
-            dialogMessage = new DialogMessage(this, true, 1);
+            dialogMessage = new DialogMessage(this, true, DialogMessage.ERROR_TYPE);
             dialogMessage.showDialog(null, err, null, null, null);
         }
     }
 
     private void callApiIMEIRegister() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -506,10 +506,10 @@ public class LoginActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<String> isError = dialogNetwork.isNetworkConnected(LoginActivity.this, true, output, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int dialogNetwork) {
+                        public void dialogCallback(int action) {
                             // A retry reads the identifier again and rebuilds the whole request.
-                            if (dialogNetwork == 1) callApiIMEIRegister();
-                            else if (dialogNetwork != 4) dialogMessage.dismissDialog();
+                            if (action == Const.DIALOG_ACTION_POSITIVE) callApiIMEIRegister();
+                            else if (action != Const.DIALOG_ACTION_DISMISS) dialogMessage.dismissDialog();
                         }
                     });
                     if (isError.size() == 0) {
@@ -536,7 +536,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing())
-                                new DialogMessage(LoginActivity.this, false, 1)
+                                new DialogMessage(LoginActivity.this, false, DialogMessage.ERROR_TYPE)
                                         .showDialog(null, dataStatus.getMessage(), null, null, null);
                         }
                     }

@@ -165,11 +165,11 @@ public class RegistrationActivity extends AppCompatActivity {
                     etTimePickerDialog.openTimePicker();
                 } else {
                     if (!isFinishing()) {
-                        DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, 1);
+                        DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, getString(R.string.emp_birthdate_time), null, null, new CallbackMeplLiveDialog() {
                             @Override
                             public void dialogCallback(int action) {
-                                if (action == 1) {
+                                if (action == Const.DIALOG_ACTION_POSITIVE) {
                                     dialogMessage.dismissDialog();
                                 }
                             }
@@ -341,7 +341,7 @@ public class RegistrationActivity extends AppCompatActivity {
         // The progress dialog is skipped while the activity is finishing, but the request below is
         // still sent.
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String msg = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(msg, null);
         }
@@ -383,11 +383,11 @@ public class RegistrationActivity extends AppCompatActivity {
                     List<String> listError = new DialogNetwork().isNetworkConnected(RegistrationActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 // Action 1 repeats the whole registration request with the current
                                 // paramLogin. Action 4 leaves the progress dialog open.
                                 callApiRegister();
-                            } else if (action != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -422,7 +422,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -440,7 +440,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private void callApiUploadImage(final ParamLogin paramLogin, final int apiParamUser) {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String mMessage = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(mMessage, null);
         }
@@ -463,9 +463,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     List<String> listError = new DialogNetwork().isNetworkConnected(RegistrationActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiUploadImage(paramLogin, apiParamUser);
-                            } else if (action != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -480,7 +480,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             finishRegistration(paramLogin);
                         } else {
                             if (!isFinishing()) {
-                                DialogMessage msg = new DialogMessage(RegistrationActivity.this, false, 1);
+                                DialogMessage msg = new DialogMessage(RegistrationActivity.this, false, DialogMessage.ERROR_TYPE);
                                 msg.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -585,10 +585,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     List<String> listError = new DialogNetwork().isNetworkConnected(RegistrationActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 // Retry resends the same parameters and summary string.
                                 callAdServiceApi(paramLoginFinal, mFinalString);
-                            } else if (action != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -716,7 +716,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         if (!is_error && isShowError) {
             if (!isFinishing()) {
-                DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(null, strMessageError, null, null, null);
             }
         }
@@ -763,7 +763,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 } else {
                     if (!isFinishing()) {
                         String err_file_exception = getResources().getString(R.string.err_file_exception);
-                        DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                        DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, err_file_exception, null, null, null);
                     }
                 }

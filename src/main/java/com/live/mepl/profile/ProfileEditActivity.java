@@ -217,13 +217,13 @@ public class ProfileEditActivity extends AppCompatActivity
                 {
                     if (!isFinishing())
                     {
-                        final DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                        final DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                          dialogMessage.showDialog(null, getString(R.string.emp_birthdate_time), null, null, new CallbackMeplLiveDialog()
                         {
                             @Override
                             public void dialogCallback(int whichButton)
                             {
-                                if (whichButton == 1)
+                                if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                                 {
                                     dialogMessage.dismissDialog();
                                 }
@@ -296,7 +296,7 @@ public class ProfileEditActivity extends AppCompatActivity
         {
             if (!isFinishing())
             {
-                DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(null, msg, null, null, null);
             }
         }
@@ -315,7 +315,7 @@ public class ProfileEditActivity extends AppCompatActivity
          */
         if (!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -374,11 +374,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiRegister();
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -423,7 +423,7 @@ public class ProfileEditActivity extends AppCompatActivity
                             dialogMessage.dismissDialog();
                             if (!isFinishing())
                             {
-                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -491,7 +491,7 @@ public class ProfileEditActivity extends AppCompatActivity
                     if (!isFinishing())
                     {
                         String message = getResources().getString(R.string.err_file_exception);
-                        DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                        DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, message, null, null, null);
                     }
                 }
@@ -692,7 +692,7 @@ public class ProfileEditActivity extends AppCompatActivity
          */
         if (!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -721,11 +721,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiUserDetails();
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -748,7 +748,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         {
                             if (!isFinishing())
                             {
-                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -864,7 +864,7 @@ public class ProfileEditActivity extends AppCompatActivity
 
         if (!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -893,11 +893,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiUploadImage(paramLogin,apiParamUser);
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -917,7 +917,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         {
                             if (!isFinishing())
                             {
-                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -1053,11 +1053,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callAdServiceApi(paramLogin,mFinalString);
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }

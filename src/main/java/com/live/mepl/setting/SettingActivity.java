@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity {
         // No progress dialog is created while the activity is finishing. Only the dialogMessage
         // field refers to the progress dialog.
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(SettingActivity.this, false, 5);
+            dialogMessage = new DialogMessage(SettingActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String strLog = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(strLog, null);
         }
@@ -136,9 +136,9 @@ public class SettingActivity extends AppCompatActivity {
                     List<?> listMessage = dialogNetwork.isNetworkConnected(SettingActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiSettings();
-                            } else if (action == 4) {
+                            } else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             } else {
                                 dialogMessage.dismissDialog();
@@ -158,7 +158,7 @@ public class SettingActivity extends AppCompatActivity {
                                 String strLog = getResources().getString(R.string.err_something_wrong_title);
                                 // This local dialog shadows the field, so the field still refers
                                 // to the progress dialog.
-                                DialogMessage dialogMessage = new DialogMessage(SettingActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(SettingActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(strLog, status.getMessage(), null, null, null);
                             }
                         }
@@ -210,11 +210,11 @@ public class SettingActivity extends AppCompatActivity {
                     List<?> listMessage = dialogNetwork.isNetworkConnected(SettingActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1)
+                            if (action == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiNotificatioNUpdate(isChecked);
                             }
-                            else if (action == 4) {
+                            else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             }
                             else {

@@ -26,6 +26,7 @@ import com.live.mepl.models.transaction_history.RewardMinutesHistoryList;
 import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class RewardHistoryActivity extends AppCompatActivity {
 
     private void callApiRewardHistory() {
         if(!isFinishing()) {
-            dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, 5);
+            dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String msg = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(msg, null);
         }
@@ -101,11 +102,11 @@ public class RewardHistoryActivity extends AppCompatActivity {
                         public void dialogCallback(int action) {
                             // Code 1 repeats the request with a new progress dialog, code 4 does
                             // nothing, and any other code closes the progress dialog.
-                            if (action == 1)
+                            if (action == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiRewardHistory();
                             }
-                            else if (action == 4) {
+                            else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             }
                             else {
@@ -130,7 +131,7 @@ public class RewardHistoryActivity extends AppCompatActivity {
                             if (!isFinishing()) {
                                 // This local dialog shadows the field, so the field still refers
                                 // to the progress dialog.
-                                DialogMessage dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, status.getMessage(), null, null, null);
                             }
                         }

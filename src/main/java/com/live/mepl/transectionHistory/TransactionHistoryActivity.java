@@ -26,6 +26,7 @@ import com.live.mepl.models.transaction_history.TransactionHistoryList;
 import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
     private void callApiTransactionHistory() {
 
         if(!isFinishing()) {
-            dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, 5);
+            dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String msg = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(msg, null);
         }
@@ -99,11 +100,11 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                         public void dialogCallback(int action) {
                             // Code 1 repeats the request with a new progress dialog, code 4 does
                             // nothing, and any other code closes the progress dialog.
-                            if (action == 1)
+                            if (action == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiTransactionHistory();
                             }
-                            else if (action == 4) {
+                            else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             }
                             else {
@@ -128,7 +129,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                             if (!isFinishing()) {
                                 // This local dialog shadows the field, so the field still refers
                                 // to the progress dialog.
-                                DialogMessage dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, status.getMessage(), null, null, null);
                             }
                         }

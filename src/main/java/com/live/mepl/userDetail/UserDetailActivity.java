@@ -351,7 +351,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
         // dialogMessage without a check.
         if(!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
 
@@ -378,12 +378,12 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         public void dialogCallback(int dialogId)
                         {
                             switch (dialogId) {
-                                case 1:
+                                case Const.DIALOG_ACTION_POSITIVE:
                                     // retry the request
                                     callApiUserDetails();
                                     break;
 
-                                case 4:
+                                case Const.DIALOG_ACTION_DISMISS:
                                     break;
 
                                 default:
@@ -413,7 +413,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                             default:
                                 if (!isFinishing())
                                 {
-                                    new DialogMessage(UserDetailActivity.this, false, 1)
+                                    new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE)
                                             .showDialog(null, statusInfo.getMessage(), null, null, null);
                                 }
                                 break;
@@ -466,12 +466,12 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         public void dialogCallback(int dialogId)
                         {
                             switch (dialogId) {
-                                case 1:
+                                case Const.DIALOG_ACTION_POSITIVE:
                                     // retry the request
                                     callApiFavBroadcaster(isFavourite, broadcastList);
                                     break;
 
-                                case 4:
+                                case Const.DIALOG_ACTION_DISMISS:
                                     break;
 
                                 default:
@@ -501,7 +501,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                 if (!isFinishing())
                                 {
                                     String errTitle = getResources().getString(R.string.err_something_wrong_title);
-                                    new DialogMessage(UserDetailActivity.this, false, 1)
+                                    new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE)
                                             .showDialog(errTitle, statusInfo.getMessage(), null, null, null);
                                 }
                                 break;
@@ -526,7 +526,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
     {
         if(!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
 
@@ -551,12 +551,12 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         public void dialogCallback(int dialogId)
                         {
                             switch (dialogId) {
-                                case 1:
+                                case Const.DIALOG_ACTION_POSITIVE:
                                     // retry the request
                                     callApiBroadcasterDetails();
                                     break;
 
-                                case 4:
+                                case Const.DIALOG_ACTION_DISMISS:
                                     break;
 
                                 default:
@@ -597,7 +597,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                             // The progress dialog is closed before the success
                                             // message so the two do not overlap.
                                             dialogMessage.dismissDialog();
-                                            new DialogMessage(UserDetailActivity.this, false, 2)
+                                            new DialogMessage(UserDetailActivity.this, false, DialogMessage.SUCCESS_TYPE)
                                                     .showDialog(null, getString(R.string.msg_profile_edit_successfully), null, null, null);
                                         }
                                     }
@@ -615,7 +615,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                 if (!isFinishing())
                                 {
                                     String errTitle = getResources().getString(R.string.err_something_wrong_title);
-                                    new DialogMessage(UserDetailActivity.this, false, 1)
+                                    new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE)
                                             .showDialog(errTitle, statusInfo.getMessage(), null, null, null);
                                 }
                                 break;
@@ -719,7 +719,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN())
             {
                 if(!isFinishing()) {
-                    DialogMessage dialogTour = new DialogMessage(UserDetailActivity.this, false, 1);
+                    DialogMessage dialogTour = new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE);
                     dialogTour.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                 }
             }

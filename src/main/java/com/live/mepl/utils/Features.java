@@ -344,11 +344,11 @@ public class Features {
         dialogMessage.showDialog(activity.getString(R.string.ttl_private_call), activity.getString(R.string.msg_private_alert),
                 activity.getString(R.string.lbl_subscribe), activity.getString(R.string.strCallType2), action -> {
                     SweetAlertDialog sweetDialog = dialogMessage.get();
-                    if (action == 1) {
+                    if (action == Const.DIALOG_ACTION_POSITIVE) {
                         callback.onSubscribe(sweetDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM), dialogMessage, sweetDialog);
-                    } else if (action == 2) {
+                    } else if (action == Const.DIALOG_ACTION_NEGATIVE) {
                         callback.onCancel(sweetDialog.getButton(SweetAlertDialog.BUTTON_CANCEL), sweetDialog);
-                    } else if (action == 4) {
+                    } else if (action == Const.DIALOG_ACTION_DISMISS) {
                         callback.onDialogDissmiss(sweetDialog.getButton(SweetAlertDialog.BUTTON_CANCEL), sweetDialog);
                     }
                 });
@@ -369,12 +369,12 @@ public class Features {
         DialogMessage dialogMessage = new DialogMessage(context, true, DialogMessage.SUBSCRIPTION_TYPE);
         dialogMessage.showDialog(context.getString(R.string.ttl_subscription_alert), context.getString(message),
                 context.getString(R.string.lbl_subscribe), context.getString(R.string.lbl_cancel), action -> {
-                    if (action == 1) {
+                    if (action == Const.DIALOG_ACTION_POSITIVE) {
                         Intent intent = new Intent(context, MySubscriptionActivity.class);
                         intent.putExtra(Enums.INTENT_KEY.Payment_From.toString(), Enums.PAYMENT_FROM.Subscription.toString());
                         context.startActivity(intent);
                     }
-                    if (action != 4) dialogMessage.dismissDialog();
+                    if (action != Const.DIALOG_ACTION_DISMISS) dialogMessage.dismissDialog();
                 });
         alertDialog = dialogMessage.get();
     }

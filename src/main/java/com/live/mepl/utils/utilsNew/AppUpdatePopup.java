@@ -20,6 +20,7 @@ import com.google.android.play.core.tasks.Task;
 import com.live.mepl.R;
 import com.live.mepl.dialogs.CallbackMeplLiveDialog;
 import com.live.mepl.dialogs.DialogMessage;
+import com.live.mepl.utils.core.Const;
 
 /**
  * Offers an app update either through the Play in-app update flow or by sending the user to this
@@ -54,11 +55,11 @@ public class AppUpdatePopup {
      * means that button was pressed.
      */
     public void showStoreUpdatePopup() {
-        new DialogMessage(context,false, 0).
+        new DialogMessage(context,false, DialogMessage.NORMAL_TYPE).
                 showDialog(context.getString(R.string.appUpdateTitle), context.getString(R.string.appUpdateContent), context.getString(R.string.updateNow), null, new CallbackMeplLiveDialog() {
                     @Override
                     public void dialogCallback(int result) {
-                        if(result == 1) {
+                        if(result == Const.DIALOG_ACTION_POSITIVE) {
                             final String appPackageName = activity.getPackageName();
                             try {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
