@@ -30,6 +30,7 @@ import com.live.mepl.models.StatusInfo;
 import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -55,21 +56,21 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_time);
-        li_tvdata = (LinearLayout) findViewById(R.id.li_tvdata);
-        aot_tvSend = (TextView) findViewById(R.id.aot_tvSend);
-        aot_etEnddate = (EditText) findViewById(R.id.aot_etEnddate);
-        aot_etStartdate = (EditText) findViewById(R.id.aot_etStartdate);
-        aot_etduration = (Spinner) findViewById(R.id.aot_etduration);
+        li_tvdata = findViewById(R.id.li_tvdata);
+        aot_tvSend = findViewById(R.id.aot_tvSend);
+        aot_etEnddate = findViewById(R.id.aot_etEnddate);
+        aot_etStartdate = findViewById(R.id.aot_etStartdate);
+        aot_etduration = findViewById(R.id.aot_etduration);
 
 
-        aot_tv_total_hours = (TextView) findViewById(R.id.aot_tv_total_hours);
-        aot_tvpublic_call = (TextView) findViewById(R.id.aot_tvpublic_call);
-        aot_tvprvt_call = (TextView) findViewById(R.id.aot_tvprvt_call);
-        aot_tvcallcost = (TextView) findViewById(R.id.aot_tvcallcost);
-        aot_tvgift = (TextView) findViewById(R.id.aot_tvgift);
+        aot_tv_total_hours = findViewById(R.id.aot_tv_total_hours);
+        aot_tvpublic_call = findViewById(R.id.aot_tvpublic_call);
+        aot_tvprvt_call = findViewById(R.id.aot_tvprvt_call);
+        aot_tvcallcost = findViewById(R.id.aot_tvcallcost);
+        aot_tvgift = findViewById(R.id.aot_tvgift);
 
-        lt_tbTitle = (GradientTextView) findViewById(R.id.lt_tbTitle);
-        lt_tb_Common = (Toolbar) findViewById(R.id.lt_tb_Common);
+        lt_tbTitle = findViewById(R.id.lt_tbTitle);
+        lt_tb_Common = findViewById(R.id.lt_tb_Common);
 
 
         init();
@@ -125,7 +126,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 // Spinner presets fill both fields in the same "MMM dd, yyyy" text that
                 // updateLabel writes, so later parsing sees one shape. Position 0 is left alone
                 // and keeps the fields as they are.
-                SimpleDateFormat sdfmt1 = new SimpleDateFormat("MMM dd, yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
                 Calendar cal = Calendar.getInstance();
                 // Moves cal to the Monday of the current week; the "this week" and "last week"
                 // branches both start from that day.
@@ -134,18 +135,18 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 if (position == 1) {//today
                     Calendar calendar = Calendar.getInstance();
                     Date currentDate = calendar.getTime();
-                    String date = sdfmt1.format(currentDate);
+                    String date = dateFormat.format(currentDate);
                     aot_etStartdate.setText(date);
                     aot_etEnddate.setText(date);
                 } else if (position == 2) {//this week
-                    String strtDate = sdfmt1.format(cal.getTime());
+                    String strtDate = dateFormat.format(cal.getTime());
                     aot_etStartdate.setText(strtDate);
                     // The end of the week is the day after Saturday. For example, Monday the 3rd
                     // gives Saturday the 8th, so the end is the 9th. Calendar is lenient by
                     // default, so a day past the month's end rolls into the next month.
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                     cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + 1);
-                    String endDate = sdfmt1.format(cal.getTime());
+                    String endDate = dateFormat.format(cal.getTime());
                     aot_etEnddate.setText(endDate);
 
                 } else if (position == 3) {//last week
@@ -250,16 +251,16 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 datePickerDialog.show();
                 break;
             case R.id.aot_tvSend:
-                CallApiOnlineTime();
+                callApiOnlineTime();
                 break;
         }
     }
 
-    private void CallApiOnlineTime() {
+    private void callApiOnlineTime() {
         // The progress dialog is only created while the activity is not finishing. The request
         // itself is still sent.
         if (!this.isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String ttl_processing = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(ttl_processing, null);
         }
@@ -318,11 +319,11 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void dialogCallback(int callbackResponse) {
                             // 1 retries the request, 4 leaves the progress dialog open
-                            if (callbackResponse == 1) {
+                            if (callbackResponse == Const.DIALOG_ACTION_POSITIVE) {
                                 // A retry runs the whole call again. That reads both date fields
                                 // again and opens a new progress dialog.
-                                CallApiOnlineTime();
-                            } else if (callbackResponse != 4) {
+                                callApiOnlineTime();
+                            } else if (callbackResponse != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -358,7 +359,7 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                             dialogMessage.dismissDialog();
                         } else {
                             dialogMessage.dismissDialog();
-                            DialogMessage dialog = new DialogMessage(OnlineTimeActivity.this, false, 1);
+                            DialogMessage dialog = new DialogMessage(OnlineTimeActivity.this, false, DialogMessage.ERROR_TYPE);
                             dialog.showDialog(null, info.getMessage(),
                                     null, null, null);
                         }
@@ -372,18 +373,18 @@ public class OnlineTimeActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         };
-        AsyncRequest mFeedback = new AsyncRequest(OnlineTimeActivity.this,
+        AsyncRequest asyncRequest = new AsyncRequest(OnlineTimeActivity.this,
                 OnlineTimeActivity.this, json, rCallback);
-        mFeedback.execute(url);
+        asyncRequest.execute(url);
     }
 
     /**
-     * Used for both the start and end fields, whatever the parameter is named.
+     * Used for both the start and end fields.
      */
-    private void updateLabel(EditText aot_etStartdate) {
+    private void updateLabel(EditText dateField) {
         String myFormat = "MMM dd, yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
-        aot_etStartdate.setText(sdf.format(myCalendar.getTime()));
+        dateField.setText(sdf.format(myCalendar.getTime()));
         // Setting the spinner back to position 0 shows that the dates were picked by hand, not
         // from a preset. Position 0 changes neither field.
         aot_etduration.setSelection(0);

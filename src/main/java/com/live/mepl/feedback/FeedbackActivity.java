@@ -26,6 +26,7 @@ import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 
 /**
  * Screen that collects an email, a mobile number and comments and sends them to the feedback API.
@@ -104,7 +105,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void init() {
-        features = new Features(this);
         af_etEmail.setTypeface(MeplLiveApp.tfRegular);
         af_etMobile.setTypeface(MeplLiveApp.tfRegular);
         af_etComments.setTypeface(MeplLiveApp.tfRegular);
@@ -164,7 +164,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // Skips showing the dialog while the activity is closing, since it would need that
             // activity's window.
             if (!isFinishing()) {
-                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(
                         null,
                         message,
@@ -205,9 +205,9 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         DataGiftStatus dataGiftStatus = new Gson().fromJson(response, DataGiftStatus.class);
                         // Only status code 50 counts as success. Any other code shows the server's
                         // message under an error title.
-                        if (dataGiftStatus.getStatusInfo().getStatusCode() == 50) {
+                        if (dataGiftStatus.getStatusInfo().getStatusCode() == Const.API_RESULT_FEEDBACK_SUCCESS) {
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 2);
+                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, DialogMessage.SUCCESS_TYPE);
                                 dialogMessage.showDialog(
                                         null,
                                         dataGiftStatus.getStatusInfo().getMessage(),
@@ -218,7 +218,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                                             public void dialogCallback(int id) {
                                                 // Only dialog button id 1 closes the feedback
                                                 // screen. Any other id leaves it open.
-                                                if (id == 1) {
+                                                if (id == Const.DIALOG_ACTION_POSITIVE) {
                                                     finish();
                                                 }
                                             }
@@ -226,7 +226,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } else {
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(FeedbackActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(
                                         getResources().getString(R.string.err_something_wrong_title),
                                         dataGiftStatus.getStatusInfo().getMessage(),

@@ -53,6 +53,7 @@ import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.Features;
 import com.live.mepl.utils.IMEI_Register;
 import com.live.mepl.utils.IMEI_listner;
+import com.live.mepl.utils.core.Const;
 import com.live.mepl.utils.core.Enums;
 
 import java.util.Arrays;
@@ -158,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                                 dataRegister.setProfileImage(profileImage);
                             }
                             // "1" marks a Facebook login and "2" a Google login in the request.
-                            dataRegister.setRegistrationTypeId("1");
+                            dataRegister.setRegistrationTypeId(Const.LOGIN_ID_FACEBOOK);
                             callApiLogin(dataRegister);
                             // Logging out of the SDK right after the request is queued means the
                             // next tap starts a fresh Facebook login instead of reusing the
@@ -285,7 +286,7 @@ public class LoginActivity extends AppCompatActivity {
                     dataRegister.setProfileImage(photoUrl.toString());
                 }
             }
-            dataRegister.setRegistrationTypeId("2");
+            dataRegister.setRegistrationTypeId(Const.LOGIN_ID_GOOGLE);
             callApiLogin(dataRegister);
             googleSignOut();
         } else {
@@ -295,7 +296,7 @@ public class LoginActivity extends AppCompatActivity {
             // Dialogs are shown only while the activity is not finishing, because showing one on a
             // closing window can fail.
             if (!isFinishing()) {
-                new DialogMessage(this, false, 1).showDialog(ttl, msg, btnNoYes, null, null);
+                new DialogMessage(this, false, DialogMessage.ERROR_TYPE).showDialog(ttl, msg, btnNoYes, null, null);
             }
         }
     }
@@ -308,7 +309,7 @@ public class LoginActivity extends AppCompatActivity {
     private void callApiLogin(ParamLogin dataRegister) {
         Log.e("loginDone", "callApiLogin");
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -332,9 +333,9 @@ public class LoginActivity extends AppCompatActivity {
                     // and any other choice dismisses it.
                     List<String> isError = dialogNetwork.isNetworkConnected(LoginActivity.this, true, output, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int dialogNetwork) {
-                            if (dialogNetwork == 1) callApiLogin(finalParamLogin);
-                            else if (dialogNetwork != 4) dialogMessage.dismissDialog();
+                        public void dialogCallback(int action) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) callApiLogin(finalParamLogin);
+                            else if (action != Const.DIALOG_ACTION_DISMISS) dialogMessage.dismissDialog();
                         }
                     });
                     if (isError.size() == 0) {
@@ -354,7 +355,7 @@ public class LoginActivity extends AppCompatActivity {
                         // its onLogin callback, just before opening home. Status 8 opens
                         // registration with the merged login data. Any other status shows the
                         // server message.
-                        if (dataStatus.getStatusCode() == 7) {
+                        if (dataStatus.getStatusCode() == Const.API_RESULT_LOGIN_SUCCESS) {
                             dialogMessage.dismissDialog();
                             (new IMEI_Register()).checkIMEI_andRegister(LoginActivity.this, LoginActivity.this, loginStatus.getData(), new IMEI_listner() {
                                 @Override
@@ -363,7 +364,7 @@ public class LoginActivity extends AppCompatActivity {
                                     gotoHomeScreen();
                                 }
                             });
-                        } else if (dataStatus.getStatusCode() == 8) {
+                        } else if (dataStatus.getStatusCode() == Const.API_RESULT_REGISTRATION_REQUIRED) {
                             dialogMessage.dismissDialog();
                             Intent intent = new Intent(LoginActivity.this, RegistrationActivity.class);
                             // Passes finalParamLogin rather than the server data, so the
@@ -374,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing()) {
-                                new DialogMessage(LoginActivity.this, false, 1)
+                                new DialogMessage(LoginActivity.this, false, DialogMessage.ERROR_TYPE)
                                         .showDialog(null, dataStatus.getMessage(), null, null, null);
                             }
                         }
@@ -471,14 +472,14 @@ public class LoginActivity extends AppCompatActivity {
             callApiIMEIRegister();
         else if (!isFinishing()) {
             String err = getResources().getString(R.string.err_unique_id);
-            dialogMessage = new DialogMessage(this, true, 1);
+            dialogMessage = new DialogMessage(this, true, DialogMessage.ERROR_TYPE);
             dialogMessage.showDialog(null, err, null, null, null);
         }
     }
 
     private void callApiIMEIRegister() {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -505,10 +506,10 @@ public class LoginActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<String> isError = dialogNetwork.isNetworkConnected(LoginActivity.this, true, output, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int dialogNetwork) {
+                        public void dialogCallback(int action) {
                             // A retry reads the identifier again and rebuilds the whole request.
-                            if (dialogNetwork == 1) callApiIMEIRegister();
-                            else if (dialogNetwork != 4) dialogMessage.dismissDialog();
+                            if (action == Const.DIALOG_ACTION_POSITIVE) callApiIMEIRegister();
+                            else if (action != Const.DIALOG_ACTION_DISMISS) dialogMessage.dismissDialog();
                         }
                     });
                     if (isError.size() == 0) {
@@ -535,7 +536,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing())
-                                new DialogMessage(LoginActivity.this, false, 1)
+                                new DialogMessage(LoginActivity.this, false, DialogMessage.ERROR_TYPE)
                                         .showDialog(null, dataStatus.getMessage(), null, null, null);
                         }
                     }

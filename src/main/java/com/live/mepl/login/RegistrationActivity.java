@@ -96,7 +96,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * callApiRegister compares it directly with the Gender values. If it matches none of them, the
      * gender id in paramLogin is left as it arrived.
      */
-    protected int selectedPosition = -2147483647;
+    protected int selectedPosition = Const.INVALID_ID;
     File finalImageFile = null;
     private ArrayList<String> listItem = new ArrayList<>();
     CircleImageView ar_ivProfile;
@@ -165,11 +165,11 @@ public class RegistrationActivity extends AppCompatActivity {
                     etTimePickerDialog.openTimePicker();
                 } else {
                     if (!isFinishing()) {
-                        DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, 1);
+                        DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, getString(R.string.emp_birthdate_time), null, null, new CallbackMeplLiveDialog() {
                             @Override
                             public void dialogCallback(int action) {
-                                if (action == 1) {
+                                if (action == Const.DIALOG_ACTION_POSITIVE) {
                                     dialogMessage.dismissDialog();
                                 }
                             }
@@ -197,7 +197,7 @@ public class RegistrationActivity extends AppCompatActivity {
         listItem.add("Female");
         paramLogin = (ParamLogin) getIntent().getSerializableExtra("passLoginData");
         // User type 3 hides the add-photo button. INVISIBLE keeps its layout space.
-        if (paramLogin != null && paramLogin.getUserTypeId() == 3) {
+        if (paramLogin != null && paramLogin.getUserTypeId() == Const.USER_TYPE_BROADCAST) {
             ar_ivProfileAdd.setVisibility(View.INVISIBLE);
         } else {
             ar_ivProfileAdd.setVisibility(View.VISIBLE);
@@ -276,18 +276,17 @@ public class RegistrationActivity extends AppCompatActivity {
                 });
                 dialogBottomList.openBottomSheetView(listBottomSheet);
 
-                AlertDialog.Builder au = new AlertDialog.Builder(RegistrationActivity.this);
-                au.setTitle("Select Gender");
-                ArrayList<String> list1 = listItem;
-                MySpinnerAdapter addNameAdapt = new MySpinnerAdapter(RegistrationActivity.this, android.R.layout.select_dialog_singlechoice, list1);
+                AlertDialog.Builder genderDialog = new AlertDialog.Builder(RegistrationActivity.this);
+                genderDialog.setTitle("Select Gender");
+                MySpinnerAdapter genderListAdapter = new MySpinnerAdapter(RegistrationActivity.this, android.R.layout.select_dialog_singlechoice, listItem);
 
-                au.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                genderDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                au.setAdapter(addNameAdapt, new DialogInterface.OnClickListener() {
+                genderDialog.setAdapter(genderListAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This picks a position in listItem ("Secret", "Male", "Female"), which
@@ -296,7 +295,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                au.create();
+                genderDialog.create();
 
                 TextView textView = new TextView(RegistrationActivity.this);
                 textView.setText("Select Gender");
@@ -304,11 +303,11 @@ public class RegistrationActivity extends AppCompatActivity {
                 textView.setTypeface(MeplLiveApp.tfRegular);
             }
         });
-        String[] number = new String[]{"Secret", "Male", "Female"};
-        ArrayAdapter numberAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, number);
-        numberAdapter.setDropDownViewResource(R.layout.spinner_text_color);
-        acr_spGender.setAdapter(numberAdapter);
+        String[] genderNames = new String[]{"Secret", "Male", "Female"};
+        ArrayAdapter genderAdapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, genderNames);
+        genderAdapter.setDropDownViewResource(R.layout.spinner_text_color);
+        acr_spGender.setAdapter(genderAdapter);
         acr_spGender.setSelection(0);
 
     }
@@ -317,7 +316,7 @@ public class RegistrationActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 101);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Const.REQUET_SELECT_IMAGE);
     }
 
     public void onClickedView(View v) {
@@ -342,20 +341,20 @@ public class RegistrationActivity extends AppCompatActivity {
         // The progress dialog is skipped while the activity is finishing, but the request below is
         // still sent.
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String msg = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(msg, null);
         }
 
-        String mApiLoginParam = getResources().getString(R.string.api_register);
+        String mApiRegister = getResources().getString(R.string.api_register);
         paramLogin.setBirthDate(mBirthDate);
         paramLogin.setFirstName(mFirstName);
         paramLogin.setLastName(mLastName);
         paramLogin.setEmailAddress(mEmailAddress);
 
-        int selectedSecret = Gender.Secret.toIntAnInt();
-        int selectedMale = Gender.Male.toIntAnInt();
-        int selectedFemale = Gender.Female.toIntAnInt();
+        int selectedSecret = Gender.Secret.toId();
+        int selectedMale = Gender.Male.toId();
+        int selectedFemale = Gender.Female.toId();
 
         // Gender is sent as a string form of the matching Gender value.
         if (selectedPosition == selectedSecret) {
@@ -377,18 +376,18 @@ public class RegistrationActivity extends AppCompatActivity {
         final String mParamData = gson.toJson(paramLogin);
         Log.e("callApiRegister", "Request parameter: " + mParamData);
 
-        OnAsyncRequestComplete mCallLoginparam = new OnAsyncRequestComplete() {
+        OnAsyncRequestComplete mCallRegister = new OnAsyncRequestComplete() {
             @Override
             public void asyncResponse(String response) {
                 try {
                     List<String> listError = new DialogNetwork().isNetworkConnected(RegistrationActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 // Action 1 repeats the whole registration request with the current
                                 // paramLogin. Action 4 leaves the progress dialog open.
                                 callApiRegister();
-                            } else if (action != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -412,18 +411,18 @@ public class RegistrationActivity extends AppCompatActivity {
                         // Only status 13 or 16 counts as a successful registration. The image
                         // upload runs only when a cropped image path was stored; otherwise
                         // registration finishes at once.
-                        if (statusInfo.getStatusCode() == 13 || statusInfo.getStatusCode() == 16) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_REGISTRATION_CPMPLETED || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED) {
                             ParamLogin mParamLoginFinal = responseLoginData.getData();
 
                             if (features.isValidString(imagePath)) {
-                                callApiUploadImage(mParamLoginFinal, 2);
+                                callApiUploadImage(mParamLoginFinal, Const.API_PARAM_USER);
                             } else {
                                 finishRegistration(mParamLoginFinal);
                             }
                         } else {
                             dialogMessage.dismissDialog();
                             if (!isFinishing()) {
-                                DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(RegistrationActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -435,13 +434,13 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
             }
         };
-        AsyncRequest mLoginTask = new AsyncRequest(this, this, mParamData, mCallLoginparam);
-        mLoginTask.execute(mApiLoginParam);
+        AsyncRequest mRegisterTask = new AsyncRequest(this, this, mParamData, mCallRegister);
+        mRegisterTask.execute(mApiRegister);
     }
 
     private void callApiUploadImage(final ParamLogin paramLogin, final int apiParamUser) {
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String mMessage = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(mMessage, null);
         }
@@ -464,9 +463,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     List<String> listError = new DialogNetwork().isNetworkConnected(RegistrationActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiUploadImage(paramLogin, apiParamUser);
-                            } else if (action != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -477,11 +476,11 @@ public class RegistrationActivity extends AppCompatActivity {
                         StatusInfo statusInfo = dataCommon.getStatusInfo();
                         // Only status 17 finishes registration. Any other status shows the server
                         // message and leaves the user here.
-                        if (statusInfo.getStatusCode() == 17) {
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_IMAGE_UPLOAD_SUCCESS) {
                             finishRegistration(paramLogin);
                         } else {
                             if (!isFinishing()) {
-                                DialogMessage msg = new DialogMessage(RegistrationActivity.this, false, 1);
+                                DialogMessage msg = new DialogMessage(RegistrationActivity.this, false, DialogMessage.ERROR_TYPE);
                                 msg.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -493,8 +492,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
             }
         };
-        AsyncRequest loginTask = new AsyncRequest(RegistrationActivity.this, this, multiPart, mCallMultiPart);
-        loginTask.execute(mApiUploadImage);
+        AsyncRequest uploadTask = new AsyncRequest(RegistrationActivity.this, this, multiPart, mCallMultiPart);
+        uploadTask.execute(mApiUploadImage);
     }
 
     private void finishRegistration(ParamLogin paramLoginFinal) {
@@ -586,10 +585,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     List<String> listError = new DialogNetwork().isNetworkConnected(RegistrationActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
                         public void dialogCallback(int action) {
-                            if (action == 1) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 // Retry resends the same parameters and summary string.
                                 callAdServiceApi(paramLoginFinal, mFinalString);
-                            } else if (action != 4) {
+                            } else if (action != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -604,7 +603,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         ResponseAdService responseAdService = new Gson().fromJson(response, ResponseAdService.class);
                         // 82 is the only status that keeps referral data when a second call is
                         // pending.
-                        if (responseAdService.getStatusInfo().getStatusCode() == 82) {
+                        if (responseAdService.getStatusInfo().getStatusCode() == Const.API_ADSERVICE_SUCCESS) {
                             PrefReferrals prefReferrals = new PrefReferrals(RegistrationActivity.this);
 
                             // With a second call pending, both first-time flags are set true. That
@@ -643,7 +642,6 @@ public class RegistrationActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            new PrefReferrals(RegistrationActivity.this);
                             new PrefReferrals(RegistrationActivity.this).clear();
 
                             try {
@@ -718,7 +716,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         if (!is_error && isShowError) {
             if (!isFinishing()) {
-                DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(null, strMessageError, null, null, null);
             }
         }
@@ -729,7 +727,7 @@ public class RegistrationActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the gallery request from galleryIntent, and 69 is the crop request started below.
-        if (requestCode == 101) {
+        if (requestCode == Const.REQUET_SELECT_IMAGE) {
             if (resultCode == RESULT_OK && null != data && data.getData() != null) {
                 // The local imagePath hides the field. The field is only set after cropping, so
                 // the upload always sends the cropped file, never the picked original.
@@ -760,18 +758,18 @@ public class RegistrationActivity extends AppCompatActivity {
                                 .withAspectRatio(1f, 1f)
                                 .withMaxResultSize(500, 500)
                                 .withOptions(options)
-                                .start(RegistrationActivity.this, 69);
+                                .start(RegistrationActivity.this, UCrop.REQUEST_CROP);
                     }
                 } else {
                     if (!isFinishing()) {
                         String err_file_exception = getResources().getString(R.string.err_file_exception);
-                        DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                        DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, err_file_exception, null, null, null);
                     }
                 }
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data == null) {
                 return;
             } else {
@@ -794,7 +792,7 @@ public class RegistrationActivity extends AppCompatActivity {
             Log.e("tagImagePath", "imagePath " + imagePath);
             final File originalFile = new File(imagePath);
             Log.e("tagImagePath", "originalFile " + originalFile.length() / 1024);
-            new ImageViewUtil().setImage(uri, ar_ivProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage() {
+            new ImageViewUtil().setImage(uri, ar_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage() {
                 @Override
                 public void onFailure(int responseCode, String responseMessage) {
                 }

@@ -103,7 +103,7 @@ public class ProfileEditActivity extends AppCompatActivity
      * This is Integer.MIN_VALUE + 1 and matches no gender index. While it holds, callApiRegister
      * leaves the gender id in paramLogin as it was loaded.
      */
-    int selectedPosition = -2147483647;
+    int selectedPosition = Const.INVALID_ID;
 
     private ArrayList<String> listItem = new ArrayList<>();
 
@@ -119,29 +119,29 @@ public class ProfileEditActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        ar_ivProfileAdd = (ImageView) findViewById(R.id.ar_ivProfileAdd);
-        ar_btSignUp = (Button) findViewById(R.id.ar_btSignUp);
-        lt_tbTitle = (GradientTextView) findViewById(R.id.lt_tbTitle);
-        lt_tb_Common = (Toolbar) findViewById(R.id.lt_tb_Common);
-        acr_etFirstName = (EditText) findViewById(R.id.acr_etFirstName);
-        acr_etLastName = (EditText) findViewById(R.id.acr_etLastName);
-        ar_etEmail = (EditText) findViewById(R.id.ar_etEmail);
-        ar_etStreet = (EditText) findViewById(R.id.ar_etStreet);
-        ar_etCity = (EditText) findViewById(R.id.ar_etCity);
-        ar_etState = (EditText) findViewById(R.id.ar_etState);
-        ar_etZip = (EditText) findViewById(R.id.ar_etZip);
-        ar_etBirthDate = (EditText) findViewById(R.id.ar_etBirthDate);
-        ar_etMinute = (EditText) findViewById(R.id.ar_etMinute);
-        ar_etGender = (EditText) findViewById(R.id.ar_etGender);
+        ar_ivProfileAdd = findViewById(R.id.ar_ivProfileAdd);
+        ar_btSignUp = findViewById(R.id.ar_btSignUp);
+        lt_tbTitle = findViewById(R.id.lt_tbTitle);
+        lt_tb_Common = findViewById(R.id.lt_tb_Common);
+        acr_etFirstName = findViewById(R.id.acr_etFirstName);
+        acr_etLastName = findViewById(R.id.acr_etLastName);
+        ar_etEmail = findViewById(R.id.ar_etEmail);
+        ar_etStreet = findViewById(R.id.ar_etStreet);
+        ar_etCity = findViewById(R.id.ar_etCity);
+        ar_etState = findViewById(R.id.ar_etState);
+        ar_etZip = findViewById(R.id.ar_etZip);
+        ar_etBirthDate = findViewById(R.id.ar_etBirthDate);
+        ar_etMinute = findViewById(R.id.ar_etMinute);
+        ar_etGender = findViewById(R.id.ar_etGender);
 
-        ar_gtvUniqueName = (GradientTextView) findViewById(R.id.ar_gtvUniqueName);
-        ar_gtvBirthDetail = (GradientTextView) findViewById(R.id.ar_gtvBirthDetail);
-        ar_gtvGender = (GradientTextView) findViewById(R.id.ar_gtvGender);
-        ac_cbAgree = (CheckBox) findViewById(R.id.ac_cbAgree);
+        ar_gtvUniqueName = findViewById(R.id.ar_gtvUniqueName);
+        ar_gtvBirthDetail = findViewById(R.id.ar_gtvBirthDetail);
+        ar_gtvGender = findViewById(R.id.ar_gtvGender);
+        ac_cbAgree = findViewById(R.id.ac_cbAgree);
 
-        acr_spGender = (Spinner) findViewById(R.id.acr_spGender);
+        acr_spGender = findViewById(R.id.acr_spGender);
 
-        ar_ivProfile = (CircleImageView) findViewById(R.id.ar_ivProfile);
+        ar_ivProfile = findViewById(R.id.ar_ivProfile);
 
         features = new Features(this);
         // The order matters. initComponent reads paramLogin from the intent and builds
@@ -217,13 +217,13 @@ public class ProfileEditActivity extends AppCompatActivity
                 {
                     if (!isFinishing())
                     {
-                        final DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                        final DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                          dialogMessage.showDialog(null, getString(R.string.emp_birthdate_time), null, null, new CallbackMeplLiveDialog()
                         {
                             @Override
                             public void dialogCallback(int whichButton)
                             {
-                                if (whichButton == 1)
+                                if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                                 {
                                     dialogMessage.dismissDialog();
                                 }
@@ -244,7 +244,7 @@ public class ProfileEditActivity extends AppCompatActivity
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 101);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Const.REQUET_SELECT_IMAGE);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ProfileEditActivity extends AppCompatActivity
         {
             if (!isFinishing())
             {
-                DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                 dialogMessage.showDialog(null, msg, null, null, null);
             }
         }
@@ -315,7 +315,7 @@ public class ProfileEditActivity extends AppCompatActivity
          */
         if (!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -329,9 +329,9 @@ public class ProfileEditActivity extends AppCompatActivity
 
         // The gender id is overwritten only when selectedPosition equals one of the three indices.
         // Any other value keeps whatever id paramLogin already carries.
-        int indexSecret = Gender.Secret.toIntAnInt();
-        int indexMale = Gender.Male.toIntAnInt();
-        int indexFeMale = Gender.Female.toIntAnInt();
+        int indexSecret = Gender.Secret.toId();
+        int indexMale = Gender.Male.toId();
+        int indexFeMale = Gender.Female.toId();
 
         if (selectedPosition == indexSecret)
         {
@@ -374,11 +374,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiRegister();
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -404,16 +404,16 @@ public class ProfileEditActivity extends AppCompatActivity
                         // Only status codes 13 and 16 continue. A chosen image is uploaded first
                         // and finishRegistration follows that upload. Without an image,
                         // finishRegistration runs directly.
-                        if (statusInfo.getStatusCode() == 13 || statusInfo.getStatusCode() == 16)
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_REGISTRATION_CPMPLETED || statusInfo.getStatusCode() == Const.API_RESULT_PROFILE_CPMPLETED)
                         {
-                            ParamLogin paramLogin1 = dataLogin.getData();
+                            ParamLogin savedUser = dataLogin.getData();
                             if (features.isValidString(imagePath))
                             {
-                                callApiUploadImage(paramLogin1, 2);
+                                callApiUploadImage(savedUser, Const.API_PARAM_USER);
                             }
                             else
                             {
-                                finishRegistration(paramLogin1);
+                                finishRegistration(savedUser);
                             }
                         }
                         else
@@ -423,7 +423,7 @@ public class ProfileEditActivity extends AppCompatActivity
                             dialogMessage.dismissDialog();
                             if (!isFinishing())
                             {
-                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -450,27 +450,27 @@ public class ProfileEditActivity extends AppCompatActivity
         // The path is resolved three ways in turn, each tried only if the previous one gave null.
         // Cropping still starts from the original content URI; the path only decides whether to go
         // on or show the file error.
-        if (requestCode == 101)
+        if (requestCode == Const.REQUET_SELECT_IMAGE)
         {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
             {
-                String selectedPath1 = RealPathUtil.getPath(this, data.getData());
+                String selectedPath = RealPathUtil.getPath(this, data.getData());
 
 
-                if(selectedPath1 == null)
+                if(selectedPath == null)
                 {
-                    selectedPath1 = RealPathUtil.getDownloadUri(this, data.getData());
+                    selectedPath = RealPathUtil.getDownloadUri(this, data.getData());
                 }
 
-                if (selectedPath1 == null)
+                if (selectedPath == null)
                 {
                     // As a last resort the URI's text is treated as a file path, and
                     // features.isFile decides whether it is usable.
                     File tempFile = new File(data.getData().normalizeScheme().toString());
-                    selectedPath1 = tempFile.getAbsolutePath();
+                    selectedPath = tempFile.getAbsolutePath();
                 }
 
-                boolean isFile = features.isFile(selectedPath1);
+                boolean isFile = features.isFile(selectedPath);
 
                 if (isFile)
                 {
@@ -482,7 +482,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         options.setShowCropGrid(true);
                         // The crop is square, at most 500 × 500 pixels. Its result comes back with
                         // request code 69, which is handled below.
-                        UCrop.of(data.getData(), mUri).withAspectRatio(1, 1).withMaxResultSize(500, 500).withOptions(options).start(this, 69);
+                        UCrop.of(data.getData(), mUri).withAspectRatio(1, 1).withMaxResultSize(500, 500).withOptions(options).start(this, UCrop.REQUEST_CROP);
 
                     }
                 }
@@ -491,7 +491,7 @@ public class ProfileEditActivity extends AppCompatActivity
                     if (!isFinishing())
                     {
                         String message = getResources().getString(R.string.err_file_exception);
-                        DialogMessage dialogMessage = new DialogMessage(this, false, 1);
+                        DialogMessage dialogMessage = new DialogMessage(this, false, DialogMessage.ERROR_TYPE);
                         dialogMessage.showDialog(null, message, null, null, null);
                     }
                 }
@@ -499,7 +499,7 @@ public class ProfileEditActivity extends AppCompatActivity
 
             }
         }
-        else if (resultCode == Activity.RESULT_OK && requestCode == 69 && data != null)
+        else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null)
         {
             Uri mUri = UCrop.getOutput(data);
             Log.e("tagImagePath", "mUri " + mUri);
@@ -529,7 +529,7 @@ public class ProfileEditActivity extends AppCompatActivity
             Log.e("tagImagePath", "originalFile " + finalSize);
 
             ImageViewUtil imageViewUtil = new ImageViewUtil();
-            imageViewUtil.setImage(mSelectedImageUri, ar_ivProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage()
+            imageViewUtil.setImage(mSelectedImageUri, ar_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage()
             {
                 @Override
                 public void onFailure(int tag, String imagePath)
@@ -572,7 +572,7 @@ public class ProfileEditActivity extends AppCompatActivity
         paramLogin = (ParamLogin) getIntent().getSerializableExtra("passLoginData");
 
         // User type 3 gets no add-image button. INVISIBLE keeps the button's space in the layout.
-        if (paramLogin != null && paramLogin.getUserTypeId() == 3)
+        if (paramLogin != null && paramLogin.getUserTypeId() == Const.USER_TYPE_BROADCAST)
         {
             ar_ivProfileAdd.setVisibility(View.INVISIBLE);
         }
@@ -671,9 +671,9 @@ public class ProfileEditActivity extends AppCompatActivity
             }
         });
 
-        String[] list1 = {"Secret","Male", "Female"};
+        String[] genderNames = {"Secret","Male", "Female"};
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list1);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, genderNames);
         adapter.setDropDownViewResource(R.layout.spinner_text_color);
         acr_spGender.setAdapter(adapter);
         acr_spGender.setSelection(0);
@@ -692,7 +692,7 @@ public class ProfileEditActivity extends AppCompatActivity
          */
         if (!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -721,11 +721,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiUserDetails();
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -748,7 +748,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         {
                             if (!isFinishing())
                             {
-                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -825,7 +825,7 @@ public class ProfileEditActivity extends AppCompatActivity
         String url = features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId());
         Log.e("tag", "image: " + url);
 
-        imageViewUtil.setImage(features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId()), ar_ivProfile, -2147483647, R.mipmap.img_profile_pic, new CallbackImage()
+        imageViewUtil.setImage(features.getCurrentUserImate(AppPreferencesKt.getPrefUser().getId()), ar_ivProfile, Const.INVALID_ID, R.mipmap.img_profile_pic, new CallbackImage()
         {
             @Override
             public void onFailure(int tag, String imagePath)
@@ -864,7 +864,7 @@ public class ProfileEditActivity extends AppCompatActivity
 
         if (!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             String message = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(message, null);
         }
@@ -877,8 +877,6 @@ public class ProfileEditActivity extends AppCompatActivity
         dataParams.setUrl(url);
         dataParams.setFileParam("files");
         dataParams.setFilePath(imagePath);
-
-        String json = new Gson().toJson(dataParams);
 
          OnAsyncRequestComplete onAsyncRequestComplete = new OnAsyncRequestComplete()
         {
@@ -895,11 +893,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiUploadImage(paramLogin,apiParamUser);
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -911,7 +909,7 @@ public class ProfileEditActivity extends AppCompatActivity
 
                         DataCommon dataCommon = new Gson().fromJson(result, DataCommon.class);
                         StatusInfo statusInfo = dataCommon.getStatusInfo();
-                        if (statusInfo.getStatusCode() == 17)
+                        if (statusInfo.getStatusCode() == Const.API_RESULT_IMAGE_UPLOAD_SUCCESS)
                         {
                             finishRegistration(paramLogin);
                         }
@@ -919,7 +917,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         {
                             if (!isFinishing())
                             {
-                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(ProfileEditActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, statusInfo.getMessage(), null, null, null);
                             }
                         }
@@ -1055,11 +1053,11 @@ public class ProfileEditActivity extends AppCompatActivity
                         @Override
                         public void dialogCallback(int whichButton)
                         {
-                            if (whichButton == 1)
+                            if (whichButton == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callAdServiceApi(paramLogin,mFinalString);
                             }
-                            else if (whichButton != 4)
+                            else if (whichButton != Const.DIALOG_ACTION_DISMISS)
                             {
                                 dialogMessage.dismissDialog();
                             }
@@ -1081,7 +1079,7 @@ public class ProfileEditActivity extends AppCompatActivity
                         // set. Otherwise every referral preference is cleared and the flags are
                         // written explicitly. Either way PREF_isFirstTimeRegister ends true, so
                         // the next finishRegistration skips the ad service.
-                        if (statusInfo.getStatusCode() == 82)
+                        if (statusInfo.getStatusCode() == Const.API_ADSERVICE_SUCCESS)
                         {
                             PrefReferrals prefReferrals = new PrefReferrals(ProfileEditActivity.this);
 
@@ -1092,13 +1090,13 @@ public class ProfileEditActivity extends AppCompatActivity
                             }
                             else
                             {
-                                PrefReferrals mPrefReferrals1 = new PrefReferrals(ProfileEditActivity.this);
-                                mPrefReferrals1.clear();
-                                mPrefReferrals1.setBooleanPref(false, "PREF_isYandexSuccess");
-                                mPrefReferrals1.setBooleanPref(false, "PREF_isFirstTimeCall");
-                                mPrefReferrals1.setBooleanPref(false, "PREF_isNeedSecondCall");
+                                PrefReferrals prefReferralObject = new PrefReferrals(ProfileEditActivity.this);
+                                prefReferralObject.clear();
+                                prefReferralObject.setBooleanPref(false, "PREF_isYandexSuccess");
+                                prefReferralObject.setBooleanPref(false, "PREF_isFirstTimeCall");
+                                prefReferralObject.setBooleanPref(false, "PREF_isNeedSecondCall");
 
-                                mPrefReferrals1.setBooleanPref(true, "PREF_isFirstTimeRegister");
+                                prefReferralObject.setBooleanPref(true, "PREF_isFirstTimeRegister");
                             }
 
                             try
@@ -1129,7 +1127,6 @@ public class ProfileEditActivity extends AppCompatActivity
                             // Any other status clears every referral preference before registering
                             // the device.
                             PrefReferrals mPrefReferrals = new PrefReferrals(ProfileEditActivity.this);
-                            mPrefReferrals = new PrefReferrals(ProfileEditActivity.this);
                             mPrefReferrals.clear();
                             try
                             {

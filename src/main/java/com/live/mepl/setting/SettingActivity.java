@@ -29,6 +29,7 @@ import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
 import com.live.mepl.utils.Features;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -49,10 +50,10 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         features =new Features(this);
-        lt_tbTitle = (GradientTextView)findViewById(R.id.lt_tbTitle);
-        lt_tb_Common = (Toolbar)findViewById(R.id.lt_tb_Common);
+        lt_tbTitle = findViewById(R.id.lt_tbTitle);
+        lt_tb_Common = findViewById(R.id.lt_tb_Common);
         tvSendLog = findViewById(R.id.tvSendLog);
-        as_swNotification = (Switch) findViewById(R.id.as_swNotification);
+        as_swNotification = findViewById(R.id.as_swNotification);
         // initToolbar shows the title in the custom GradientTextView and hides the built-in title
         // so it does not appear twice. setBackNavigation then adds the custom up arrow to the same
         // toolbar.
@@ -101,7 +102,6 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void init(){
-        features = new Features(this);
         as_swNotification.setTypeface(MeplLiveApp.tfRegular);
     }
 
@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity {
         // No progress dialog is created while the activity is finishing. Only the dialogMessage
         // field refers to the progress dialog.
         if (!isFinishing()) {
-            dialogMessage = new DialogMessage(SettingActivity.this, false, 5);
+            dialogMessage = new DialogMessage(SettingActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String strLog = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(strLog, null);
         }
@@ -135,10 +135,10 @@ public class SettingActivity extends AppCompatActivity {
                     // dialog, code 4 does nothing, and any other code closes the progress dialog.
                     List<?> listMessage = dialogNetwork.isNetworkConnected(SettingActivity.this, true, response, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
-                            if (isRetry == 1) {
+                        public void dialogCallback(int action) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiSettings();
-                            } else if (isRetry == 4) {
+                            } else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             } else {
                                 dialogMessage.dismissDialog();
@@ -146,19 +146,19 @@ public class SettingActivity extends AppCompatActivity {
                         }
                     });
                     if (listMessage.size() == 0) {
-                        Gson gSdon = new Gson();
-                        DataSettingsStatus dataStatus = gSdon.fromJson(response, DataSettingsStatus.class);
+                        Gson gson = new Gson();
+                        DataSettingsStatus dataStatus = gson.fromJson(response, DataSettingsStatus.class);
                         StatusInfo status = dataStatus.getStatusInfo();
                         // Only status code 52 fills the screen. Any other code shows the server's
                         // message under a generic title.
-                        if (status.getStatusCode() == 52) {
+                        if (status.getStatusCode() == Const.API_RESULT_SETTINGS_SUCCESS) {
                             showContent(dataStatus.getData());
                         } else {
                             if (!isFinishing()) {
                                 String strLog = getResources().getString(R.string.err_something_wrong_title);
                                 // This local dialog shadows the field, so the field still refers
                                 // to the progress dialog.
-                                DialogMessage dialogMessage = new DialogMessage(SettingActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(SettingActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(strLog, status.getMessage(), null, null, null);
                             }
                         }
@@ -209,12 +209,12 @@ public class SettingActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<?> listMessage = dialogNetwork.isNetworkConnected(SettingActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
-                            if (isRetry == 1)
+                        public void dialogCallback(int action) {
+                            if (action == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiNotificatioNUpdate(isChecked);
                             }
-                            else if (isRetry == 4) {
+                            else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             }
                             else {
@@ -226,8 +226,8 @@ public class SettingActivity extends AppCompatActivity {
                     });
                     if(listMessage.size() == 0)
                     {
-                        Gson gSdon = new Gson();
-                        DataSettingsStatus dataStatus = gSdon.fromJson(response, DataSettingsStatus.class);
+                        Gson gson = new Gson();
+                        DataSettingsStatus dataStatus = gson.fromJson(response, DataSettingsStatus.class);
                         StatusInfo status = dataStatus.getStatusInfo();
 
                         int statusCode = status.getStatusCode();

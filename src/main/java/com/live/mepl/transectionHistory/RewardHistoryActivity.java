@@ -26,6 +26,7 @@ import com.live.mepl.models.transaction_history.RewardMinutesHistoryList;
 import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -45,9 +46,9 @@ public class RewardHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward_history);
-        arhrvNotification = (RecyclerView) findViewById(R.id.arhrvNotification);
-        arhsrNotification = (SwipeRefreshLayout) findViewById(R.id.arhsrNotification);
-        arhtvNoData = (TypefaceTextView) findViewById(R.id.arhtvNoData);
+        arhrvNotification = findViewById(R.id.arhrvNotification);
+        arhsrNotification = findViewById(R.id.arhsrNotification);
+        arhtvNoData = findViewById(R.id.arhtvNoData);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
         {
@@ -76,7 +77,7 @@ public class RewardHistoryActivity extends AppCompatActivity {
 
     private void callApiRewardHistory() {
         if(!isFinishing()) {
-            dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, 5);
+            dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String msg = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(msg, null);
         }
@@ -98,14 +99,14 @@ public class RewardHistoryActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<?> listMessage = dialogNetwork.isNetworkConnected(RewardHistoryActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
+                        public void dialogCallback(int action) {
                             // Code 1 repeats the request with a new progress dialog, code 4 does
                             // nothing, and any other code closes the progress dialog.
-                            if (isRetry == 1)
+                            if (action == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiRewardHistory();
                             }
-                            else if (isRetry == 4) {
+                            else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             }
                             else {
@@ -130,7 +131,7 @@ public class RewardHistoryActivity extends AppCompatActivity {
                             if (!isFinishing()) {
                                 // This local dialog shadows the field, so the field still refers
                                 // to the progress dialog.
-                                DialogMessage dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(RewardHistoryActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, status.getMessage(), null, null, null);
                             }
                         }

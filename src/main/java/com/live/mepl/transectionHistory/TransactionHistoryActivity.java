@@ -26,6 +26,7 @@ import com.live.mepl.models.transaction_history.TransactionHistoryList;
 import com.live.mepl.networks.AsyncRequest;
 import com.live.mepl.networks.OnAsyncRequestComplete;
 import com.live.mepl.utils.AppPreferencesKt;
+import com.live.mepl.utils.core.Const;
 
 import java.util.List;
 
@@ -46,9 +47,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // This screen reuses the notification layout and its view ids.
         setContentView(R.layout.activity_notification);
-        an_rvNotification = (RecyclerView) findViewById(R.id.an_rvNotification);
-        an_tvNoData = (TypefaceTextView)findViewById(R.id.an_tvNoData);
-        an_srNotification = (SwipeRefreshLayout) findViewById(R.id.an_srNotification);
+        an_rvNotification = findViewById(R.id.an_rvNotification);
+        an_tvNoData = findViewById(R.id.an_tvNoData);
+        an_srNotification = findViewById(R.id.an_srNotification);
         // The request is started before initComponent. showContent depends on the response
         // arriving after the layout manager has been set.
         callApiTransactionHistory();
@@ -74,7 +75,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
     private void callApiTransactionHistory() {
 
         if(!isFinishing()) {
-            dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, 5);
+            dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, DialogMessage.PROGRESS_TYPE);
             String msg = getResources().getString(R.string.ttl_processing);
             dialogMessage.showDialogProgress(msg, null);
         }
@@ -96,14 +97,14 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                     DialogNetwork dialogNetwork = new DialogNetwork();
                     List<?> listMessage = dialogNetwork.isNetworkConnected(TransactionHistoryActivity.this,true,response,new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int isRetry) {
+                        public void dialogCallback(int action) {
                             // Code 1 repeats the request with a new progress dialog, code 4 does
                             // nothing, and any other code closes the progress dialog.
-                            if (isRetry == 1)
+                            if (action == Const.DIALOG_ACTION_POSITIVE)
                             {
                                 callApiTransactionHistory();
                             }
-                            else if (isRetry == 4) {
+                            else if (action == Const.DIALOG_ACTION_DISMISS) {
 
                             }
                             else {
@@ -128,7 +129,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                             if (!isFinishing()) {
                                 // This local dialog shadows the field, so the field still refers
                                 // to the progress dialog.
-                                DialogMessage dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, 1);
+                                DialogMessage dialogMessage = new DialogMessage(TransactionHistoryActivity.this, false, DialogMessage.ERROR_TYPE);
                                 dialogMessage.showDialog(null, status.getMessage(), null, null, null);
                             }
                         }
@@ -155,8 +156,8 @@ public class TransactionHistoryActivity extends AppCompatActivity {
             } else {
                 an_rvNotification.setVisibility(View.VISIBLE);
                 an_tvNoData.setVisibility(View.GONE);
-                TransactionAdapter notificationAdapter = new TransactionAdapter(TransactionHistoryActivity.this, dataTransactionHistory, false);
-                an_rvNotification.setAdapter(notificationAdapter);
+                TransactionAdapter transactionAdapter = new TransactionAdapter(TransactionHistoryActivity.this, dataTransactionHistory, false);
+                an_rvNotification.setAdapter(transactionAdapter);
             }
         }
     }

@@ -25,7 +25,6 @@ import com.live.mepl.dialogs.BroadCastRegisterDialog;
 import com.live.mepl.dialogs.CallbackMeplLiveDialog;
 import com.live.mepl.dialogs.DialogMessage;
 import com.live.mepl.dialogs.DialogNetwork;
-import com.live.mepl.models.BroadcasterRegister.DataLangBroadRegi;
 import com.live.mepl.models.DataCommon;
 import com.live.mepl.models.DataLoginStatus;
 import com.live.mepl.models.ParamLogin;
@@ -249,7 +248,6 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
          // The id is turned into a string so it can be compared with the preference id. This also
          // replaces userId, which the following API calls send.
          userId = ""+dataBroadcaster.getId();
-         MeplLiveApp Application = (MeplLiveApp) getApplicationContext();
          // Guests cannot favourite. INVISIBLE rather than GONE keeps the toolbar layout unchanged.
          if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN())
          {
@@ -289,7 +287,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
          }
 
          new ImageViewUtil().setImage
-                 (dataBroadcaster.getImageUrl(), aud_ivUserProfile, -2147483647,
+                 (dataBroadcaster.getImageUrl(), aud_ivUserProfile, Const.INVALID_ID,
                          R.drawable.img_profile_placeholder, null);
 
          if(features.isValidString(""+dataBroadcaster.getAge()))
@@ -353,7 +351,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
         // dialogMessage without a check.
         if(!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
 
@@ -380,12 +378,12 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         public void dialogCallback(int dialogId)
                         {
                             switch (dialogId) {
-                                case 1:
+                                case Const.DIALOG_ACTION_POSITIVE:
                                     // retry the request
                                     callApiUserDetails();
                                     break;
 
-                                case 4:
+                                case Const.DIALOG_ACTION_DISMISS:
                                     break;
 
                                 default:
@@ -415,7 +413,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                             default:
                                 if (!isFinishing())
                                 {
-                                    new DialogMessage(UserDetailActivity.this, false, 1)
+                                    new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE)
                                             .showDialog(null, statusInfo.getMessage(), null, null, null);
                                 }
                                 break;
@@ -468,12 +466,12 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         public void dialogCallback(int dialogId)
                         {
                             switch (dialogId) {
-                                case 1:
+                                case Const.DIALOG_ACTION_POSITIVE:
                                     // retry the request
                                     callApiFavBroadcaster(isFavourite, broadcastList);
                                     break;
 
-                                case 4:
+                                case Const.DIALOG_ACTION_DISMISS:
                                     break;
 
                                 default:
@@ -491,11 +489,11 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         {
                             // Both codes set the shared refresh flag so that other screens reload.
                             // The checkbox keeps the state the user tapped whatever the result.
-                            case 23:
+                            case Const.API_RESULT_BROADCAST_FAVOURITED:
                                 Const.IS_REFRESH = true;
                                 break;
 
-                            case 24:
+                            case Const.API_RESULT_BROADCAST_UN_FAVOURITED:
                                 Const.IS_REFRESH = true;
                                 break;
 
@@ -503,7 +501,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                 if (!isFinishing())
                                 {
                                     String errTitle = getResources().getString(R.string.err_something_wrong_title);
-                                    new DialogMessage(UserDetailActivity.this, false, 1)
+                                    new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE)
                                             .showDialog(errTitle, statusInfo.getMessage(), null, null, null);
                                 }
                                 break;
@@ -528,7 +526,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
     {
         if(!isFinishing())
         {
-            dialogMessage = new DialogMessage(this, false, 5);
+            dialogMessage = new DialogMessage(this, false, DialogMessage.PROGRESS_TYPE);
             dialogMessage.showDialogProgress(getString(R.string.ttl_processing), null);
         }
 
@@ -553,12 +551,12 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         public void dialogCallback(int dialogId)
                         {
                             switch (dialogId) {
-                                case 1:
+                                case Const.DIALOG_ACTION_POSITIVE:
                                     // retry the request
                                     callApiBroadcasterDetails();
                                     break;
 
-                                case 4:
+                                case Const.DIALOG_ACTION_DISMISS:
                                     break;
 
                                 default:
@@ -576,14 +574,14 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         {
                             // This status only hides the edit button, and the rest of the screen
                             // keeps its current data.
-                            case 42:
+                            case Const.API_RESULT_BROADCASTER_NOT:
                                 lt_ivEdit.setVisibility(View.GONE);
                                 break;
 
                             // Status 5 is the only code whose payload is read. The edit button is
                             // shown only when the profile is approved, the session is not a guest
                             // and the profile is the signed-in user's own.
-                            case 5:
+                            case Const.API_RESULT_BROADCASTER_RECEIVED:
                                 dataBroadcaster = baseResponse.getData();
                                 if (dataBroadcaster.isApprovedByAdmin())
                                 {
@@ -599,7 +597,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                             // The progress dialog is closed before the success
                                             // message so the two do not overlap.
                                             dialogMessage.dismissDialog();
-                                            new DialogMessage(UserDetailActivity.this, false, 2)
+                                            new DialogMessage(UserDetailActivity.this, false, DialogMessage.SUCCESS_TYPE)
                                                     .showDialog(null, getString(R.string.msg_profile_edit_successfully), null, null, null);
                                         }
                                     }
@@ -617,7 +615,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                 if (!isFinishing())
                                 {
                                     String errTitle = getResources().getString(R.string.err_something_wrong_title);
-                                    new DialogMessage(UserDetailActivity.this, false, 1)
+                                    new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE)
                                             .showDialog(errTitle, statusInfo.getMessage(), null, null, null);
                                 }
                                 break;
@@ -680,13 +678,13 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             // nothing after this point in the method is applied.
             int stHours = Integer.parseInt(dataBroadcaster.getAvailableStartTime().split(":")[0]);
             int stMin = Integer.parseInt(dataBroadcaster.getAvailableStartTime().split(":")[1]);
-            String time1 = features.getFormattedTime(stHours, stMin);
+            String startTime = features.getFormattedTime(stHours, stMin);
 
             int enHours = Integer.parseInt(dataBroadcaster.getAvailableEndTime().split(":")[0]);
             int enMin = Integer.parseInt(dataBroadcaster.getAvailableEndTime().split(":")[1]);
-            String time2 = features.getFormattedTime(enHours, enMin);
+            String endTime = features.getFormattedTime(enHours, enMin);
 
-            aud_tvAvailableTime.setText(time1 +" To "+time2);
+            aud_tvAvailableTime.setText(startTime +" To "+endTime);
         }
 
         // The guest check comes first, so the stored user id is compared only for signed-in users.
@@ -721,7 +719,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             if (AppPreferencesKt.getPREF_USER_GUEST_LOGIN())
             {
                 if(!isFinishing()) {
-                    DialogMessage dialogTour = new DialogMessage(UserDetailActivity.this, false, 1);
+                    DialogMessage dialogTour = new DialogMessage(UserDetailActivity.this, false, DialogMessage.ERROR_TYPE);
                     dialogTour.showDialog(getString(R.string.ttl_error), getString(R.string.txt_restricted_app), null, null, null);
                 }
             }
@@ -753,7 +751,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Joins language names with ", ", for example ["English", "Hindi"] gives "English, Hindi", and
-     * an empty list gives "". Each item must be a DataLangBroadRegi or the cast throws.
+     * an empty list gives "".
      */
     private String buildSelectedItemString()
     {
@@ -767,7 +765,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             }
             foundOne = true;
 
-            sb.append(((DataLangBroadRegi) dataBroadcaster.getBrodcaterLanguage().get(i)).getLanguageName());
+            sb.append(dataBroadcaster.getBrodcaterLanguage().get(i).getLanguageName());
         }
         return sb.toString();
     }
