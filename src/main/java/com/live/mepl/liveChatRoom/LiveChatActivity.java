@@ -145,21 +145,11 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Hosts the RTM call and peer-message callbacks for a live room. It keeps the pending group and
- * private invitation lists and the map of active group-call users, and it reflects list sizes on
- * the two badges.
- *
- * Handles a live video chat. Users are tracked by the string RTM id in the ActiveUser maps and by
- * the integer RTC uid in joinedUsers.
- *
- * Live room screen that lays out the video views, routes double taps between default and small
- * video layouts, and runs the private-call countdown.
- *
- * Screen for a live room session over RTC/RTM; any close path, onPause or network loss ends the
+ * Live chat room screen over RTC/RTM: the video views, chat, gifts, user blocking, group and
+ * private invitations with their badges, the private-call countdown, and the room and call history
+ * reports. Users are tracked by the string RTM id in the ActiveUser maps and by
+ * the integer RTC uid in joinedUsers. Any close path, onPause or network loss ends the
  * session and finishes it.
- *
- * Live chat room screen. It handles chat taps, user blocking, group and private invitations, and
- * the room and call history reports.
  */
 public class LiveChatActivity extends AppCompatActivity implements SubscriptionAlertListener,
         NetworkChangeReceiver.OnConnectionChangeListner {
@@ -187,11 +177,8 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     TypefaceTextView alr_tvCounter;
     RelativeLayout top2_1, bottom3, top3;
     /**
-     * While true, the end-of-call callbacks leave the RTC call running and keep the active
-     * broadcast id.
-     */
-    /**
-     * This is set when a switch to a private call starts.
+     * This is set when a switch to a private call starts. While true, the end-of-call callbacks
+     * leave the RTC call running and keep the active broadcast id.
      */
     boolean isPrivateCallGoingtoStart = false;
     AlertDialog alertDialogPrivateCallType;
@@ -199,9 +186,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     CountDownTimer timerRemaining, timerRemainingBroadcaster;
     Runnable second_15_Runnable;
     Runnable oneMinuteRunnable;
-/**
- * Its identity marks the active countdown; callbacks from any other timer are ignored.
- */
+    /**
+     * Its identity marks the active countdown; callbacks from any other timer are ignored.
+     */
     public CountDownTimer timerPrivateCall = null;
     int localUserId;
     long timeInMillies = 0L, timeSwap = 0L, finalTime = 0L;
@@ -442,13 +429,10 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     LinearLayout alr_rlChat;
     ImageView alr_ivClose;
 
-    // step 2 for rtm
     RtmClient rtmClient;
 
-    // step 3 for rtm
     RtmChannel rtmChannel;
 
-    //step for call
     RtmCallManager rtmCallManager;
     GradientTextView alr_tvSend;
     TextInputEditText alr_etChat;
@@ -470,9 +454,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     protected List<String> listPrivateInvitationAccount = new ArrayList<>();
     protected List<DataInviteUser> listPrivateInvitationUser = new ArrayList<>();
 
-/**
- * Callback for callApiUserRoomAndCallHistory; the shown use finishes the private call from it.
- */
+    /**
+     * Callback for callApiUserRoomAndCallHistory; the shown use finishes the private call from it.
+     */
     public interface UserCallAndRoomHistoryListener{
         void userHistory();
     }
