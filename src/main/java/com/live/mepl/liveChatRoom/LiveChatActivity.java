@@ -894,7 +894,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    toggleLayout(2);
+                    toggleLayout(TYPE_LIVE_START);
                 }
             });
 
@@ -1677,7 +1677,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 Log.e(tag, "GestureDetector mViewType " + mViewType);
                 // A mViewType of 0 enlarges the tapped user; any other value returns to the
                 // default grid.
-                if (mViewType == 0) {
+                if (mViewType == VIEW_TYPE_DEFAULT) {
                     VideoStatusData user = (VideoStatusData) item;
                     switchToSmallVideoView(user.mUid);
                 } else {
@@ -1814,7 +1814,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						Log.e(tag,"GestureDetector mViewType "+mViewType);
 						// In view type 0 a double tap enlarges the chosen user; in any other view
 						// type it returns to the default layout.
-						if (mViewType == 0) {
+						if (mViewType == VIEW_TYPE_DEFAULT) {
 							VideoStatusData user = (VideoStatusData) item;
 							switchToSmallVideoView(user.mUid);
 						} else {
@@ -1843,7 +1843,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 
-						if (mViewType == 0) {
+						if (mViewType == VIEW_TYPE_DEFAULT) {
 
 							// In the grid only 3 or 4 users pick index 2, and 5 or 6 pick index 3;
 							// other counts do nothing.
@@ -2167,7 +2167,7 @@ private void setBigRcv(){
             Log.e(tag,"small rcv null");
         }
 
-        mViewType = 0;
+        mViewType = VIEW_TYPE_DEFAULT;
 
         // at most 10 views are laid out in the grid
         int sizeLimit = joinedUsers.size();
@@ -2216,7 +2216,7 @@ private void setBigRcv(){
         }
         bindToSmallVideoView(bigBgUid);
 
-        mViewType = 1;
+        mViewType = VIEW_TYPE_SMALL;
 
         // Stream types depend on view heights, which change with this layout, so they are
         // requested again.
@@ -5062,12 +5062,13 @@ private void setBigRcv(){
      */
     private void broadcastOver(String channelName) {
         onStatusChange(channelName, false);
-        toggleLayout(3);
+        toggleLayout(TYPE_LIVE_END);
     }
 
     /**
-     * 1 shows progress and hides the end frame. 2 hides both. 3 hides progress and shows the end
-     * frame, with a toast only for private calls. Other values change nothing. Posting
+     * TYPE_PROGRESS shows progress and hides the end frame. TYPE_LIVE_START hides both.
+     * TYPE_LIVE_END hides progress and shows the end frame, with a toast only for private calls.
+     * Other values change nothing. Posting
      * to the UI thread lets this be called from any thread.
      */
     public void toggleLayout(int type) {
@@ -5075,16 +5076,16 @@ private void setBigRcv(){
             @Override
             public void run() {
                 switch (type) {
-                    case 1:
+                    case TYPE_PROGRESS:
                         alr_flFrameProgress.setVisibility(View.VISIBLE);
                         alr_flFrameLiveEnd.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case TYPE_LIVE_START:
                         alr_flFrameProgress.setVisibility(View.GONE);
                         alr_flFrameLiveEnd.setVisibility(View.GONE);
                         break;
 
-                    case 3:
+                    case TYPE_LIVE_END:
                         alr_flFrameProgress.setVisibility(View.GONE);
                         alr_flFrameLiveEnd.setVisibility(View.VISIBLE);
 
@@ -5291,7 +5292,7 @@ private void setBigRcv(){
 
     private void iniAgoraRtc(){
         try {
-            toggleLayout(1);
+            toggleLayout(TYPE_PROGRESS);
             Log.e(tag, "at start of method initializeAndJoinChannel");
 
             MeplLiveApp.globle_rtcEngine = rtcEngine = RtcEngine.create(getApplicationContext(), getString(R.string.private_app_id), rtcEngineEventHandler);
