@@ -553,7 +553,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        switchUserRole(1);
+                                        switchUserRole(Constants.CLIENT_ROLE_BROADCASTER);
                                         setVisibilityOfCameraButton(true);
                                         setLocalViewForSelf();
                                     }
@@ -667,7 +667,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                                 //send to host side remote invitation
                                                 acceptRemoteInvitation(remoteInvitation);
                                                 //change user role, to broadcaster
-                                                switchUserRole(1);
+                                                switchUserRole(Constants.CLIENT_ROLE_BROADCASTER);
                                                 setVisibilityOfCameraButton(true);
                                                 break;
                                             case 2://cancel
@@ -898,7 +898,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 }
             });
 
-            if (currentUserRole == 2 && !isPrivateCall()) {
+            if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE && !isPrivateCall()) {
 
                 //Check if current rtm channel contain broadcaster
                 runOnUiThread(new Runnable() {
@@ -1738,7 +1738,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	alr_btJoin = findViewById(R.id.alr_btJoin);
 	selectedBroadcater = (ParamLogin) getIntent().getSerializableExtra(PASSED_BROADCATER);
 	selfUser = getPrefUser();
-	currentUserRole = getIntent().getIntExtra("C_Role", 2);
+	currentUserRole = getIntent().getIntExtra(Const.ACTION_KEY_CROLE, Constants.CLIENT_ROLE_AUDIENCE);
 	features = new Features(this);
 	// The broadcaster extra must be present, or reading its room id throws NullPointerException.
 	roomName = selectedBroadcater.getRoomId();
@@ -2095,7 +2095,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		setVisibilityOfCameraButton(MeplLiveApp.privateCallType== 1166 ? true: false);
 	}else{
 
-		setVisibilityOfCameraButton(currentUserRole == 1);
+		setVisibilityOfCameraButton(currentUserRole == Constants.CLIENT_ROLE_BROADCASTER);
 	}
 	giftManageMange();
 }
@@ -2319,7 +2319,7 @@ private void setBigRcv(){
         VideoStatusData videoStatusData = (VideoStatusData) user;
         int agoraId = videoStatusData.mUid;
 
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             if (joinedUsers.size() > 1) {
                 if (agoraId != 0) {
                     if (agoraId != localUserId) {
@@ -2524,7 +2524,7 @@ private void setBigRcv(){
 
                 registerReceiver(mReceiver, filter);
 
-            } else if (currentUserRole == 1){
+            } else if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER){
                 int colorAccent = ContextCompat.getColor(this, R.color.colorAccent);
                 int white = ContextCompat.getColor(this, R.color.colorWhite);
 
@@ -3313,7 +3313,7 @@ private void setBigRcv(){
     protected void  setPrivateList() {
 
         // Only role 1 sees the incoming private list.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             alr_rvPrivate.setVisibility(View.VISIBLE);
         } else {
             alr_rvPrivate.setVisibility(View.GONE);
@@ -3499,7 +3499,7 @@ private void setBigRcv(){
             }
         });
         // Role 1 never sees the join button. Every other role does.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             tvJoin.setVisibility(View.GONE);
         } else {
             tvJoin.setVisibility(View.VISIBLE);
@@ -3759,7 +3759,7 @@ private void setBigRcv(){
         Log.e("groupcall...", "" + groupCallActiveUsers.size());
 
         // role 1 is broadcaster
-        if (currentUserRole != 1) {
+        if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER) {
             List<DataInviteUser> listGroupInvitationUser1 = new ArrayList<>();
             HashMap<String, ActiveUser> temp = new HashMap<>();
 
@@ -4218,7 +4218,7 @@ private void setBigRcv(){
                 } else {
                     Log.e("RemoveReq", "public Broadcaster activity 843");
                     // role 2 is audience
-                    switchUserRole(2);
+                    switchUserRole(Constants.CLIENT_ROLE_AUDIENCE);
                     removeLocalViewForSelf();
                     setVisibilityOfCameraButton(false);
 
@@ -4232,7 +4232,7 @@ private void setBigRcv(){
 
 
         // The broadcaster never sees the join/quit button.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             tvJoin.setVisibility(View.GONE);
         } else {
             tvJoin.setVisibility(View.VISIBLE);
@@ -4323,7 +4323,7 @@ private void setBigRcv(){
      * without sending anything.
      */
     void oneMinuteApiManager() {
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             Log.e(tag, "oneMinuteApiManager()  1");
             isPrivateCall();
             callOneMinuteAPI(selfUser.getBroadcasterId(),
@@ -4337,7 +4337,7 @@ private void setBigRcv(){
         oneMinuteRunnable = new Runnable() {
             @Override
             public void run() {
-                if (currentUserRole == 1) {
+                if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
                     Log.e(tag, "oneMinuteApiManager()  2");
                     callOneMinuteAPI(selfUser.getBroadcasterId(), true, roomName, groupCallActiveUsers, callActiveUsers, new LiveChatActivity.BroadcasterHistoryListener() {
                         @Override
@@ -4559,7 +4559,7 @@ private void setBigRcv(){
         // is absent from groupCallActiveUsers.
         if (isPrivateCall()) {
             finishPrivateCall();
-        } else if (currentUserRole == 2) {
+        } else if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             if (!groupCallActiveUsers.containsKey(AppPreferencesKt.get_USER_ID())) {
                 sendMessageAboutLeaveToAllFromNormalCall();
             } else {
@@ -4709,7 +4709,7 @@ private void setBigRcv(){
         try {
             // Role 1 and private calls log out of RTM directly; others first announce their exit
             // to the channel.
-            if (currentUserRole == 1 || isPrivateCall()) {
+            if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER || isPrivateCall()) {
                 rtmLogout();
             } else {
                 sendEndLeaveMessageThenCallend();
@@ -4786,7 +4786,7 @@ private void setBigRcv(){
 
     // role 1 is the broadcaster, role 2 the audience
     private boolean isBroadcaster() {
-        return currentUserRole == 1;
+        return currentUserRole == Constants.CLIENT_ROLE_BROADCASTER;
     }
 
     /**
@@ -4843,7 +4843,7 @@ private void setBigRcv(){
             }
         }
 
-        if (isPrivateCall() && currentUserRole == 2) {
+        if (isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             // private call, audience side
             try {
                 strBroadcasterId = AppPreferencesKt.getPrefUser().getBroadcasterId();
@@ -4873,7 +4873,7 @@ private void setBigRcv(){
             });
 
 
-        } else if (!isPrivateCall() && currentUserRole == 1) {
+        } else if (!isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             // public call, broadcaster side
 
 
@@ -4910,7 +4910,7 @@ private void setBigRcv(){
             // offline status and end layout can appear before they return.
             offlineBroadcaster();
 
-        } else if (isPrivateCall() && currentUserRole == 1) {
+        } else if (isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
 
             // private call, broadcaster side
             Log.e(tag, "pp3");
@@ -4943,7 +4943,7 @@ private void setBigRcv(){
                 }
             });
 
-        } else if (currentUserRole == 2) {
+        } else if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             // audience -> Public, Private, Group Call
             try {
                 if (AppPreferencesKt.getPrefUser() != null) {
@@ -5152,13 +5152,13 @@ private void setBigRcv(){
 
         // The broadcaster's id is published globally while the screen is active. onDestroy and the
         // end-of-call callbacks reset it to DEFAULT_ID.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             (Const.ACTIVE_BROADCAST_ID) = (selectedBroadcater.getBroadcasterId());
         }
 
         manage15SecondHandler();
 
-        if (isPrivateCall() && currentUserRole == 2) {
+        if (isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             // The extra is reset so this block runs once per intent, not again on later resumes.
             if (getIntent().getBooleanExtra("CallRoomJoinStart", false)) {
                 getIntent().putExtra("CallRoomJoinStart", false);
@@ -5178,7 +5178,7 @@ private void setBigRcv(){
 
 
             }
-        } else if (currentUserRole == 2){
+        } else if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE){
             Log.e(tag, "onR callApiUserRoomAndCallHistory");
 
             // Audience in a non-private call records a history entry on every resume.
@@ -6124,12 +6124,12 @@ private void setBigRcv(){
 
                                 if(obj.getFirstName().equals("")) return;
                                 // role 1: broadcaster
-                                if (currentUserRole == 1) {
+                                if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
                                     if (listOnlineUser.contains(obj.getUserId())) {
 
 
                                         if (!groupCallActiveUsers.containsKey(obj.getUserId())) {
-                                            UserDetailDialog userDetailDialog = new UserDetailDialog(LiveChatActivity.this, LiveChatActivity.this, currentUserRole == 1 && listOnlineUser.contains(obj.getUserId()), obj.getUserId(), new UserDetailDialog.UserDetailListener() {
+                                            UserDetailDialog userDetailDialog = new UserDetailDialog(LiveChatActivity.this, LiveChatActivity.this, currentUserRole == Constants.CLIENT_ROLE_BROADCASTER && listOnlineUser.contains(obj.getUserId()), obj.getUserId(), new UserDetailDialog.UserDetailListener() {
                                                 @Override
                                                 public void callPrivate() {
 
@@ -6275,7 +6275,7 @@ private void setBigRcv(){
         intent.putExtra("fromHome", true);
         intent.putExtra("fromHomeUid", AppPreferencesKt.getPrefUser().getId());
         intent.putExtra(Const.PASSED_BROADCATER, selectedBroadcater);
-        intent.putExtra("C_Role", currentUserRole);
+        intent.putExtra(Const.ACTION_KEY_CROLE, currentUserRole);
         intent.putExtra("ecHANEL", channelName);
 
         intent.putExtra("userId", AppPreferencesKt.getPrefUser().getId());
