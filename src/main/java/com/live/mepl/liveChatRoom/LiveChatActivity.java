@@ -501,7 +501,6 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                 otherUser.VersionNo = userData.getVersionNo();
                                 otherUser.UserTypeId = userData.getUserTypeId();
                                 otherUser.userName = userData.getUserName();
-                                otherUser.userName = userData.getUserName();
                                 // The first ActiveUser stored for an id is kept. A later
                                 // acceptance for the same id does not overwrite it.
                                 if (!groupCallActiveUsers.containsKey(otherUser.UserId)) {
@@ -1666,7 +1665,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
      * Each call builds a new listener, and every grid rebuild passes in a fresh one.
      */
     public VideoViewEventListener getVideoEventListner() {
-        VideoViewEventListener mVideoViewEventListener = new VideoViewEventListener() {
+        return new VideoViewEventListener() {
             @Override
             public void onItemDoubleClick(View v, Object item) {
                 // Switching layouts needs at least two video entries; a single user keeps the
@@ -1695,7 +1694,6 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
             }
         };
-        return mVideoViewEventListener;
     }
 
 @Override
@@ -1730,8 +1728,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	alr_ivUser = findViewById(R.id.alr_ivUser);
 	alr_btBlock = findViewById(R.id.alr_btBlock);
 	alr_tvSend.setTypeface(MeplLiveApp.tfRegular);
-	showimg=(ImageView)findViewById(R.id.showimg);
-	gift_txt=(TextView)findViewById(R.id.gift_txt);
+	showimg=findViewById(R.id.showimg);
+	gift_txt=findViewById(R.id.gift_txt);
 	li_gift = findViewById(R.id.li_gift);
 	alr_btGift = findViewById(R.id.alr_btGift);
 	alr_rvTimer = findViewById(R.id.alr_rvTimer);
@@ -1766,7 +1764,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		uid = uid.replaceAll("[^0-9]", "");
 		localUserId = Integer.parseInt(uid);
 	}
-	grid_video_view_container =(GridVideoViewContainer) findViewById(R.id.grid_video_view_container);
+	grid_video_view_container = findViewById(R.id.grid_video_view_container);
 	grid_video_view_container.setOnTouchListener(new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -2092,7 +2090,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	if(isPrivateCall()){
 		// In a private call the camera button shows only for type 1166; otherwise only for role 1.
-		setVisibilityOfCameraButton(MeplLiveApp.privateCallType== 1166 ? true: false);
+		setVisibilityOfCameraButton(MeplLiveApp.privateCallType == 1166);
 	}else{
 
 		setVisibilityOfCameraButton(currentUserRole == Constants.CLIENT_ROLE_BROADCASTER);
@@ -2151,7 +2149,7 @@ private void setBigRcv(){
             grid_video_view_container.setVisibility(View.VISIBLE);
         }
 
-        RecyclerView rcvSmallVideoView = (RecyclerView) findViewById(R.id.small_video_view_container);
+        RecyclerView rcvSmallVideoView = findViewById(R.id.small_video_view_container);
         if (rcvSmallVideoView != null) {
 
             // The small strip stays visible only while any of the three private call flags is set.
@@ -2230,7 +2228,7 @@ private void setBigRcv(){
     private void bindToSmallVideoView(int exceptUid) {
         boolean create = false;
         try {
-            RecyclerView rcvSmallVideoView = (RecyclerView) findViewById(R.id.small_video_view_container);
+            RecyclerView rcvSmallVideoView = findViewById(R.id.small_video_view_container);
 
             if (mSmallVideoViewAdapter == null) {
                 mSmallVideoViewAdapter = new SmallVideoViewAdapter(this, exceptUid,
@@ -4894,7 +4892,7 @@ private void setBigRcv(){
                 @Override
                 public void broadcasterHistory() {
                     if (!isPrivateCallGoingtoStart) {
-                        (Const.ACTIVE_BROADCAST_ID) = (Const.DEFAULT_ID);
+                        Const.ACTIVE_BROADCAST_ID = Const.DEFAULT_ID;
                         callEndONPause();
                     }
                 }
@@ -4928,7 +4926,7 @@ private void setBigRcv(){
                             false, features.getDeviceIMEI(), new UserCallAndRoomHistoryListener() {
                                 @Override
                                 public void userHistory() {
-                                    (Const.ACTIVE_BROADCAST_ID) = (Const.DEFAULT_ID);
+                                    Const.ACTIVE_BROADCAST_ID = Const.DEFAULT_ID;
                                     toggleChat();
                                     callEndONPause();
                                 }
@@ -5153,7 +5151,7 @@ private void setBigRcv(){
         // The broadcaster's id is published globally while the screen is active. onDestroy and the
         // end-of-call callbacks reset it to DEFAULT_ID.
         if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
-            (Const.ACTIVE_BROADCAST_ID) = (selectedBroadcater.getBroadcasterId());
+            Const.ACTIVE_BROADCAST_ID = selectedBroadcater.getBroadcasterId();
         }
 
         manage15SecondHandler();
@@ -5305,9 +5303,9 @@ private void setBigRcv(){
         EngineConfig mgr = new EngineConfig();
         mgr.configuration = new VideoEncoderConfiguration(
                 VideoEncoderConfiguration.VD_320x240,
-                VideoEncoderConfiguration.FRAME_RATE.valueOf(String.valueOf(VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15)),
+                VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
                 0,
-                VideoEncoderConfiguration.ORIENTATION_MODE.valueOf(String.valueOf(VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE))
+                VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE
         );
         rtcEngine.setVideoProfile(mgr.mVideoProfile, true);
         rtcEngine.setVideoEncoderConfiguration(mgr.configuration);
@@ -5466,7 +5464,7 @@ private void setBigRcv(){
         surface.setZOrderMediaOverlay(false);
         // The beauty button is marked active before the effect is applied. That way the button
         // state and the engine setting start out matching.
-        ImageView view = (ImageView) findViewById(R.id.live_btn_beautification);
+        ImageView view = findViewById(R.id.live_btn_beautification);
         view.setActivated(true);
         rtcEngine.setBeautyEffectOptions(view.isActivated(), Const.DEFAULT_BEAUTY_OPTIONS);
         VideoStatusData videoStatusDataSelf =  features.setOwnVideoStatusData(localUserId, surface);
