@@ -1092,16 +1092,16 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
                 } else if (obj.has("USER_LEFT_FROM_PUBLIC_CALL")) {
                     Log.e(tag, "onMessageReceived rtmChannelListener USER_LEFT_FROM_PUBLIC_CALL");
-                    final String newUserInfo = obj.getString("USER_LEFT_FROM_PUBLIC_CALL");
+                    final String leftUserId = obj.getString("USER_LEFT_FROM_PUBLIC_CALL");
                     // Only the broadcaster or the user who left may announce it.
                     if (rtmChannelMember != null && !rtmChannelMember.getUserId().equals(selectedBroadcater.getId())
-                            && !rtmChannelMember.getUserId().equals(newUserInfo)) {
+                            && !rtmChannelMember.getUserId().equals(leftUserId)) {
                         return;
                     }
 
-                    if (!newUserInfo.equals(selfUser.getId())) {
+                    if (!leftUserId.equals(selfUser.getId())) {
 
-                        removeRemoteUserView(newUserInfo);
+                        removeRemoteUserView(leftUserId);
 
                     } else {
                         switchUserRole(Constants.CLIENT_ROLE_AUDIENCE);
@@ -1116,17 +1116,17 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
                     try {
                         //Group Invitation List
-                        listGroupInvitationAccount.remove(newUserInfo);
+                        listGroupInvitationAccount.remove(leftUserId);
 
                         for (int i = 0; i < listGroupInvitationUser.size(); i++) {
-                            if (listGroupInvitationUser.get(i).getAccount().equals(newUserInfo)) {
+                            if (listGroupInvitationUser.get(i).getAccount().equals(leftUserId)) {
                                 listGroupInvitationUser.remove(i);
                                 break;
                             }
                         }
 
-                        if (groupCallActiveUsers.containsKey(newUserInfo)) {
-                            groupCallActiveUsers.remove(newUserInfo);
+                        if (groupCallActiveUsers.containsKey(leftUserId)) {
+                            groupCallActiveUsers.remove(leftUserId);
                         }
 
                         runOnUiThread(new Runnable() {
@@ -1685,12 +1685,12 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
             }
 
             @Override
-            public void onForceFinishUser(Object item, boolean isReInvite, int position) {
+            public void onForceFinishUser(Object item, boolean clickedOnImage, int position) {
 
             }
 
             @Override
-            public void onItemSingleClick(Object item, boolean isLocalUser, int position) {
+            public void onItemSingleClick(Object item, boolean clickedOnImage, int position) {
 
             }
         };
@@ -1821,12 +1821,12 @@ protected void onCreate(Bundle savedInstanceState) {
 					}
 
 					@Override
-					public void onItemSingleClick(Object item, boolean isAddedToFullView,int adapterPosition) {
+					public void onItemSingleClick(Object item, boolean clickedOnImage,int adapterPosition) {
 
 					}
 
 					@Override
-					public void onForceFinishUser(Object item, boolean isVerifided,int adapterPosition) {
+					public void onForceFinishUser(Object item, boolean clickedOnImage,int adapterPosition) {
 
 					}
 
@@ -2114,12 +2114,12 @@ private void setBigRcv(){
             }
 
             @Override
-            public void onItemSingleClick(Object item, boolean isAddedToFullView,int adapterPosition) {
+            public void onItemSingleClick(Object item, boolean clickedOnImage,int adapterPosition) {
                 Log.e("tagDoubleTap","xc1 onItemSingleClick");
             }
 
             @Override
-            public void onForceFinishUser(Object item, boolean isVerifided,int adapterPosition) {
+            public void onForceFinishUser(Object item, boolean clickedOnImage,int adapterPosition) {
                 Log.e("tagDoubleTap","xc1 onForceFinishUser");
             }
         });
@@ -2312,7 +2312,7 @@ private void setBigRcv(){
      * and the target uid is neither 0 nor the local user. The first flag picks the grid over the
      * strip; the shown caller passes false, so it goes to the strip adapter.
      */
-    private void updateCloseView(boolean clickedOnImage, Object user, boolean clickedOnImage1, int position) {
+    private void updateCloseView(boolean inGrid, Object user, boolean clickedOnImage, int position) {
 
         VideoStatusData videoStatusData = (VideoStatusData) user;
         int agoraId = videoStatusData.mUid;
@@ -2321,10 +2321,10 @@ private void setBigRcv(){
             if (joinedUsers.size() > 1) {
                 if (agoraId != 0) {
                     if (agoraId != localUserId) {
-                        if (clickedOnImage) {
-                            grid_video_view_container.showCloseView(clickedOnImage1, position);
+                        if (inGrid) {
+                            grid_video_view_container.showCloseView(clickedOnImage, position);
                         } else {
-                            mSmallVideoViewAdapter.showCloseView(clickedOnImage1, position);
+                            mSmallVideoViewAdapter.showCloseView(clickedOnImage, position);
                         }
                     }
                 }
@@ -3758,11 +3758,11 @@ private void setBigRcv(){
 
         // role 1 is broadcaster
         if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER) {
-            List<DataInviteUser> listGroupInvitationUser1 = new ArrayList<>();
-            HashMap<String, ActiveUser> temp = new HashMap<>();
+            List<DataInviteUser> groupCallUsers = new ArrayList<>();
+            HashMap<String, ActiveUser> added = new HashMap<>();
 
             if (groupCallActiveUsers != null) {
-                // The outer loop repeats the whole key pass size() times, and the temp map keeps
+                // The outer loop repeats the whole key pass size() times, and the added map keeps
                 // each key to one entry. For example, 3 active users give 9 inner passes but only
                 // 3 list entries.
                 for (int i = 0; i < groupCallActiveUsers.size(); ++i) {
@@ -3777,15 +3777,15 @@ private void setBigRcv(){
                         user.setUserTypeId(au.UserTypeId);
                         user.setVersionNo(au.VersionNo);
 
-                        if (!temp.containsKey(key)) {//add only if not found
-                            temp.put(key, groupCallActiveUsers.get(key));
-                            listGroupInvitationUser1.add(user);
+                        if (!added.containsKey(key)) {//add only if not found
+                            added.put(key, groupCallActiveUsers.get(key));
+                            groupCallUsers.add(user);
                         }
                     }
                 }
             }
 
-            mAdapterGroup = new InvitiationAdapter(this, listGroupInvitationUser1, currentUserRole);
+            mAdapterGroup = new InvitiationAdapter(this, groupCallUsers, currentUserRole);
         } else
             mAdapterGroup = new InvitiationAdapter(this, listGroupInvitationUser, currentUserRole);
 
@@ -4591,13 +4591,13 @@ private void setBigRcv(){
         String jsondata = jsobj.toString();
 
         message.setText(jsondata);
-        SendMessageOptions mo = new SendMessageOptions();
+        SendMessageOptions options = new SendMessageOptions();
         Log.e(tag, "sendMessage ddddsssxx");
 
         // Teardown waits for the send to finish, success or failure, so the leave message goes out
         // before the channel is left.
         if (rtmChannel != null) {
-            rtmChannel.sendMessage(message, mo, new ResultCallback<Void>() {
+            rtmChannel.sendMessage(message, options, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     Log.e(tag, "sendMessage sucexxx");
@@ -5300,15 +5300,15 @@ private void setBigRcv(){
 
         rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
 
-        EngineConfig mgr = new EngineConfig();
-        mgr.configuration = new VideoEncoderConfiguration(
+        EngineConfig engineConfig = new EngineConfig();
+        engineConfig.configuration = new VideoEncoderConfiguration(
                 VideoEncoderConfiguration.VD_320x240,
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
                 0,
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE
         );
-        rtcEngine.setVideoProfile(mgr.mVideoProfile, true);
-        rtcEngine.setVideoEncoderConfiguration(mgr.configuration);
+        rtcEngine.setVideoProfile(engineConfig.mVideoProfile, true);
+        rtcEngine.setVideoEncoderConfiguration(engineConfig.configuration);
         // Private calls always join as broadcaster, whatever currentUserRole holds.
         if(isPrivateCall()){
             Log.e(tag, "set role: " + 1);
