@@ -4446,11 +4446,11 @@ private void setBigRcv(){
                     if (new DialogNetwork().isNetworkConnected(LiveChatActivity.this, false, response, null).size() == 0) {
                         DataLoginStatus result = new Gson().fromJson(response, DataLoginStatus.class);
 
-                        StatusInfo si = result.getStatusInfo();
+                        StatusInfo statusInfo = result.getStatusInfo();
 
                         // Only status 64 triggers the listener; any parse error or null statusInfo
                         // is swallowed by the catch.
-                        if (si.getStatusCode() != null && si.getStatusCode().intValue() == 64) {
+                        if (statusInfo.getStatusCode() != null && statusInfo.getStatusCode() == Const.API_BROADCASTER_HISTORY_SUCCESS) {
                             if (broadcasterHistoryListener != null) {
                                 broadcasterHistoryListener.broadcasterHistory();
                             }
@@ -4654,9 +4654,9 @@ private void setBigRcv(){
                         int status = statusInfo.getStatusCode();
                         // Statuses 23 and 24 both only mark data for refresh; any other status
                         // shows the server's message.
-                        if (status == 23) {
+                        if (status == Const.API_RESULT_BROADCAST_FAVOURITED) {
                             Const.IS_REFRESH = true;
-                        } else if (status == 24) {
+                        } else if (status == Const.API_RESULT_BROADCAST_UN_FAVOURITED) {
                             Const.IS_REFRESH = true;
                         } else {
                             if (!isFinishing()) {
@@ -6001,12 +6001,12 @@ private void setBigRcv(){
 
                                 List<StatusInfo> statusInfoList = dialogNetwork.isNetworkConnected(LiveChatActivity.this, false, result, null);
                                 if(statusInfoList.size() == 0) {
-                                    ResponseUserRoomCallHistory  respondeBroadcasterHistory = new Gson().fromJson(result, ResponseUserRoomCallHistory.class);
-                                    StatusInfo statusInfo = respondeBroadcasterHistory.getStatusInfo();
+                                    ResponseUserRoomCallHistory  historyResponse = new Gson().fromJson(result, ResponseUserRoomCallHistory.class);
+                                    StatusInfo statusInfo = historyResponse.getStatusInfo();
                                     // Status code 65 is the only response that notifies the
                                     // listener. Any other code, or a failed network check, is
                                     // ignored here.
-                                    if(statusInfo.getStatusCode()!=null && statusInfo.getStatusCode()==65){
+                                    if(statusInfo.getStatusCode()!=null && statusInfo.getStatusCode() == Const.API_USER_HISTORY_SUCCESS){
                                         if(userHistoryListener!=null)
                                             userHistoryListener.userHistory();
                                     }
