@@ -7,7 +7,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
  * IRtcEngineEventHandler.
  */
 public interface AGEventHandler {
-    void onFirstRemoteVideoDecoded(int i, int i1, int i2, int i3);
+    void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed);
     void onJoinChannelSuccess(String channel, int uid, int elapsed);
 
     void onError(int err);

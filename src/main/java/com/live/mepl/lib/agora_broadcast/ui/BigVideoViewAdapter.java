@@ -47,9 +47,9 @@ public class BigVideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Log.e("tagVideoView", "onCreateViewHolder " + pos);
+        Log.e("tagVideoView", "onCreateViewHolder " + viewType);
 
         View view = mInflater.inflate(R.layout.agora_bigvideo_container, parent, false);
 
@@ -86,11 +86,11 @@ public class BigVideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             stripSurfaceView(target);
             target.setZOrderMediaOverlay(true);
 
-            holderView.addView(target, new FrameLayout.LayoutParams(-1, -1));
+            holderView.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // The local user's own surface is bound to the engine's local preview
             if (String.valueOf(user.mUid).equals(AppPreferencesKt.get_USER_ID())){
-                MeplLiveApp.globle_rtcEngine.setupLocalVideo(new VideoCanvas(target, 1, user.mUid));
+                MeplLiveApp.globle_rtcEngine.setupLocalVideo(new VideoCanvas(target, VideoCanvas.RENDER_MODE_HIDDEN, user.mUid));
             }
         }
 

@@ -172,7 +172,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
    * The value is Integer.MIN_VALUE + 1. It matches no adapter position, so at first no item shows
    * the close overlay.
    */
-  private int positionClose = -2147483647;
+  private int positionClose = -Integer.MAX_VALUE;
   /**
    * Nothing is notified here. Only items bound after this call reflect the new value.
    */

@@ -163,7 +163,7 @@ public abstract class VideoViewAdapter2 extends RecyclerView.Adapter<RecyclerVie
    * Integer.MIN_VALUE + 1 is never a valid position, so no close overlay shows until setCloseView
    * is called.
    */
-  private int positionClose = -2147483647;
+  private int positionClose = -Integer.MAX_VALUE;
   /**
    * This does not notify the adapter. Only rebound items pick up the change.
    */
