@@ -23,9 +23,9 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
        ArrayList<Liveuser> liveusers;
         Context context;
 
-     public  VideoViewAdapter(ArrayList<Liveuser> list,Context content){
+     public  VideoViewAdapter(ArrayList<Liveuser> list,Context context){
             this.liveusers = list;
-            this.context=content;
+            this.context=context;
         }
         /**
          * Stores the given list itself, without copying it, then rebinds every row. Later edits to
@@ -46,7 +46,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
             FrameLayout video_view_container;
             public VideoViewAdapterViewHolder(@NonNull View itemView) {
                 super(itemView);
-                video_view_container= (FrameLayout) itemView.findViewById(R.id.video_view_container);
+                video_view_container= itemView.findViewById(R.id.video_view_container);
             }
         }
 
