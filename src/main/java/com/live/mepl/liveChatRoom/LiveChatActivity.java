@@ -3891,10 +3891,10 @@ private void setBigRcv(){
             mBottomSheetGroup.dismiss();
 
         // This refuses once 6 users are already active, so the map never holds more than 6.
-        if (getGroupBroadcasterCount() >= 6) {
+        if (getGroupBroadcasterCount() >= Const.MAX_BROADCSTERS) {
 
             String title =getResources().getString(R.string.msg_broadcaster_over_limit_title);
-            String message = getResources().getString(R.string.msg_broadcaster_over_limit_message, 6);
+            String message = getResources().getString(R.string.msg_broadcaster_over_limit_message, Const.MAX_BROADCSTERS);
 
             if(!isFinishing())
                 new DialogMessage(this, true, 0).showDialog(title, message,null, null, null);
@@ -4025,8 +4025,7 @@ private void setBigRcv(){
         Log.e(tag, "remove index: " + removePosition);
         if (removePosition >= 0 && removePosition < listInvitation.size()) {
 
-            DataInviteUser temp = listUser.get(removePosition);
-            deletedImei = temp.getImeiNumber();
+            deletedImei = listUser.get(removePosition).getImeiNumber();
 
             // remove(Object) drops the first matching account string, which is the same element
             // indexOf located.
@@ -4043,13 +4042,11 @@ private void setBigRcv(){
             groupCallActiveUsers.remove(deletedAccount);
         }
 
-        // This is copied into a final local so the Runnable below can capture it.
-        boolean finalIsGroup = isGroup;
         {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalIsGroup) {
+                    if (isGroup) {
                         if (badgeGroup ==null) return;
                         Log.d("TotalGroupCount", "removeInvitationItem : Group => " + listUser.size());
                         badgeGroup.setBadge(listUser.size());
@@ -4258,7 +4255,7 @@ private void setBigRcv(){
      * Sends an invite of the given type to one broadcaster as Gson JSON carrying app version, user
      * id and device IMEI.
      */
-    void sendRequest_2(int typeInvite, String broadcaterIdForMsg) {
+    void sendInviteRequest(int typeInvite, String broadcaterIdForMsg) {
         Log.e("RemoveRequest", "Send Request 189-" + typeInvite);
         MeplLiveApp mepllive = (MeplLiveApp) getApplication();
         DataInviteRequest msg = new DataInviteRequest();
@@ -4963,13 +4960,13 @@ private void setBigRcv(){
             if (Const.CONVERSATION_TYPE != null && Const.CONVERSATION_TYPE.length() > 0) {
                 if (Const.CONVERSATION_TYPE.equalsIgnoreCase("1")) {
                     Log.e("RemoveReq", "private Broadcasterview activity 2946");
-                    sendRequest_2(1014, "0");
+                    sendInviteRequest(1014, "0");
                     tvJoin.setText(getResources().getString(R.string.lbl_quit));
 
                 }
 
                 Log.e("RemoveReq", "public Broadcasterview activity 2950");
-                sendRequest_2(1003, "0");
+                sendInviteRequest(1003, "0");
                 tvJoin.setText(getResources().getString(R.string.lbl_quit));
             }
 
@@ -5359,13 +5356,13 @@ private void setBigRcv(){
             // The broadcaster id must be numeric, since Agora uids are ints. parseInt throws on
             // anything else.
             setBroadCasterViewForClient(Integer.parseInt(selectedBroadcater.getId()));
-            ActiveUser mActiveUsers = new ActiveUser();
-            mActiveUsers.UserId = AppPreferencesKt.get_USER_ID();
-            mActiveUsers.UserTypeId = selfUser.getUserTypeId()+"";
-            mActiveUsers.IMEINo = features.getDeviceIMEI();
-            mActiveUsers.VersionNo = features.getAppVersion();
+            ActiveUser selfActiveUser = new ActiveUser();
+            selfActiveUser.UserId = AppPreferencesKt.get_USER_ID();
+            selfActiveUser.UserTypeId = selfUser.getUserTypeId()+"";
+            selfActiveUser.IMEINo = features.getDeviceIMEI();
+            selfActiveUser.VersionNo = features.getAppVersion();
 
-            callActiveUsers.put(AppPreferencesKt.get_USER_ID(), mActiveUsers);
+            callActiveUsers.put(AppPreferencesKt.get_USER_ID(), selfActiveUser);
             listOnlineUser.add(AppPreferencesKt.get_USER_ID());
         }
         if (isPrivateCall()){
@@ -5478,9 +5475,9 @@ private void setBigRcv(){
         Log.e("viewAdded", "a1");
         // Binds the view returned by setOwnVideoStatusData, the same object stored in joinedUsers,
         // to the local uid.
-        int i = rtcEngine.setupLocalVideo(new VideoCanvas(videoStatusDataSelf.mView, VideoCanvas.RENDER_MODE_HIDDEN, localUserId));
+        int localViewCode = rtcEngine.setupLocalVideo(new VideoCanvas(videoStatusDataSelf.mView, VideoCanvas.RENDER_MODE_HIDDEN, localUserId));
 
-        Log.e(tag, "localViewCode: " + i);
+        Log.e(tag, "localViewCode: " + localViewCode);
     }
 
     /**
@@ -5637,10 +5634,10 @@ private void setBigRcv(){
             // Gift messages must have the form "<text>//GIF//<image url>//GIF//<display text>".
             // Fewer than three parts throws ArrayIndexOutOfBoundsException before anything is
             // sent.
-            String[] tempMessage = message.split("//GIF//");
-            dataMessage.setMessage(tempMessage[0]);
-            dataMessage.setUrl(tempMessage[1]);
-            dataMessage.setDisplaymsg(tempMessage[2]);
+            String[] giftParts = message.split("//GIF//");
+            dataMessage.setMessage(giftParts[0]);
+            dataMessage.setUrl(giftParts[1]);
+            dataMessage.setDisplaymsg(giftParts[2]);
             dataMessage.setFirstName("");
         } else {
             dataMessage.setFirstName(selfUser.getFirstName());
@@ -5649,7 +5646,7 @@ private void setBigRcv(){
         dataMessage.setColorcode(selfUser.getColorcode());
         dataMessage.setChannelName(roomName);
         Gson gson = new Gson();
-        String temMessageJson = gson.toJson(dataMessage);
+        String messageJson = gson.toJson(dataMessage);
 
         // The sender's own gifts are animated before the channel send, or queued, as received
         // gifts are, while another banner is still showing.
@@ -5678,7 +5675,7 @@ private void setBigRcv(){
         });
         // The whole DataChat travels as JSON in the message text.
         RtmMessage rtmMessage = rtmClient.createMessage();
-        rtmMessage.setText(temMessageJson);
+        rtmMessage.setText(messageJson);
         sendChannelMessage(rtmMessage, localUserId, callFromPrivateAcceptance);
     }
 
