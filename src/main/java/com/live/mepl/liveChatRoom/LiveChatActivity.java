@@ -633,7 +633,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                     @Override
                                     public void dialogCallback(int callback) {
                                         switch (callback){
-                                            case 1://Accept
+                                            case Const.DIALOG_ACTION_POSITIVE://Accept
                                                 if (invitationDialog.isShowing()) {
                                                     invitationDialog.dismissDialog();
                                                 }
@@ -669,7 +669,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                                 switchUserRole(Constants.CLIENT_ROLE_BROADCASTER);
                                                 setVisibilityOfCameraButton(true);
                                                 break;
-                                            case 2://cancel
+                                            case Const.DIALOG_ACTION_NEGATIVE://cancel
                                                 if (invitationDialog.isShowing()) {
                                                     invitationDialog.dismissDialog();
                                                 }
@@ -3356,7 +3356,7 @@ private void setBigRcv(){
                                 public void dialogCallback(int callbackValue) {
 
                                     MeplLiveApp apps = ((MeplLiveApp) getApplication());
-                                    if (callbackValue == 1) {
+                                    if (callbackValue == Const.DIALOG_ACTION_POSITIVE) {
 
                                         apps.PrivateCallConnect = true;
                                         dialogMessage.dismissDialog();
@@ -3421,7 +3421,7 @@ private void setBigRcv(){
 
                                             }
                                         }
-                                    } else if (callbackValue == 2) {
+                                    } else if (callbackValue == Const.DIALOG_ACTION_NEGATIVE) {
 
                                         // Rejecting clears the pending caller and the active user
                                         // before the invitation is dropped from both lists.
@@ -4637,9 +4637,9 @@ private void setBigRcv(){
                         public void dialogCallback(int id) {
                             // Id 1 retries the same request, id 4 leaves the dialog open, and any
                             // other id dismisses it.
-                            if (id == 1) {
+                            if (id == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiFavBroadcaster(isFavourite, dataBroadcaster);
-                            } else if (id != 4) {
+                            } else if (id != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
