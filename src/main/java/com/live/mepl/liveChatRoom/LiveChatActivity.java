@@ -4348,8 +4348,8 @@ private void setBigRcv(){
     }
 
     /**
-     * Builds and posts the room history report; both callers in this class pass a listener that
-     * does nothing.
+     * Builds and posts the room history report; the listener runs once the backend answers that
+     * the history was saved.
      */
     void callOneMinuteAPI(String broadcaterId, final boolean isStartTimeStamp, String roomId, HashMap<String, ActiveUser> inRoomUsers, HashMap<String, ActiveUser> callActiveUsers, final LiveChatActivity.BroadcasterHistoryListener broadcasterHistoryListener) {
         final MeplLiveApp mepllive = (MeplLiveApp) getApplication();
@@ -4584,10 +4584,7 @@ private void setBigRcv(){
         } else {
             msgHash.put("VersionNo", "");
         }
-        JSONObject jsobj = new JSONObject(msgHash);
-        String jsondata = jsobj.toString();
-
-        message.setText(jsondata);
+        message.setText(new JSONObject(msgHash).toString());
         SendMessageOptions options = new SendMessageOptions();
         Log.e(tag, "sendMessage ddddsssxx");
 
@@ -5729,10 +5726,7 @@ private void setBigRcv(){
             username = username.replace("Has", "have");
             username = username.replace("Sent", "sent");
 
-            List<String> mStringList = new ArrayList();
-            mStringList.add(alr_rvBroadcasterName.getText().toString().trim());
-            String stringStringArrayList = mStringList.get(0);
-            username = username + " to " + stringStringArrayList;
+            username = username + " to " + alr_rvBroadcasterName.getText().toString().trim();
         } else {
             username = msgItem.getDisplaymsg().replace("$$Username$$", username);
         }
@@ -5784,14 +5778,14 @@ private void setBigRcv(){
         String broadcaster_id = AppPreferencesKt.getPrefUser().getId();
         if (broadcaster_id == null) broadcaster_id = "";
         String blockedImeiNo = imeino == null ? "" : imeino;
-        ParamBlockUser paramLogin = new ParamBlockUser();
-        paramLogin.setUserid(blockedUserId);
-        paramLogin.setImei_no(blockedImeiNo);
-        paramLogin.setBroadcaster_id(broadcaster_id);
+        ParamBlockUser paramBlockUser = new ParamBlockUser();
+        paramBlockUser.setUserid(blockedUserId);
+        paramBlockUser.setImei_no(blockedImeiNo);
+        paramBlockUser.setBroadcaster_id(broadcaster_id);
         // The value "300" is always sent to setBlock_mints, whatever the caller wants.
-        paramLogin.setBlock_mints("300");
+        paramBlockUser.setBlock_mints("300");
         Gson gson = new Gson();
-        final String userblock = gson.toJson(paramLogin);
+        final String userblock = gson.toJson(paramBlockUser);
         OnAsyncRequestComplete processFinish = new OnAsyncRequestComplete() {
             @Override
             public void asyncResponse(String result) {
@@ -5802,8 +5796,8 @@ private void setBigRcv(){
                     // arguments.
                     List<StatusInfo> statusInfoList = dialogNetwork.isNetworkConnected(LiveChatActivity.this, true, result, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int from) {
-                            if (from == 1)
+                        public void dialogCallback(int id) {
+                            if (id == Const.DIALOG_ACTION_POSITIVE)
                                 CallApiBlockUser(userid, imeino, pos);
                         }
                     });
