@@ -594,7 +594,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
         }
 
         @Override
-        public void onLocalInvitationFailure(LocalInvitation localInvitation, int i) {
+        public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
             Log.e(tag, "onLocalInvitationFailure");
         }
 
@@ -804,7 +804,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
         }
 
         @Override
-        public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int i) {
+        public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
             Log.e(tag, "onRemoteInvitationFailure");
         }
     };
@@ -1028,7 +1028,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     RtmChannelListener rtmChannelListener = new RtmChannelListener() {
 
         @Override
-        public void onMemberCountUpdated(int i) {
+        public void onMemberCountUpdated(int memberCount) {
 
         }
 
@@ -2183,12 +2183,12 @@ private void setBigRcv(){
                 Log.e("tagDoubleTap","switchToDefaultVideoView i "+ i);
                 Log.e("tagDoubleTap","switchToDefaultVideoView uid "+ uid);
 
-                rtcEngine.setRemoteVideoStreamType(uid, io.agora.rtc.Constants.VIDEO_STREAM_HIGH);
+                rtcEngine.setRemoteVideoStreamType(uid, Constants.VIDEO_STREAM_HIGH);
             } else {
                 // The local preview is drawn above the remote surfaces; without this it can end up
                 // hidden behind them.
                 grid_video_view_container.getItem(i).mView.setZOrderMediaOverlay(true);
-                rtcEngine.setupLocalVideo(new VideoCanvas(grid_video_view_container.getItem(i).mView, io.agora.rtc.Constants.RENDER_MODE_HIDDEN, localUserId));
+                rtcEngine.setupLocalVideo(new VideoCanvas(grid_video_view_container.getItem(i).mView, Constants.RENDER_MODE_HIDDEN, localUserId));
             }
         }
     }
@@ -2352,12 +2352,12 @@ private void setBigRcv(){
                             // The earlier tallest user has been overtaken, so it drops back to the
                             // low stream.
                             if (largestUser != null) {
-                                rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), io.agora.rtc.Constants.VIDEO_STREAM_LOW);
+                                rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), Constants.VIDEO_STREAM_LOW);
                             }
                             largestUser = userSet;
                         } else if (userSet.getKey() != localUserId && largestUser != null
                                 && largestUser.getValue().mView.getHeight() >= userSet.getValue().mView.getHeight()) {
-                            rtcEngine.setRemoteVideoStreamType(userSet.getKey(), io.agora.rtc.Constants.VIDEO_STREAM_LOW);
+                            rtcEngine.setRemoteVideoStreamType(userSet.getKey(), Constants.VIDEO_STREAM_LOW);
                         }
                     }
                 }
@@ -2366,7 +2366,7 @@ private void setBigRcv(){
                     return;
                 // Uid 0 never gets the high stream request.
                 if (largestUser.getKey() != 0)
-                    rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), io.agora.rtc.Constants.VIDEO_STREAM_HIGH);
+                    rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), Constants.VIDEO_STREAM_HIGH);
             }
         }, 500);
     }
@@ -6104,38 +6104,38 @@ private void setBigRcv(){
                         public void onItemClick(View v, int position) {
                             if (v.getId() == R.id.adc_tvMessage) {
                                 String userId = AppPreferencesKt.getPrefUser().getId();
-                                final DataChat obj = listChat.get(position);
+                                final DataChat chat = listChat.get(position);
                                 // Taps on the user's own messages, any tap during a private call,
                                 // and messages with an empty first name open nothing.
-                                if (obj.getUserId().equalsIgnoreCase(userId)) return;
+                                if (chat.getUserId().equalsIgnoreCase(userId)) return;
 
                                 if (isPrivateCall()) return;
 
-                                if(obj.getFirstName().equals("")) return;
+                                if(chat.getFirstName().equals("")) return;
                                 // role 1: broadcaster
                                 if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
-                                    if (listOnlineUser.contains(obj.getUserId())) {
+                                    if (listOnlineUser.contains(chat.getUserId())) {
 
 
-                                        if (!groupCallActiveUsers.containsKey(obj.getUserId())) {
-                                            UserDetailDialog userDetailDialog = new UserDetailDialog(LiveChatActivity.this, LiveChatActivity.this, currentUserRole == Constants.CLIENT_ROLE_BROADCASTER && listOnlineUser.contains(obj.getUserId()), obj.getUserId(), new UserDetailDialog.UserDetailListener() {
+                                        if (!groupCallActiveUsers.containsKey(chat.getUserId())) {
+                                            UserDetailDialog userDetailDialog = new UserDetailDialog(LiveChatActivity.this, LiveChatActivity.this, currentUserRole == Constants.CLIENT_ROLE_BROADCASTER && listOnlineUser.contains(chat.getUserId()), chat.getUserId(), new UserDetailDialog.UserDetailListener() {
                                                 @Override
                                                 public void callPrivate() {
 
                                                     // A user whose account is already in
                                                     // listGroupInvitationAccount is not invited again. A
                                                     // message is shown instead.
-                                                    if (!listGroupInvitationAccount.contains(obj.getUserId())) {
+                                                    if (!listGroupInvitationAccount.contains(chat.getUserId())) {
                                                         DataInviteResult dataInviteResult = new DataInviteResult();
                                                         dataInviteResult.setTypeRequest(1020);
                                                         dataInviteResult.setImeiNumber(features.getDeviceIMEI());
                                                         dataInviteResult.setVersion(features.getAppVersion());
                                                         DataInviteUser dataInviteUser = new DataInviteUser();
-                                                        dataInviteUser.setAccount(obj.getUserId());
-                                                        dataInviteUser.setImeiNumber(obj.getImeino());
-                                                        dataInviteUser.setUserName(obj.getFirstName());
-                                                        dataInviteUser.setUserTypeId(obj.getUserTypeId());
-                                                        dataInviteUser.setVersionNo(obj.getVersionNo());
+                                                        dataInviteUser.setAccount(chat.getUserId());
+                                                        dataInviteUser.setImeiNumber(chat.getImeino());
+                                                        dataInviteUser.setUserName(chat.getFirstName());
+                                                        dataInviteUser.setUserTypeId(chat.getUserTypeId());
+                                                        dataInviteUser.setVersionNo(chat.getVersionNo());
                                                         dataInviteResult.setDataInviteUser(dataInviteUser);
                                                         // The call id is the current user's own id.
                                                         dataInviteResult.setCallId(selfUser.getId());
@@ -6147,7 +6147,7 @@ private void setBigRcv(){
                                                         // No invitation is sent while this activity is
                                                         // itself on a private channel.
                                                         if (!roomName.contains("_PRIVATE_"))
-                                                            sendInvitation(requestInviteBroadcaster, obj.getUserId());
+                                                            sendInvitation(requestInviteBroadcaster, chat.getUserId());
 
                                                     } else
                                                         features.showMessage(getString(R.string.ballredyRequestRecivede));
@@ -6155,7 +6155,7 @@ private void setBigRcv(){
 
                                                 @Override
                                                 public void BlockUser() {
-                                                    CallApiBlockUser(obj.getUserId(), obj.getImeino(), -1);
+                                                    CallApiBlockUser(chat.getUserId(), chat.getImeino(), -1);
                                                 }
                                             });
                                             userDetailDialog.show();
