@@ -145,21 +145,11 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Hosts the RTM call and peer-message callbacks for a live room. It keeps the pending group and
- * private invitation lists and the map of active group-call users, and it reflects list sizes on
- * the two badges.
- *
- * Handles a live video chat. Users are tracked by the string RTM id in the ActiveUser maps and by
- * the integer RTC uid in joinedUsers.
- *
- * Live room screen that lays out the video views, routes double taps between default and small
- * video layouts, and runs the private-call countdown.
- *
- * Screen for a live room session over RTC/RTM; any close path, onPause or network loss ends the
+ * Live chat room screen over RTC/RTM: the video views, chat, gifts, user blocking, group and
+ * private invitations with their badges, the private-call countdown, and the room and call history
+ * reports. Users are tracked by the string RTM id in the ActiveUser maps and by
+ * the integer RTC uid in joinedUsers. Any close path, onPause or network loss ends the
  * session and finishes it.
- *
- * Live chat room screen. It handles chat taps, user blocking, group and private invitations, and
- * the room and call history reports.
  */
 public class LiveChatActivity extends AppCompatActivity implements SubscriptionAlertListener,
         NetworkChangeReceiver.OnConnectionChangeListner {
@@ -187,11 +177,8 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     TypefaceTextView alr_tvCounter;
     RelativeLayout top2_1, bottom3, top3;
     /**
-     * While true, the end-of-call callbacks leave the RTC call running and keep the active
-     * broadcast id.
-     */
-    /**
-     * This is set when a switch to a private call starts.
+     * This is set when a switch to a private call starts. While true, the end-of-call callbacks
+     * leave the RTC call running and keep the active broadcast id.
      */
     boolean isPrivateCallGoingtoStart = false;
     AlertDialog alertDialogPrivateCallType;
@@ -199,9 +186,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     CountDownTimer timerRemaining, timerRemainingBroadcaster;
     Runnable second_15_Runnable;
     Runnable oneMinuteRunnable;
-/**
- * Its identity marks the active countdown; callbacks from any other timer are ignored.
- */
+    /**
+     * Its identity marks the active countdown; callbacks from any other timer are ignored.
+     */
     public CountDownTimer timerPrivateCall = null;
     int localUserId;
     long timeInMillies = 0L, timeSwap = 0L, finalTime = 0L;
@@ -442,13 +429,10 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     LinearLayout alr_rlChat;
     ImageView alr_ivClose;
 
-    // step 2 for rtm
     RtmClient rtmClient;
 
-    // step 3 for rtm
     RtmChannel rtmChannel;
 
-    //step for call
     RtmCallManager rtmCallManager;
     GradientTextView alr_tvSend;
     TextInputEditText alr_etChat;
@@ -470,9 +454,9 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     protected List<String> listPrivateInvitationAccount = new ArrayList<>();
     protected List<DataInviteUser> listPrivateInvitationUser = new ArrayList<>();
 
-/**
- * Callback for callApiUserRoomAndCallHistory; the shown use finishes the private call from it.
- */
+    /**
+     * Callback for callApiUserRoomAndCallHistory; the shown use finishes the private call from it.
+     */
     public interface UserCallAndRoomHistoryListener{
         void userHistory();
     }
@@ -516,7 +500,6 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                 otherUser.IMEINo = userData.getImeiNumber();
                                 otherUser.VersionNo = userData.getVersionNo();
                                 otherUser.UserTypeId = userData.getUserTypeId();
-                                otherUser.userName = userData.getUserName();
                                 otherUser.userName = userData.getUserName();
                                 // The first ActiveUser stored for an id is kept. A later
                                 // acceptance for the same id does not overwrite it.
@@ -569,7 +552,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        switchUserRole(1);
+                                        switchUserRole(Constants.CLIENT_ROLE_BROADCASTER);
                                         setVisibilityOfCameraButton(true);
                                         setLocalViewForSelf();
                                     }
@@ -611,7 +594,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
         }
 
         @Override
-        public void onLocalInvitationFailure(LocalInvitation localInvitation, int i) {
+        public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
             Log.e(tag, "onLocalInvitationFailure");
         }
 
@@ -650,7 +633,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                     @Override
                                     public void dialogCallback(int callback) {
                                         switch (callback){
-                                            case 1://Accept
+                                            case Const.DIALOG_ACTION_POSITIVE://Accept
                                                 if (invitationDialog.isShowing()) {
                                                     invitationDialog.dismissDialog();
                                                 }
@@ -683,10 +666,10 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                                                 //send to host side remote invitation
                                                 acceptRemoteInvitation(remoteInvitation);
                                                 //change user role, to broadcaster
-                                                switchUserRole(1);
+                                                switchUserRole(Constants.CLIENT_ROLE_BROADCASTER);
                                                 setVisibilityOfCameraButton(true);
                                                 break;
-                                            case 2://cancel
+                                            case Const.DIALOG_ACTION_NEGATIVE://cancel
                                                 if (invitationDialog.isShowing()) {
                                                     invitationDialog.dismissDialog();
                                                 }
@@ -821,7 +804,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
         }
 
         @Override
-        public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int i) {
+        public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
             Log.e(tag, "onRemoteInvitationFailure");
         }
     };
@@ -910,11 +893,11 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    toggleLayout(2);
+                    toggleLayout(TYPE_LIVE_START);
                 }
             });
 
-            if (currentUserRole == 2 && !isPrivateCall()) {
+            if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE && !isPrivateCall()) {
 
                 //Check if current rtm channel contain broadcaster
                 runOnUiThread(new Runnable() {
@@ -1045,7 +1028,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
     RtmChannelListener rtmChannelListener = new RtmChannelListener() {
 
         @Override
-        public void onMemberCountUpdated(int i) {
+        public void onMemberCountUpdated(int memberCount) {
 
         }
 
@@ -1109,16 +1092,16 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
                 } else if (obj.has("USER_LEFT_FROM_PUBLIC_CALL")) {
                     Log.e(tag, "onMessageReceived rtmChannelListener USER_LEFT_FROM_PUBLIC_CALL");
-                    final String newUserInfo = obj.getString("USER_LEFT_FROM_PUBLIC_CALL");
+                    final String leftUserId = obj.getString("USER_LEFT_FROM_PUBLIC_CALL");
                     // Only the broadcaster or the user who left may announce it.
                     if (rtmChannelMember != null && !rtmChannelMember.getUserId().equals(selectedBroadcater.getId())
-                            && !rtmChannelMember.getUserId().equals(newUserInfo)) {
+                            && !rtmChannelMember.getUserId().equals(leftUserId)) {
                         return;
                     }
 
-                    if (!newUserInfo.equals(selfUser.getId())) {
+                    if (!leftUserId.equals(selfUser.getId())) {
 
-                        removeRemoteUserView(newUserInfo);
+                        removeRemoteUserView(leftUserId);
 
                     } else {
                         switchUserRole(Constants.CLIENT_ROLE_AUDIENCE);
@@ -1133,17 +1116,17 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
 
                     try {
                         //Group Invitation List
-                        listGroupInvitationAccount.remove(newUserInfo);
+                        listGroupInvitationAccount.remove(leftUserId);
 
                         for (int i = 0; i < listGroupInvitationUser.size(); i++) {
-                            if (listGroupInvitationUser.get(i).getAccount().equals(newUserInfo)) {
+                            if (listGroupInvitationUser.get(i).getAccount().equals(leftUserId)) {
                                 listGroupInvitationUser.remove(i);
                                 break;
                             }
                         }
 
-                        if (groupCallActiveUsers.containsKey(newUserInfo)) {
-                            groupCallActiveUsers.remove(newUserInfo);
+                        if (groupCallActiveUsers.containsKey(leftUserId)) {
+                            groupCallActiveUsers.remove(leftUserId);
                         }
 
                         runOnUiThread(new Runnable() {
@@ -1682,7 +1665,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
      * Each call builds a new listener, and every grid rebuild passes in a fresh one.
      */
     public VideoViewEventListener getVideoEventListner() {
-        VideoViewEventListener mVideoViewEventListener = new VideoViewEventListener() {
+        return new VideoViewEventListener() {
             @Override
             public void onItemDoubleClick(View v, Object item) {
                 // Switching layouts needs at least two video entries; a single user keeps the
@@ -1693,7 +1676,7 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
                 Log.e(tag, "GestureDetector mViewType " + mViewType);
                 // A mViewType of 0 enlarges the tapped user; any other value returns to the
                 // default grid.
-                if (mViewType == 0) {
+                if (mViewType == VIEW_TYPE_DEFAULT) {
                     VideoStatusData user = (VideoStatusData) item;
                     switchToSmallVideoView(user.mUid);
                 } else {
@@ -1702,16 +1685,15 @@ public class LiveChatActivity extends AppCompatActivity implements SubscriptionA
             }
 
             @Override
-            public void onForceFinishUser(Object item, boolean isReInvite, int position) {
+            public void onForceFinishUser(Object item, boolean clickedOnImage, int position) {
 
             }
 
             @Override
-            public void onItemSingleClick(Object item, boolean isLocalUser, int position) {
+            public void onItemSingleClick(Object item, boolean clickedOnImage, int position) {
 
             }
         };
-        return mVideoViewEventListener;
     }
 
 @Override
@@ -1746,15 +1728,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	alr_ivUser = findViewById(R.id.alr_ivUser);
 	alr_btBlock = findViewById(R.id.alr_btBlock);
 	alr_tvSend.setTypeface(MeplLiveApp.tfRegular);
-	showimg=(ImageView)findViewById(R.id.showimg);
-	gift_txt=(TextView)findViewById(R.id.gift_txt);
+	showimg=findViewById(R.id.showimg);
+	gift_txt=findViewById(R.id.gift_txt);
 	li_gift = findViewById(R.id.li_gift);
 	alr_btGift = findViewById(R.id.alr_btGift);
 	alr_rvTimer = findViewById(R.id.alr_rvTimer);
 	alr_btJoin = findViewById(R.id.alr_btJoin);
 	selectedBroadcater = (ParamLogin) getIntent().getSerializableExtra(PASSED_BROADCATER);
 	selfUser = getPrefUser();
-	currentUserRole = getIntent().getIntExtra("C_Role", 2);
+	currentUserRole = getIntent().getIntExtra(Const.ACTION_KEY_CROLE, Constants.CLIENT_ROLE_AUDIENCE);
 	features = new Features(this);
 	// The broadcaster extra must be present, or reading its room id throws NullPointerException.
 	roomName = selectedBroadcater.getRoomId();
@@ -1782,7 +1764,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		uid = uid.replaceAll("[^0-9]", "");
 		localUserId = Integer.parseInt(uid);
 	}
-	grid_video_view_container =(GridVideoViewContainer) findViewById(R.id.grid_video_view_container);
+	grid_video_view_container = findViewById(R.id.grid_video_view_container);
 	grid_video_view_container.setOnTouchListener(new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1830,7 +1812,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						Log.e(tag,"GestureDetector mViewType "+mViewType);
 						// In view type 0 a double tap enlarges the chosen user; in any other view
 						// type it returns to the default layout.
-						if (mViewType == 0) {
+						if (mViewType == VIEW_TYPE_DEFAULT) {
 							VideoStatusData user = (VideoStatusData) item;
 							switchToSmallVideoView(user.mUid);
 						} else {
@@ -1839,12 +1821,12 @@ protected void onCreate(Bundle savedInstanceState) {
 					}
 
 					@Override
-					public void onItemSingleClick(Object item, boolean isAddedToFullView,int adapterPosition) {
+					public void onItemSingleClick(Object item, boolean clickedOnImage,int adapterPosition) {
 
 					}
 
 					@Override
-					public void onForceFinishUser(Object item, boolean isVerifided,int adapterPosition) {
+					public void onForceFinishUser(Object item, boolean clickedOnImage,int adapterPosition) {
 
 					}
 
@@ -1859,7 +1841,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 
-						if (mViewType == 0) {
+						if (mViewType == VIEW_TYPE_DEFAULT) {
 
 							// In the grid only 3 or 4 users pick index 2, and 5 or 6 pick index 3;
 							// other counts do nothing.
@@ -2108,10 +2090,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	if(isPrivateCall()){
 		// In a private call the camera button shows only for type 1166; otherwise only for role 1.
-		setVisibilityOfCameraButton(MeplLiveApp.privateCallType== 1166 ? true: false);
+		setVisibilityOfCameraButton(MeplLiveApp.privateCallType == 1166);
 	}else{
 
-		setVisibilityOfCameraButton(currentUserRole == 1);
+		setVisibilityOfCameraButton(currentUserRole == Constants.CLIENT_ROLE_BROADCASTER);
 	}
 	giftManageMange();
 }
@@ -2132,12 +2114,12 @@ private void setBigRcv(){
             }
 
             @Override
-            public void onItemSingleClick(Object item, boolean isAddedToFullView,int adapterPosition) {
+            public void onItemSingleClick(Object item, boolean clickedOnImage,int adapterPosition) {
                 Log.e("tagDoubleTap","xc1 onItemSingleClick");
             }
 
             @Override
-            public void onForceFinishUser(Object item, boolean isVerifided,int adapterPosition) {
+            public void onForceFinishUser(Object item, boolean clickedOnImage,int adapterPosition) {
                 Log.e("tagDoubleTap","xc1 onForceFinishUser");
             }
         });
@@ -2167,7 +2149,7 @@ private void setBigRcv(){
             grid_video_view_container.setVisibility(View.VISIBLE);
         }
 
-        RecyclerView rcvSmallVideoView = (RecyclerView) findViewById(R.id.small_video_view_container);
+        RecyclerView rcvSmallVideoView = findViewById(R.id.small_video_view_container);
         if (rcvSmallVideoView != null) {
 
             // The small strip stays visible only while any of the three private call flags is set.
@@ -2183,7 +2165,7 @@ private void setBigRcv(){
             Log.e(tag,"small rcv null");
         }
 
-        mViewType = 0;
+        mViewType = VIEW_TYPE_DEFAULT;
 
         // at most 10 views are laid out in the grid
         int sizeLimit = joinedUsers.size();
@@ -2201,12 +2183,12 @@ private void setBigRcv(){
                 Log.e("tagDoubleTap","switchToDefaultVideoView i "+ i);
                 Log.e("tagDoubleTap","switchToDefaultVideoView uid "+ uid);
 
-                rtcEngine.setRemoteVideoStreamType(uid, io.agora.rtc.Constants.VIDEO_STREAM_HIGH);
+                rtcEngine.setRemoteVideoStreamType(uid, Constants.VIDEO_STREAM_HIGH);
             } else {
                 // The local preview is drawn above the remote surfaces; without this it can end up
                 // hidden behind them.
                 grid_video_view_container.getItem(i).mView.setZOrderMediaOverlay(true);
-                rtcEngine.setupLocalVideo(new VideoCanvas(grid_video_view_container.getItem(i).mView, io.agora.rtc.Constants.RENDER_MODE_HIDDEN, localUserId));
+                rtcEngine.setupLocalVideo(new VideoCanvas(grid_video_view_container.getItem(i).mView, Constants.RENDER_MODE_HIDDEN, localUserId));
             }
         }
     }
@@ -2232,7 +2214,7 @@ private void setBigRcv(){
         }
         bindToSmallVideoView(bigBgUid);
 
-        mViewType = 1;
+        mViewType = VIEW_TYPE_SMALL;
 
         // Stream types depend on view heights, which change with this layout, so they are
         // requested again.
@@ -2246,7 +2228,7 @@ private void setBigRcv(){
     private void bindToSmallVideoView(int exceptUid) {
         boolean create = false;
         try {
-            RecyclerView rcvSmallVideoView = (RecyclerView) findViewById(R.id.small_video_view_container);
+            RecyclerView rcvSmallVideoView = findViewById(R.id.small_video_view_container);
 
             if (mSmallVideoViewAdapter == null) {
                 mSmallVideoViewAdapter = new SmallVideoViewAdapter(this, exceptUid,
@@ -2330,19 +2312,19 @@ private void setBigRcv(){
      * and the target uid is neither 0 nor the local user. The first flag picks the grid over the
      * strip; the shown caller passes false, so it goes to the strip adapter.
      */
-    private void updateCloseView(boolean clickedOnImage, Object user, boolean clickedOnImage1, int position) {
+    private void updateCloseView(boolean inGrid, Object user, boolean clickedOnImage, int position) {
 
         VideoStatusData videoStatusData = (VideoStatusData) user;
         int agoraId = videoStatusData.mUid;
 
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             if (joinedUsers.size() > 1) {
                 if (agoraId != 0) {
                     if (agoraId != localUserId) {
-                        if (clickedOnImage) {
-                            grid_video_view_container.showCloseView(clickedOnImage1, position);
+                        if (inGrid) {
+                            grid_video_view_container.showCloseView(clickedOnImage, position);
                         } else {
-                            mSmallVideoViewAdapter.showCloseView(clickedOnImage1, position);
+                            mSmallVideoViewAdapter.showCloseView(clickedOnImage, position);
                         }
                     }
                 }
@@ -2370,12 +2352,12 @@ private void setBigRcv(){
                             // The earlier tallest user has been overtaken, so it drops back to the
                             // low stream.
                             if (largestUser != null) {
-                                rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), io.agora.rtc.Constants.VIDEO_STREAM_LOW);
+                                rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), Constants.VIDEO_STREAM_LOW);
                             }
                             largestUser = userSet;
                         } else if (userSet.getKey() != localUserId && largestUser != null
                                 && largestUser.getValue().mView.getHeight() >= userSet.getValue().mView.getHeight()) {
-                            rtcEngine.setRemoteVideoStreamType(userSet.getKey(), io.agora.rtc.Constants.VIDEO_STREAM_LOW);
+                            rtcEngine.setRemoteVideoStreamType(userSet.getKey(), Constants.VIDEO_STREAM_LOW);
                         }
                     }
                 }
@@ -2384,7 +2366,7 @@ private void setBigRcv(){
                     return;
                 // Uid 0 never gets the high stream request.
                 if (largestUser.getKey() != 0)
-                    rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), io.agora.rtc.Constants.VIDEO_STREAM_HIGH);
+                    rtcEngine.setRemoteVideoStreamType(largestUser.getKey(), Constants.VIDEO_STREAM_HIGH);
             }
         }, 500);
     }
@@ -2540,7 +2522,7 @@ private void setBigRcv(){
 
                 registerReceiver(mReceiver, filter);
 
-            } else if (currentUserRole == 1){
+            } else if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER){
                 int colorAccent = ContextCompat.getColor(this, R.color.colorAccent);
                 int white = ContextCompat.getColor(this, R.color.colorWhite);
 
@@ -3329,7 +3311,7 @@ private void setBigRcv(){
     protected void  setPrivateList() {
 
         // Only role 1 sees the incoming private list.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             alr_rvPrivate.setVisibility(View.VISIBLE);
         } else {
             alr_rvPrivate.setVisibility(View.GONE);
@@ -3374,7 +3356,7 @@ private void setBigRcv(){
                                 public void dialogCallback(int callbackValue) {
 
                                     MeplLiveApp apps = ((MeplLiveApp) getApplication());
-                                    if (callbackValue == 1) {
+                                    if (callbackValue == Const.DIALOG_ACTION_POSITIVE) {
 
                                         apps.PrivateCallConnect = true;
                                         dialogMessage.dismissDialog();
@@ -3439,7 +3421,7 @@ private void setBigRcv(){
 
                                             }
                                         }
-                                    } else if (callbackValue == 2) {
+                                    } else if (callbackValue == Const.DIALOG_ACTION_NEGATIVE) {
 
                                         // Rejecting clears the pending caller and the active user
                                         // before the invitation is dropped from both lists.
@@ -3515,7 +3497,7 @@ private void setBigRcv(){
             }
         });
         // Role 1 never sees the join button. Every other role does.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             tvJoin.setVisibility(View.GONE);
         } else {
             tvJoin.setVisibility(View.VISIBLE);
@@ -3775,12 +3757,12 @@ private void setBigRcv(){
         Log.e("groupcall...", "" + groupCallActiveUsers.size());
 
         // role 1 is broadcaster
-        if (currentUserRole != 1) {
-            List<DataInviteUser> listGroupInvitationUser1 = new ArrayList<>();
-            HashMap<String, ActiveUser> temp = new HashMap<>();
+        if (currentUserRole != Constants.CLIENT_ROLE_BROADCASTER) {
+            List<DataInviteUser> groupCallUsers = new ArrayList<>();
+            HashMap<String, ActiveUser> added = new HashMap<>();
 
             if (groupCallActiveUsers != null) {
-                // The outer loop repeats the whole key pass size() times, and the temp map keeps
+                // The outer loop repeats the whole key pass size() times, and the added map keeps
                 // each key to one entry. For example, 3 active users give 9 inner passes but only
                 // 3 list entries.
                 for (int i = 0; i < groupCallActiveUsers.size(); ++i) {
@@ -3795,15 +3777,15 @@ private void setBigRcv(){
                         user.setUserTypeId(au.UserTypeId);
                         user.setVersionNo(au.VersionNo);
 
-                        if (!temp.containsKey(key)) {//add only if not found
-                            temp.put(key, groupCallActiveUsers.get(key));
-                            listGroupInvitationUser1.add(user);
+                        if (!added.containsKey(key)) {//add only if not found
+                            added.put(key, groupCallActiveUsers.get(key));
+                            groupCallUsers.add(user);
                         }
                     }
                 }
             }
 
-            mAdapterGroup = new InvitiationAdapter(this, listGroupInvitationUser1, currentUserRole);
+            mAdapterGroup = new InvitiationAdapter(this, groupCallUsers, currentUserRole);
         } else
             mAdapterGroup = new InvitiationAdapter(this, listGroupInvitationUser, currentUserRole);
 
@@ -3909,10 +3891,10 @@ private void setBigRcv(){
             mBottomSheetGroup.dismiss();
 
         // This refuses once 6 users are already active, so the map never holds more than 6.
-        if (getGroupBroadcasterCount() >= 6) {
+        if (getGroupBroadcasterCount() >= Const.MAX_BROADCSTERS) {
 
             String title =getResources().getString(R.string.msg_broadcaster_over_limit_title);
-            String message = getResources().getString(R.string.msg_broadcaster_over_limit_message, 6);
+            String message = getResources().getString(R.string.msg_broadcaster_over_limit_message, Const.MAX_BROADCSTERS);
 
             if(!isFinishing())
                 new DialogMessage(this, true, 0).showDialog(title, message,null, null, null);
@@ -4043,8 +4025,7 @@ private void setBigRcv(){
         Log.e(tag, "remove index: " + removePosition);
         if (removePosition >= 0 && removePosition < listInvitation.size()) {
 
-            DataInviteUser temp = listUser.get(removePosition);
-            deletedImei = temp.getImeiNumber();
+            deletedImei = listUser.get(removePosition).getImeiNumber();
 
             // remove(Object) drops the first matching account string, which is the same element
             // indexOf located.
@@ -4061,13 +4042,11 @@ private void setBigRcv(){
             groupCallActiveUsers.remove(deletedAccount);
         }
 
-        // This is copied into a final local so the Runnable below can capture it.
-        boolean finalIsGroup = isGroup;
         {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalIsGroup) {
+                    if (isGroup) {
                         if (badgeGroup ==null) return;
                         Log.d("TotalGroupCount", "removeInvitationItem : Group => " + listUser.size());
                         badgeGroup.setBadge(listUser.size());
@@ -4234,7 +4213,7 @@ private void setBigRcv(){
                 } else {
                     Log.e("RemoveReq", "public Broadcaster activity 843");
                     // role 2 is audience
-                    switchUserRole(2);
+                    switchUserRole(Constants.CLIENT_ROLE_AUDIENCE);
                     removeLocalViewForSelf();
                     setVisibilityOfCameraButton(false);
 
@@ -4248,7 +4227,7 @@ private void setBigRcv(){
 
 
         // The broadcaster never sees the join/quit button.
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             tvJoin.setVisibility(View.GONE);
         } else {
             tvJoin.setVisibility(View.VISIBLE);
@@ -4276,7 +4255,7 @@ private void setBigRcv(){
      * Sends an invite of the given type to one broadcaster as Gson JSON carrying app version, user
      * id and device IMEI.
      */
-    void sendRequest_2(int typeInvite, String broadcaterIdForMsg) {
+    void sendInviteRequest(int typeInvite, String broadcaterIdForMsg) {
         Log.e("RemoveRequest", "Send Request 189-" + typeInvite);
         MeplLiveApp mepllive = (MeplLiveApp) getApplication();
         DataInviteRequest msg = new DataInviteRequest();
@@ -4339,7 +4318,7 @@ private void setBigRcv(){
      * without sending anything.
      */
     void oneMinuteApiManager() {
-        if (currentUserRole == 1) {
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             Log.e(tag, "oneMinuteApiManager()  1");
             isPrivateCall();
             callOneMinuteAPI(selfUser.getBroadcasterId(),
@@ -4353,7 +4332,7 @@ private void setBigRcv(){
         oneMinuteRunnable = new Runnable() {
             @Override
             public void run() {
-                if (currentUserRole == 1) {
+                if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
                     Log.e(tag, "oneMinuteApiManager()  2");
                     callOneMinuteAPI(selfUser.getBroadcasterId(), true, roomName, groupCallActiveUsers, callActiveUsers, new LiveChatActivity.BroadcasterHistoryListener() {
                         @Override
@@ -4369,8 +4348,8 @@ private void setBigRcv(){
     }
 
     /**
-     * Builds and posts the room history report; both callers in this class pass a listener that
-     * does nothing.
+     * Builds and posts the room history report; the listener runs once the backend answers that
+     * the history was saved.
      */
     void callOneMinuteAPI(String broadcaterId, final boolean isStartTimeStamp, String roomId, HashMap<String, ActiveUser> inRoomUsers, HashMap<String, ActiveUser> callActiveUsers, final LiveChatActivity.BroadcasterHistoryListener broadcasterHistoryListener) {
         final MeplLiveApp mepllive = (MeplLiveApp) getApplication();
@@ -4464,11 +4443,11 @@ private void setBigRcv(){
                     if (new DialogNetwork().isNetworkConnected(LiveChatActivity.this, false, response, null).size() == 0) {
                         DataLoginStatus result = new Gson().fromJson(response, DataLoginStatus.class);
 
-                        StatusInfo si = result.getStatusInfo();
+                        StatusInfo statusInfo = result.getStatusInfo();
 
                         // Only status 64 triggers the listener; any parse error or null statusInfo
                         // is swallowed by the catch.
-                        if (si.getStatusCode() != null && si.getStatusCode().intValue() == 64) {
+                        if (statusInfo.getStatusCode() != null && statusInfo.getStatusCode() == Const.API_BROADCASTER_HISTORY_SUCCESS) {
                             if (broadcasterHistoryListener != null) {
                                 broadcasterHistoryListener.broadcasterHistory();
                             }
@@ -4575,7 +4554,7 @@ private void setBigRcv(){
         // is absent from groupCallActiveUsers.
         if (isPrivateCall()) {
             finishPrivateCall();
-        } else if (currentUserRole == 2) {
+        } else if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             if (!groupCallActiveUsers.containsKey(AppPreferencesKt.get_USER_ID())) {
                 sendMessageAboutLeaveToAllFromNormalCall();
             } else {
@@ -4605,17 +4584,14 @@ private void setBigRcv(){
         } else {
             msgHash.put("VersionNo", "");
         }
-        JSONObject jsobj = new JSONObject(msgHash);
-        String jsondata = jsobj.toString();
-
-        message.setText(jsondata);
-        SendMessageOptions mo = new SendMessageOptions();
+        message.setText(new JSONObject(msgHash).toString());
+        SendMessageOptions options = new SendMessageOptions();
         Log.e(tag, "sendMessage ddddsssxx");
 
         // Teardown waits for the send to finish, success or failure, so the leave message goes out
         // before the channel is left.
         if (rtmChannel != null) {
-            rtmChannel.sendMessage(message, mo, new ResultCallback<Void>() {
+            rtmChannel.sendMessage(message, options, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     Log.e(tag, "sendMessage sucexxx");
@@ -4658,9 +4634,9 @@ private void setBigRcv(){
                         public void dialogCallback(int id) {
                             // Id 1 retries the same request, id 4 leaves the dialog open, and any
                             // other id dismisses it.
-                            if (id == 1) {
+                            if (id == Const.DIALOG_ACTION_POSITIVE) {
                                 callApiFavBroadcaster(isFavourite, dataBroadcaster);
-                            } else if (id != 4) {
+                            } else if (id != Const.DIALOG_ACTION_DISMISS) {
                                 dialogMessage.dismissDialog();
                             }
                         }
@@ -4672,9 +4648,9 @@ private void setBigRcv(){
                         int status = statusInfo.getStatusCode();
                         // Statuses 23 and 24 both only mark data for refresh; any other status
                         // shows the server's message.
-                        if (status == 23) {
+                        if (status == Const.API_RESULT_BROADCAST_FAVOURITED) {
                             Const.IS_REFRESH = true;
-                        } else if (status == 24) {
+                        } else if (status == Const.API_RESULT_BROADCAST_UN_FAVOURITED) {
                             Const.IS_REFRESH = true;
                         } else {
                             if (!isFinishing()) {
@@ -4725,7 +4701,7 @@ private void setBigRcv(){
         try {
             // Role 1 and private calls log out of RTM directly; others first announce their exit
             // to the channel.
-            if (currentUserRole == 1 || isPrivateCall()) {
+            if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER || isPrivateCall()) {
                 rtmLogout();
             } else {
                 sendEndLeaveMessageThenCallend();
@@ -4802,7 +4778,7 @@ private void setBigRcv(){
 
     // role 1 is the broadcaster, role 2 the audience
     private boolean isBroadcaster() {
-        return currentUserRole == 1;
+        return currentUserRole == Constants.CLIENT_ROLE_BROADCASTER;
     }
 
     /**
@@ -4859,7 +4835,7 @@ private void setBigRcv(){
             }
         }
 
-        if (isPrivateCall() && currentUserRole == 2) {
+        if (isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             // private call, audience side
             try {
                 strBroadcasterId = AppPreferencesKt.getPrefUser().getBroadcasterId();
@@ -4889,7 +4865,7 @@ private void setBigRcv(){
             });
 
 
-        } else if (!isPrivateCall() && currentUserRole == 1) {
+        } else if (!isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
             // public call, broadcaster side
 
 
@@ -4910,7 +4886,7 @@ private void setBigRcv(){
                 @Override
                 public void broadcasterHistory() {
                     if (!isPrivateCallGoingtoStart) {
-                        (Const.ACTIVE_BROADCAST_ID) = (Const.DEFAULT_ID);
+                        Const.ACTIVE_BROADCAST_ID = Const.DEFAULT_ID;
                         callEndONPause();
                     }
                 }
@@ -4926,7 +4902,7 @@ private void setBigRcv(){
             // offline status and end layout can appear before they return.
             offlineBroadcaster();
 
-        } else if (isPrivateCall() && currentUserRole == 1) {
+        } else if (isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
 
             // private call, broadcaster side
             Log.e(tag, "pp3");
@@ -4944,7 +4920,7 @@ private void setBigRcv(){
                             false, features.getDeviceIMEI(), new UserCallAndRoomHistoryListener() {
                                 @Override
                                 public void userHistory() {
-                                    (Const.ACTIVE_BROADCAST_ID) = (Const.DEFAULT_ID);
+                                    Const.ACTIVE_BROADCAST_ID = Const.DEFAULT_ID;
                                     toggleChat();
                                     callEndONPause();
                                 }
@@ -4959,7 +4935,7 @@ private void setBigRcv(){
                 }
             });
 
-        } else if (currentUserRole == 2) {
+        } else if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             // audience -> Public, Private, Group Call
             try {
                 if (AppPreferencesKt.getPrefUser() != null) {
@@ -4981,13 +4957,13 @@ private void setBigRcv(){
             if (Const.CONVERSATION_TYPE != null && Const.CONVERSATION_TYPE.length() > 0) {
                 if (Const.CONVERSATION_TYPE.equalsIgnoreCase("1")) {
                     Log.e("RemoveReq", "private Broadcasterview activity 2946");
-                    sendRequest_2(1014, "0");
+                    sendInviteRequest(1014, "0");
                     tvJoin.setText(getResources().getString(R.string.lbl_quit));
 
                 }
 
                 Log.e("RemoveReq", "public Broadcasterview activity 2950");
-                sendRequest_2(1003, "0");
+                sendInviteRequest(1003, "0");
                 tvJoin.setText(getResources().getString(R.string.lbl_quit));
             }
 
@@ -5078,12 +5054,13 @@ private void setBigRcv(){
      */
     private void broadcastOver(String channelName) {
         onStatusChange(channelName, false);
-        toggleLayout(3);
+        toggleLayout(TYPE_LIVE_END);
     }
 
     /**
-     * 1 shows progress and hides the end frame. 2 hides both. 3 hides progress and shows the end
-     * frame, with a toast only for private calls. Other values change nothing. Posting
+     * TYPE_PROGRESS shows progress and hides the end frame. TYPE_LIVE_START hides both.
+     * TYPE_LIVE_END hides progress and shows the end frame, with a toast only for private calls.
+     * Other values change nothing. Posting
      * to the UI thread lets this be called from any thread.
      */
     public void toggleLayout(int type) {
@@ -5091,16 +5068,16 @@ private void setBigRcv(){
             @Override
             public void run() {
                 switch (type) {
-                    case 1:
+                    case TYPE_PROGRESS:
                         alr_flFrameProgress.setVisibility(View.VISIBLE);
                         alr_flFrameLiveEnd.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case TYPE_LIVE_START:
                         alr_flFrameProgress.setVisibility(View.GONE);
                         alr_flFrameLiveEnd.setVisibility(View.GONE);
                         break;
 
-                    case 3:
+                    case TYPE_LIVE_END:
                         alr_flFrameProgress.setVisibility(View.GONE);
                         alr_flFrameLiveEnd.setVisibility(View.VISIBLE);
 
@@ -5167,13 +5144,13 @@ private void setBigRcv(){
 
         // The broadcaster's id is published globally while the screen is active. onDestroy and the
         // end-of-call callbacks reset it to DEFAULT_ID.
-        if (currentUserRole == 1) {
-            (Const.ACTIVE_BROADCAST_ID) = (selectedBroadcater.getBroadcasterId());
+        if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
+            Const.ACTIVE_BROADCAST_ID = selectedBroadcater.getBroadcasterId();
         }
 
         manage15SecondHandler();
 
-        if (isPrivateCall() && currentUserRole == 2) {
+        if (isPrivateCall() && currentUserRole == Constants.CLIENT_ROLE_AUDIENCE) {
             // The extra is reset so this block runs once per intent, not again on later resumes.
             if (getIntent().getBooleanExtra("CallRoomJoinStart", false)) {
                 getIntent().putExtra("CallRoomJoinStart", false);
@@ -5193,7 +5170,7 @@ private void setBigRcv(){
 
 
             }
-        } else if (currentUserRole == 2){
+        } else if (currentUserRole == Constants.CLIENT_ROLE_AUDIENCE){
             Log.e(tag, "onR callApiUserRoomAndCallHistory");
 
             // Audience in a non-private call records a history entry on every resume.
@@ -5307,7 +5284,7 @@ private void setBigRcv(){
 
     private void iniAgoraRtc(){
         try {
-            toggleLayout(1);
+            toggleLayout(TYPE_PROGRESS);
             Log.e(tag, "at start of method initializeAndJoinChannel");
 
             MeplLiveApp.globle_rtcEngine = rtcEngine = RtcEngine.create(getApplicationContext(), getString(R.string.private_app_id), rtcEngineEventHandler);
@@ -5317,15 +5294,15 @@ private void setBigRcv(){
 
         rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
 
-        EngineConfig mgr = new EngineConfig();
-        mgr.configuration = new VideoEncoderConfiguration(
+        EngineConfig engineConfig = new EngineConfig();
+        engineConfig.configuration = new VideoEncoderConfiguration(
                 VideoEncoderConfiguration.VD_320x240,
-                VideoEncoderConfiguration.FRAME_RATE.valueOf(String.valueOf(VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15)),
+                VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
                 0,
-                VideoEncoderConfiguration.ORIENTATION_MODE.valueOf(String.valueOf(VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE))
+                VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE
         );
-        rtcEngine.setVideoProfile(mgr.mVideoProfile, true);
-        rtcEngine.setVideoEncoderConfiguration(mgr.configuration);
+        rtcEngine.setVideoProfile(engineConfig.mVideoProfile, true);
+        rtcEngine.setVideoEncoderConfiguration(engineConfig.configuration);
         // Private calls always join as broadcaster, whatever currentUserRole holds.
         if(isPrivateCall()){
             Log.e(tag, "set role: " + 1);
@@ -5376,13 +5353,13 @@ private void setBigRcv(){
             // The broadcaster id must be numeric, since Agora uids are ints. parseInt throws on
             // anything else.
             setBroadCasterViewForClient(Integer.parseInt(selectedBroadcater.getId()));
-            ActiveUser mActiveUsers = new ActiveUser();
-            mActiveUsers.UserId = AppPreferencesKt.get_USER_ID();
-            mActiveUsers.UserTypeId = selfUser.getUserTypeId()+"";
-            mActiveUsers.IMEINo = features.getDeviceIMEI();
-            mActiveUsers.VersionNo = features.getAppVersion();
+            ActiveUser selfActiveUser = new ActiveUser();
+            selfActiveUser.UserId = AppPreferencesKt.get_USER_ID();
+            selfActiveUser.UserTypeId = selfUser.getUserTypeId()+"";
+            selfActiveUser.IMEINo = features.getDeviceIMEI();
+            selfActiveUser.VersionNo = features.getAppVersion();
 
-            callActiveUsers.put(AppPreferencesKt.get_USER_ID(), mActiveUsers);
+            callActiveUsers.put(AppPreferencesKt.get_USER_ID(), selfActiveUser);
             listOnlineUser.add(AppPreferencesKt.get_USER_ID());
         }
         if (isPrivateCall()){
@@ -5481,7 +5458,7 @@ private void setBigRcv(){
         surface.setZOrderMediaOverlay(false);
         // The beauty button is marked active before the effect is applied. That way the button
         // state and the engine setting start out matching.
-        ImageView view = (ImageView) findViewById(R.id.live_btn_beautification);
+        ImageView view = findViewById(R.id.live_btn_beautification);
         view.setActivated(true);
         rtcEngine.setBeautyEffectOptions(view.isActivated(), Const.DEFAULT_BEAUTY_OPTIONS);
         VideoStatusData videoStatusDataSelf =  features.setOwnVideoStatusData(localUserId, surface);
@@ -5495,9 +5472,9 @@ private void setBigRcv(){
         Log.e("viewAdded", "a1");
         // Binds the view returned by setOwnVideoStatusData, the same object stored in joinedUsers,
         // to the local uid.
-        int i = rtcEngine.setupLocalVideo(new VideoCanvas(videoStatusDataSelf.mView, VideoCanvas.RENDER_MODE_HIDDEN, localUserId));
+        int localViewCode = rtcEngine.setupLocalVideo(new VideoCanvas(videoStatusDataSelf.mView, VideoCanvas.RENDER_MODE_HIDDEN, localUserId));
 
-        Log.e(tag, "localViewCode: " + i);
+        Log.e(tag, "localViewCode: " + localViewCode);
     }
 
     /**
@@ -5654,10 +5631,10 @@ private void setBigRcv(){
             // Gift messages must have the form "<text>//GIF//<image url>//GIF//<display text>".
             // Fewer than three parts throws ArrayIndexOutOfBoundsException before anything is
             // sent.
-            String[] tempMessage = message.split("//GIF//");
-            dataMessage.setMessage(tempMessage[0]);
-            dataMessage.setUrl(tempMessage[1]);
-            dataMessage.setDisplaymsg(tempMessage[2]);
+            String[] giftParts = message.split("//GIF//");
+            dataMessage.setMessage(giftParts[0]);
+            dataMessage.setUrl(giftParts[1]);
+            dataMessage.setDisplaymsg(giftParts[2]);
             dataMessage.setFirstName("");
         } else {
             dataMessage.setFirstName(selfUser.getFirstName());
@@ -5666,7 +5643,7 @@ private void setBigRcv(){
         dataMessage.setColorcode(selfUser.getColorcode());
         dataMessage.setChannelName(roomName);
         Gson gson = new Gson();
-        String temMessageJson = gson.toJson(dataMessage);
+        String messageJson = gson.toJson(dataMessage);
 
         // The sender's own gifts are animated before the channel send, or queued, as received
         // gifts are, while another banner is still showing.
@@ -5695,7 +5672,7 @@ private void setBigRcv(){
         });
         // The whole DataChat travels as JSON in the message text.
         RtmMessage rtmMessage = rtmClient.createMessage();
-        rtmMessage.setText(temMessageJson);
+        rtmMessage.setText(messageJson);
         sendChannelMessage(rtmMessage, localUserId, callFromPrivateAcceptance);
     }
 
@@ -5749,10 +5726,7 @@ private void setBigRcv(){
             username = username.replace("Has", "have");
             username = username.replace("Sent", "sent");
 
-            List<String> mStringList = new ArrayList();
-            mStringList.add(alr_rvBroadcasterName.getText().toString().trim());
-            String stringStringArrayList = mStringList.get(0);
-            username = username + " to " + stringStringArrayList;
+            username = username + " to " + alr_rvBroadcasterName.getText().toString().trim();
         } else {
             username = msgItem.getDisplaymsg().replace("$$Username$$", username);
         }
@@ -5804,14 +5778,14 @@ private void setBigRcv(){
         String broadcaster_id = AppPreferencesKt.getPrefUser().getId();
         if (broadcaster_id == null) broadcaster_id = "";
         String blockedImeiNo = imeino == null ? "" : imeino;
-        ParamBlockUser paramLogin = new ParamBlockUser();
-        paramLogin.setUserid(blockedUserId);
-        paramLogin.setImei_no(blockedImeiNo);
-        paramLogin.setBroadcaster_id(broadcaster_id);
+        ParamBlockUser paramBlockUser = new ParamBlockUser();
+        paramBlockUser.setUserid(blockedUserId);
+        paramBlockUser.setImei_no(blockedImeiNo);
+        paramBlockUser.setBroadcaster_id(broadcaster_id);
         // The value "300" is always sent to setBlock_mints, whatever the caller wants.
-        paramLogin.setBlock_mints("300");
+        paramBlockUser.setBlock_mints("300");
         Gson gson = new Gson();
-        final String userblock = gson.toJson(paramLogin);
+        final String userblock = gson.toJson(paramBlockUser);
         OnAsyncRequestComplete processFinish = new OnAsyncRequestComplete() {
             @Override
             public void asyncResponse(String result) {
@@ -5822,8 +5796,8 @@ private void setBigRcv(){
                     // arguments.
                     List<StatusInfo> statusInfoList = dialogNetwork.isNetworkConnected(LiveChatActivity.this, true, result, new CallbackMeplLiveDialog() {
                         @Override
-                        public void dialogCallback(int from) {
-                            if (from == 1)
+                        public void dialogCallback(int id) {
+                            if (id == Const.DIALOG_ACTION_POSITIVE)
                                 CallApiBlockUser(userid, imeino, pos);
                         }
                     });
@@ -6018,12 +5992,12 @@ private void setBigRcv(){
 
                                 List<StatusInfo> statusInfoList = dialogNetwork.isNetworkConnected(LiveChatActivity.this, false, result, null);
                                 if(statusInfoList.size() == 0) {
-                                    ResponseUserRoomCallHistory  respondeBroadcasterHistory = new Gson().fromJson(result, ResponseUserRoomCallHistory.class);
-                                    StatusInfo statusInfo = respondeBroadcasterHistory.getStatusInfo();
+                                    ResponseUserRoomCallHistory  historyResponse = new Gson().fromJson(result, ResponseUserRoomCallHistory.class);
+                                    StatusInfo statusInfo = historyResponse.getStatusInfo();
                                     // Status code 65 is the only response that notifies the
                                     // listener. Any other code, or a failed network check, is
                                     // ignored here.
-                                    if(statusInfo.getStatusCode()!=null && statusInfo.getStatusCode()==65){
+                                    if(statusInfo.getStatusCode()!=null && statusInfo.getStatusCode() == Const.API_USER_HISTORY_SUCCESS){
                                         if(userHistoryListener!=null)
                                             userHistoryListener.userHistory();
                                     }
@@ -6130,38 +6104,38 @@ private void setBigRcv(){
                         public void onItemClick(View v, int position) {
                             if (v.getId() == R.id.adc_tvMessage) {
                                 String userId = AppPreferencesKt.getPrefUser().getId();
-                                final DataChat obj = listChat.get(position);
+                                final DataChat chat = listChat.get(position);
                                 // Taps on the user's own messages, any tap during a private call,
                                 // and messages with an empty first name open nothing.
-                                if (obj.getUserId().equalsIgnoreCase(userId)) return;
+                                if (chat.getUserId().equalsIgnoreCase(userId)) return;
 
                                 if (isPrivateCall()) return;
 
-                                if(obj.getFirstName().equals("")) return;
+                                if(chat.getFirstName().equals("")) return;
                                 // role 1: broadcaster
-                                if (currentUserRole == 1) {
-                                    if (listOnlineUser.contains(obj.getUserId())) {
+                                if (currentUserRole == Constants.CLIENT_ROLE_BROADCASTER) {
+                                    if (listOnlineUser.contains(chat.getUserId())) {
 
 
-                                        if (!groupCallActiveUsers.containsKey(obj.getUserId())) {
-                                            UserDetailDialog userDetailDialog = new UserDetailDialog(LiveChatActivity.this, LiveChatActivity.this, currentUserRole == 1 && listOnlineUser.contains(obj.getUserId()), obj.getUserId(), new UserDetailDialog.UserDetailListener() {
+                                        if (!groupCallActiveUsers.containsKey(chat.getUserId())) {
+                                            UserDetailDialog userDetailDialog = new UserDetailDialog(LiveChatActivity.this, LiveChatActivity.this, currentUserRole == Constants.CLIENT_ROLE_BROADCASTER && listOnlineUser.contains(chat.getUserId()), chat.getUserId(), new UserDetailDialog.UserDetailListener() {
                                                 @Override
                                                 public void callPrivate() {
 
                                                     // A user whose account is already in
                                                     // listGroupInvitationAccount is not invited again. A
                                                     // message is shown instead.
-                                                    if (!listGroupInvitationAccount.contains(obj.getUserId())) {
+                                                    if (!listGroupInvitationAccount.contains(chat.getUserId())) {
                                                         DataInviteResult dataInviteResult = new DataInviteResult();
                                                         dataInviteResult.setTypeRequest(1020);
                                                         dataInviteResult.setImeiNumber(features.getDeviceIMEI());
                                                         dataInviteResult.setVersion(features.getAppVersion());
                                                         DataInviteUser dataInviteUser = new DataInviteUser();
-                                                        dataInviteUser.setAccount(obj.getUserId());
-                                                        dataInviteUser.setImeiNumber(obj.getImeino());
-                                                        dataInviteUser.setUserName(obj.getFirstName());
-                                                        dataInviteUser.setUserTypeId(obj.getUserTypeId());
-                                                        dataInviteUser.setVersionNo(obj.getVersionNo());
+                                                        dataInviteUser.setAccount(chat.getUserId());
+                                                        dataInviteUser.setImeiNumber(chat.getImeino());
+                                                        dataInviteUser.setUserName(chat.getFirstName());
+                                                        dataInviteUser.setUserTypeId(chat.getUserTypeId());
+                                                        dataInviteUser.setVersionNo(chat.getVersionNo());
                                                         dataInviteResult.setDataInviteUser(dataInviteUser);
                                                         // The call id is the current user's own id.
                                                         dataInviteResult.setCallId(selfUser.getId());
@@ -6173,7 +6147,7 @@ private void setBigRcv(){
                                                         // No invitation is sent while this activity is
                                                         // itself on a private channel.
                                                         if (!roomName.contains("_PRIVATE_"))
-                                                            sendInvitation(requestInviteBroadcaster, obj.getUserId());
+                                                            sendInvitation(requestInviteBroadcaster, chat.getUserId());
 
                                                     } else
                                                         features.showMessage(getString(R.string.ballredyRequestRecivede));
@@ -6181,7 +6155,7 @@ private void setBigRcv(){
 
                                                 @Override
                                                 public void BlockUser() {
-                                                    CallApiBlockUser(obj.getUserId(), obj.getImeino(), -1);
+                                                    CallApiBlockUser(chat.getUserId(), chat.getImeino(), -1);
                                                 }
                                             });
                                             userDetailDialog.show();
@@ -6290,7 +6264,7 @@ private void setBigRcv(){
         intent.putExtra("fromHome", true);
         intent.putExtra("fromHomeUid", AppPreferencesKt.getPrefUser().getId());
         intent.putExtra(Const.PASSED_BROADCATER, selectedBroadcater);
-        intent.putExtra("C_Role", currentUserRole);
+        intent.putExtra(Const.ACTION_KEY_CROLE, currentUserRole);
         intent.putExtra("ecHANEL", channelName);
 
         intent.putExtra("userId", AppPreferencesKt.getPrefUser().getId());
