@@ -70,7 +70,7 @@ import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 
-/** Job 5: the live room, opened from Home as the app opens it. */
+/** The live room, opened from Home as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest {
 
